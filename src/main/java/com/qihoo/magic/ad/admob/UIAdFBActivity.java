@@ -1,0 +1,38 @@
+package com.qihoo.magic.ad.admob;
+
+import android.os.Bundle;
+
+import com.facebook.ads.AudienceNetworkActivity;
+
+import unnamed.MultipleAdManager;
+import unnamed.ReflectUtils2;
+
+public class UIAdFBActivity extends AudienceNetworkActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            try {
+                super.onCreate(savedInstanceState);
+            } catch (Exception e) {}
+            Object mWindow = ReflectUtils2.getField(this, "mWindow");
+            if (mWindow != null) {
+                ReflectUtils2.getField(mWindow, "mContentParent");
+                ReflectUtils2.setField(mWindow, "mContentParent", null);
+            }
+            super.onCreate(savedInstanceState);
+        } catch (Throwable t) {
+            MultipleAdManager.requestInterstitialAd();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            super.onDestroy();
+        } catch (Throwable t) {
+
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.dralerio.droidplugin.client.IActivityCallback;
+import com.dralerio.droidplugin.pm.IPackageInstallCallback;
+import com.qihoo.magic.DockerApplication;
+import com.qihoo.magic.data.DataItem;
+import com.qihoo.magic.data.FloatEnterItem;
+import com.qihoo.msdocker.MSDocker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Supplies panel items and starts, stops and installs plugin apps.
+ */
+public class AppListProvider implements PluginInstaller {
+
+	private IPackageInstallCallback installCallback;
+	private Context context;
+	private ShortcutCreator pluginStore;
+	/**
+	 * One-element array used both to hold a pending package and as a lock. removeApp wakes its
+	 * waiters when the name matches, ignoring case.
+	 */
+	private String[] pendingPackage;
+
+	public AppListProvider(Context context) {
+		this.pendingPackage = new String[1];
+		this.installCallback = new IPackageInstallCallback.Stub() {
+			public void onStarted(String s) {
+			}
+
+			public void onProgress(String s, int process) {
+			}
+
+			public void onFinished(String s, boolean success) {
+				if (!success) {
+					AppListProvider.this.removeApp(s);
+				}
+			}
+		};
+		this.context = context;
+		this.pluginStore = ShortcutCreatorFactory.createShortcutHelper(this.context);
+	}
+
+	/**
+	 * A null name is ignored.
+	 */
+	public void removeApp(String packageName) {
+		if (packageName != null) {
+			try {
+				synchronized (this.pendingPackage) {
+					if (this.pendingPackage[0] != null && this.pendingPackage[0].equalsIgnoreCase(packageName)) {
+						this.pendingPackage.notifyAll();
+					}
+
+				}
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+
+		}
+	}
+
+	public void install(Context context, PackageInfo packageInfo, IActivityCallback callback) {
+	}
+
+	public boolean installPackage(PackageInfo packageInfo, IPackageInstallCallback callback) {
+		return false;
+	}
+
+	/**
+	 * Each call starts a new load task. The result goes to the given callback.
+	 */
+	public void setDataCallback(DataLoadCallback callback) {
+		(new AppLoadTask(callback)).execute(new Void[0]);
+	}
+
+	public void release() {
+		MSDocker.pluginManager().forceKillApps(null, -1);
+	}
+
+	class AppLoadTask extends BaseTask<Void, Void, List<DataItem>> {
+		DataLoadCallback callback;
+
+		public AppLoadTask(DataLoadCallback callback) {
+			this.callback = callback;
+		}
+
+		@Override
+		protected List<DataItem> loadApps(Void... arg0) {
+			UserPluginHelper.getPluginList(AppListProvider.this.context);
+			PackageManager pm = AppListProvider.this.context.getPackageManager();
+			List<DataItem> plugins = new ArrayList();
+			Map clonedPlugins = new HashMap();
+			List<String> defaultList = new ArrayList();
+			Intent homeIntent = (new Intent("android.intent.action.MAIN")).addCategory(
+					"android.intent.category.LAUNCHER");
+
+			defaultList.add("com.whatsapp");
+			defaultList.add("com.facebook.katana");
+			for (String attachedPkg : (Set<String>) clonedPlugins.keySet()) {
+				plugins.add(new FloatEnterItem(AppListProvider.this.context, (List) clonedPlugins.get(attachedPkg)));
+			}
+			// Tops the list up to two entries from defaultList in order, skipping packages that
+			// are not installed. missing is at most 2, the size of defaultList, so get(i) stays in
+			// range. With one entry already present, only com.whatsapp is tried.
+			if(plugins.size() < 2){
+				int missing = 2 - plugins.size();
+				int i =0;
+				for (i = 0; i < missing; ++i) {
+					try {
+						PackageInfo info = DockerApplication.getAppContext().getPackageManager()
+								.getPackageInfo((String) defaultList.get(i), 0);
+						if (info != null) {
+							plugins.add(new FloatEnterItem(AppListProvider.this.context, info));
+						}
+					} catch (PackageManager.NameNotFoundException ignored) {
+						;
+					}
+				}
+
+			}
+			// A trailing non-app item is always appended, so the result is never empty.
+			plugins.add(new TypedDataItem());
+			return plugins;
+		}
+
+		@Override
+		protected void deliverResult(List<DataItem> result) {
+			// With a null callback the result is dropped.
+			if (this.callback != null) {
+				this.callback.onDataLoaded(result);
+			}
+
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.qihoo.magic.data.PackageItem;
+
+import info.cloneapp.belvatia.arm64.R;
+
+public class PackageItemPlainHolder {
+    private Context context;
+    public String logTag = "ContactItemViewHolder";
+    public ImageView iconView;
+    public TextView nameView;
+    public TextView actionButton;
+    public PackageItem packageItem;
+
+    public View.OnClickListener clickListener;
+
+    public View itemView;
+
+    public PackageItemPlainHolder(Context ctx, View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+        context = ctx;
+        itemView = LayoutInflater.from(context).inflate(R.layout.eo, null);
+        initViews();
+    }
+
+    public PackageItemPlainHolder initViews() {
+        iconView = (ImageView) itemView.findViewById(R.id.t7);
+        nameView = (TextView) itemView.findViewById(R.id.t8);
+        actionButton = (TextView) itemView.findViewById(R.id.t9);
+
+        ViewStyler.applyTextFont(context, actionButton);
+
+        itemView.setTag(this);
+        return this;
+    }
+
+    public PackageItemPlainHolder bind(PackageItem _packageItem) {
+        if (_packageItem != null) {
+            nameView.setText(_packageItem.appName);
+            iconView.setBackground(_packageItem.appIcon);
+            this.packageItem = _packageItem;
+
+            this.actionButton.setOnClickListener(clickListener);
+            this.actionButton.setTag(_packageItem);
+
+        }
+
+        return this;
+    }
+}
