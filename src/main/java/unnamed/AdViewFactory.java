@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.belvatia.view.FlashTextView;
 
+import info.cloneapp.belvatia.arm64.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +20,7 @@ public class AdViewFactory {
      * Keyed View tags must use an app resource id, so this key comes from the ad_root id rather
      * than an arbitrary int.
      */
-    public static final int adRootTagKey = AdResources.id.ad_root;
+    public static final int adRootTagKey = R.id.ad_root;
     static final HashMap<Integer, AdConfig> adConfigsByType = new HashMap<>();
 
     /**
@@ -385,29 +387,29 @@ public class AdViewFactory {
             case 0:
             // Config ids 0 and 25 share one layout, as do 2, 22 and 26 below.
             case 25:
-                v = inflateTemplate(holder, AdResources.layout.ad_template_02);
+                v = inflateTemplate(holder, R.layout.ad_template_02);
                 break;
             case 1:
-                v = inflateTemplate(holder, AdResources.layout.ad_template_01);
+                v = inflateTemplate(holder, R.layout.ad_template_01);
                 break;
             case 26:
             case 22:
             case 2:
-                v = inflateTemplate(holder, AdResources.layout.ad_template_03);
+                v = inflateTemplate(holder, R.layout.ad_template_03);
                 break;
             case 20:
-                v = inflateTemplate(holder, AdResources.layout.ad_template_04);
+                v = inflateTemplate(holder, R.layout.ad_template_04);
                 break;
             case 21:
-                v = inflateTemplate(holder, AdResources.layout.ad_template_05);
+                v = inflateTemplate(holder, R.layout.ad_template_05);
                 break;
             case 27:
-                v = inflateTemplate(holder, AdResources.layout.ad_template_banner);
+                v = inflateTemplate(holder, R.layout.ad_template_banner);
                 break;
             // Ids with no case of their own, including 23 and 24 registered in loadAdConfigs, get
             // template_01, the same layout as case 1.
             default:
-                v = inflateTemplate(holder, AdResources.layout.ad_template_01);
+                v = inflateTemplate(holder, R.layout.ad_template_01);
                 break;
         }
 
@@ -432,10 +434,10 @@ public class AdViewFactory {
         if (isAdDataValid(holder)) {
             // The banner layout binds only the thumbnail and the tag. Title, icon and call to
             // action reach the view solely through the tag map.
-            if (layId == AdResources.layout.ad_template_banner) {
+            if (layId == R.layout.ad_template_banner) {
                 // inflate
                 v = View.inflate(MultipleAdManager.getContext(), layId, null);
-                ImageView thumbnail = (ImageView) v.findViewById(AdResources.id.iv_ad_thumbnail);
+                ImageView thumbnail = (ImageView) v.findViewById(R.id.iv_ad_thumbnail);
                 try {
                     thumbnail.setImageDrawable(holder.getThumbnail());
                 } catch (Throwable throwable) {
@@ -466,7 +468,7 @@ public class AdViewFactory {
                     });
                 }
                 v.invalidate();
-            } else if (layId == AdResources.layout.ad_template_04) {
+            } else if (layId == R.layout.ad_template_04) {
                 // inflate
                 v = View.inflate(MultipleAdManager.getContext(), layId, null);
 
@@ -488,22 +490,22 @@ public class AdViewFactory {
             } else {
                 // inflate
                 v = View.inflate(MultipleAdManager.getContext(), layId, null);
-                ImageView thumbnail = (ImageView) v.findViewById(AdResources.id.iv_ad_thumbnail);
+                ImageView thumbnail = (ImageView) v.findViewById(R.id.iv_ad_thumbnail);
                 try {
                     thumbnail.setImageDrawable(holder.getThumbnail());
                 } catch (Throwable throwable) {
                     thumbnail.setBackgroundDrawable(holder.getThumbnail());
                 }
 
-                ImageView appIcon = (ImageView) v.findViewById(AdResources.id.iv_ad_icon);
+                ImageView appIcon = (ImageView) v.findViewById(R.id.iv_ad_icon);
                 appIcon.setImageDrawable(holder.getIcon());
 
                 // ad_name
-                TextView adNameView = (TextView) v.findViewById(AdResources.id.tv_ad_name);
-                TextView desc = (TextView) v.findViewById(AdResources.id.tv_ad_description);
+                TextView adNameView = (TextView) v.findViewById(R.id.tv_ad_name);
+                TextView desc = (TextView) v.findViewById(R.id.tv_ad_description);
 
                 // cta
-                FlashTextView ctaBtn = (FlashTextView) v.findViewById(AdResources.id.btn_cta);
+                FlashTextView ctaBtn = (FlashTextView) v.findViewById(R.id.btn_cta);
                 // The button text is held to a single line with no padding, whatever the layout
                 // declares.
                 ctaBtn.setMaxLines(1);
@@ -527,7 +529,7 @@ public class AdViewFactory {
                 ctaBtn.setText(adData.callToAction);
 
                 // bind flash icon
-                ctaBtn.setFlashView((ImageView) v.findViewById(AdResources.id.iv_ad_cta_flash));
+                ctaBtn.setFlashView((ImageView) v.findViewById(R.id.iv_ad_cta_flash));
 
                 // bind listener
                 if (holder.getAdData().nativeAd != null) { // bind report click event

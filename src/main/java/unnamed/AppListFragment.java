@@ -82,7 +82,7 @@ import java.util.Set;
 
 import info.cloneapp.belvatia.arm64.R;
 
-public class AppListFragment extends Fragment implements ServiceConnection, GestureDetector.OnGestureListener, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, AdManager.AdResultCallback {
+public class AppListFragment extends Fragment implements ServiceConnection, GestureDetector.OnGestureListener, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, MultipleAdManager.AdResultCallback {
 
     public static final String TAG = AppListFragment.class.getSimpleName();
     /**
@@ -163,7 +163,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                 String pkg = intent.getData().getSchemeSpecificPart();
                 Log.i(TAG, "mInstallReceiver " + pkg);
                 if ("info.cloneapp.avatarmaster.intl".equals(pkg)) {
-                    EventStats.logEvenyName("gp_jump_app_clone_install_suc");
+                    EventStats.logEventName("gp_jump_app_clone_install_suc");
                     try {
                         Intent tmpIntent = new Intent("launch_from_belvatia-" + pendingLaunchPackage);
                         tmpIntent.setClassName("info.cloneapp.avatarmaster.intl","com.qihoo.magic.MainActivity");
@@ -301,7 +301,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
         super.onViewCreated(view, savedInstanceState);
         initViews();
         initGuide();
-        UsageTracker.trackActivity(getActivity());
+        EventStats.logActivity(getActivity());
 
     }
 
@@ -459,7 +459,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                                                         UserPluginHelper.removePlugin(getActivity(), apkItem.userId, packageInfo.packageName, removeCallback);
                                                         reloadApps();
                                                         EventReporter.reportWithParams("click_dialog_delete_button_ok", "appName", title, "pkg", packageInfo.packageName);
-                                                        AdManager.preRequestAd(22);
+                                                        MultipleAdManager.preRequestAd(22);
                                                         Intent intent = new Intent(getActivity(), CleanDialogActivity.class);
                                                         startActivity(intent);
                                                     }
@@ -570,6 +570,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
         checkPerformAdd();
         showPromoIfNeeded();
         EventReporter.report("enter_MainActivity");
+        PrefsHelper.putInt("enter_main_count_for_favor_guide", PrefsHelper.getInt("enter_main_count_for_favor_guide", 0) + 1);
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             boolean isFirst = intent.getBooleanExtra("first", false);
@@ -729,7 +730,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
      */
     private void requestAd() {
         adShown = false;
-        AdManager.requestNativeAd(20, this);
+        MultipleAdManager.requestNativeAd(20, this);
         handler.removeMessages(3);
         handler.sendEmptyMessageDelayed(3, 30000);
     }
@@ -902,7 +903,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
         }catch (Throwable e){
         }
         handler.removeMessages(3);
-        AdManager.cancelRequest(20);
+        MultipleAdManager.cancelRequest(20);
         cancelAnimations();
         super.onDestroy();
     }
@@ -1061,7 +1062,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                 if (item.packageInfo != null && !TextUtils.isEmpty(item.packageInfo.packageName)
                         && installProgress.get(item.packageInfo.packageName) == null && launchDialog == null) {
 
-                    UsageTracker.trackLaunch(item.packageInfo.packageName);
+                    EventStats.logTarget(item.packageInfo.packageName);
                     Intent targetIntent;
                     // use system activity from system
                     targetIntent = activity.getPackageManager().getLaunchIntentForPackage(item.packageInfo.packageName);
@@ -1094,12 +1095,12 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
 
                         UserPluginHelper.updateExt1(getActivity(),item.packageInfo.packageName,item.userId,System.currentTimeMillis());
                         EventReporter.reportWithParams("click_open_app", "appName", item.title.toString(), "pkg", item.packageInfo.packageName);
-                        AdManager.requestInterstitialAd();
+                        MultipleAdManager.requestInterstitialAd();
                     }
                 }
                 break;
             case 2:
-                StatEvent2.reportEvent(StatEvent2.CLONEAPP_AD_CLICK);
+                StatEvent2.logGpEvent(StatEvent2.CLONEAPP_AD_CLICK);
                 break;
             default:
                 break;
@@ -1342,7 +1343,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
             window.setFocusable(true);
             View childItem = gridView.getChildAt(0);
             if (childItem != null) {
-                View item = childItem.findViewById(com.facebook.ads.R.id.text);
+                View item = childItem.findViewById(R.id.text);
                 int[] location = new int[2];
                 item.getLocationOnScreen(location);
                 int x = location[0] - ViewUtils.dpToPx(activity, 5.0f);
@@ -1816,7 +1817,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
 
     private void openFullScreenAd() {
         startActivity(new Intent(getActivity(), FullScreenAdActivity.class));
-        getActivity().overridePendingTransition(com.facebook.ads.R.anim.abc_slide_in_bottom, com.facebook.ads.R.anim.abc_slide_out_top);
+        getActivity().overridePendingTransition(R.anim.abc_slide_in_bottom, R.anim.abc_slide_out_top);
         adContainer.setVisibility(View.GONE);
         cancelAnimations();
     }
@@ -1932,11 +1933,11 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                         // Icon and label views are cached as tags on the recycled view.
                         // setTag(item) is what onItemClick reads back.
                         view.setTag(R.id.ik, view.findViewById(R.id.ik));
-                        view.setTag(com.facebook.ads.R.id.text, view.findViewById(com.facebook.ads.R.id.text));
+                        view.setTag(R.id.text, view.findViewById(R.id.text));
                     }
                     view.setTag(item);
                     ImageView iconView = (ImageView) view.getTag(R.id.ik);
-                    TextView labelView = (TextView) view.getTag(com.facebook.ads.R.id.text);
+                    TextView labelView = (TextView) view.getTag(R.id.text);
                     ImageView tipsView = (ImageView) view.findViewById(R.id.p7);
                     if (item.packageInfo != null && !TextUtils.isEmpty(item.packageInfo.packageName)) {
                         View installProgressView = view.findViewById(R.id.p8);
@@ -2017,7 +2018,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                     adLayout.removeAllViews();
                     adLayout.addView(adView);
                     ImageView adIcon = (ImageView) view.findViewById(R.id.ik);
-                    TextView adTitle = (TextView) view.findViewById(com.facebook.ads.R.id.text);
+                    TextView adTitle = (TextView) view.findViewById(R.id.text);
                     View gifIcon = view.findViewById(R.id.il);
                     TextView adTip = (TextView) view.findViewById(R.id.ii);
                     adIcon.setImageDrawable(adItem.getAppIcon());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.dralerio.droidplugin.client.IActivityCallback;
 import com.dralerio.droidplugin.pm.IPackageInstallCallback;
@@ -70,11 +71,34 @@ public class AppListProvider implements PluginInstaller {
 		}
 	}
 
+	/**
+	 * Starts the copy in the container, the same way the main grid does. The copy's group is found
+	 * by package and by the copy's name, which the picker carries in sharedUserId; group 0 otherwise.
+	 */
 	public void install(Context context, PackageInfo packageInfo, IActivityCallback callback) {
+		int userId = 0;
+		for (UserPluginHelper.PluginEntry entry : UserPluginHelper.getPluginList(context)) {
+			if (entry.packageName.equals(packageInfo.packageName)
+					&& (packageInfo.sharedUserId == null || packageInfo.sharedUserId.equals(entry.multipleName))) {
+				userId = entry.groupId;
+				break;
+			}
+		}
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageInfo.packageName);
+		if (intent == null) {
+			intent = MSDocker.pluginManager().getLaunchIntentForPackage(packageInfo.packageName, userId);
+		}
+		if (intent != null) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setPackage(packageInfo.packageName);
+			Bundle extras = new Bundle();
+			extras.putBoolean("app_start", true);
+			MSDocker.pluginManager().startMainActivityByService(intent, null, -1, extras, callback, userId);
+		}
 	}
 
 	public boolean installPackage(PackageInfo packageInfo, IPackageInstallCallback callback) {
-		return false;
+		return UserPluginHelper.installFromSystem(context, packageInfo.packageName, 0, callback);
 	}
 
 	/**
@@ -97,7 +121,7 @@ public class AppListProvider implements PluginInstaller {
 
 		@Override
 		protected List<DataItem> loadApps(Void... arg0) {
-			UserPluginHelper.getPluginList(AppListProvider.this.context);
+			List<UserPluginHelper.PluginEntry> entries = UserPluginHelper.getPluginList(AppListProvider.this.context);
 			PackageManager pm = AppListProvider.this.context.getPackageManager();
 			List<DataItem> plugins = new ArrayList();
 			Map clonedPlugins = new HashMap();
@@ -105,6 +129,23 @@ public class AppListProvider implements PluginInstaller {
 			Intent homeIntent = (new Intent("android.intent.action.MAIN")).addCategory(
 					"android.intent.category.LAUNCHER");
 
+			// Copies are grouped by package; each carries its name in sharedUserId, as in the picker.
+			for (UserPluginHelper.PluginEntry entry : entries) {
+				homeIntent.setPackage(entry.packageName);
+				if (entry.packageInfo.applicationInfo == null || pm.queryIntentActivities(homeIntent, 0).isEmpty()) {
+					continue;
+				}
+				PackageInfo clone = new PackageInfo();
+				clone.packageName = entry.packageName;
+				clone.applicationInfo = entry.packageInfo.applicationInfo;
+				clone.sharedUserId = entry.multipleName;
+				List<PackageInfo> clones = (List<PackageInfo>) clonedPlugins.get(entry.packageName);
+				if (clones == null) {
+					clones = new ArrayList<PackageInfo>();
+					clonedPlugins.put(entry.packageName, clones);
+				}
+				clones.add(clone);
+			}
 			defaultList.add("com.whatsapp");
 			defaultList.add("com.facebook.katana");
 			for (String attachedPkg : (Set<String>) clonedPlugins.keySet()) {

@@ -25,9 +25,8 @@ public class ColdStartFragment extends ContentFragment {
         rootView = inflater.inflate(R.layout.d_, container, false);
         RelativeLayout startContainer = (RelativeLayout) rootView.findViewById(R.id.q4);
         ImageView startImage = (ImageView) rootView.findViewById(R.id.q5);
-        // This id comes from the com.facebook.ads R class, not the app's R, so the layout must
-        // hold a view with that id or startText is null.
-        ImageView startText = (ImageView) rootView.findViewById(com.facebook.ads.R.id.start_text);
+        // The layout must hold a view with this id or startText is null.
+        ImageView startText = (ImageView) rootView.findViewById(R.id.start_text);
         ViewStyler.applyStyle(getContext(), startContainer);
         ViewStyler.applyImage(getContext(), startImage, R.drawable.cold_start_icon);
         ViewStyler.applyImage(getContext(), startText, R.drawable.cold_start_text);

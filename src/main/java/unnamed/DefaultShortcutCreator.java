@@ -42,7 +42,7 @@ class DefaultShortcutCreator implements ShortcutCreator {
     }
 
     @Override
-    public void addShortcut(@NonNull PackageInfo packageInfo, String title, int userId) {
+    public void removeShortcut(@NonNull PackageInfo packageInfo, String title, int userId) {
         sendShortcut(context, packageInfo.packageName, title, null, true, userId);
         try {
             Bitmap icon = loadShortcutIcon(context, packageInfo.packageName);
@@ -141,7 +141,6 @@ class DefaultShortcutCreator implements ShortcutCreator {
                 addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, i);
                 addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
                 context.sendBroadcast(addShortcutIntent);
-                ShortcutNotifier.show(context, addShortcutIntent, title);
                 if (!delaySetup) {
                     final Bitmap finalBitmap = bitmap;
                     final String finalTitle = title;
@@ -163,7 +162,7 @@ class DefaultShortcutCreator implements ShortcutCreator {
         Bitmap iconBitmap = null;
         Bitmap modifyBitmap = null;
         if (AppIconLoader.hasIcon(packageName)) {
-            Drawable iconDrawable = AppIconLoader.loadIcon(packageName);
+            Drawable iconDrawable = AppIconLoader.getIcon(packageName);
             if (iconDrawable != null) {
                 iconBitmap = ViewUtils.drawableToBitmap(iconDrawable);
             }

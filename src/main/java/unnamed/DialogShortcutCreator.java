@@ -51,8 +51,8 @@ class DialogShortcutCreator implements ShortcutCreator {
     }
 
     @Override
-    public void addShortcut(@NonNull PackageInfo packageInfo, String title, int userId) {
-
+    public void removeShortcut(@NonNull PackageInfo packageInfo, String title, int userId) {
+        setShortcutPrivate(packageInfo.packageName, false);
     }
 
     private void setShortcutPrivate(String pkgname, boolean isPrivate) {

@@ -19,7 +19,7 @@ public class EventReporter {
      */
     public static void report(String id) {
         EventStats.reportEvent(DockerApplication.getAppContext(), id, 1);
-        FirebaseHelper.logEvent2(id);
+        FirebaseHelper.logEventWithoutParams(id);
 
     }
 

@@ -37,6 +37,11 @@ public final class FeedbackHelper {
     private static final boolean debugEnabled = AppConfig.DEBUG;
     private static final String logTag = FeedbackHelper.class.getSimpleName();
 
+    /**
+     * The feedback server, as host or host:port; a setting, so it can point elsewhere.
+     */
+    public static String feedbackHost = "feedback.example";
+
     private static String facebookPageId = "YOUR_FACEBOOK_PAGE_ID";
     private static String facebookPageUrl =
             "https://www.facebook.com/" + facebookPageId;
@@ -300,12 +305,12 @@ public final class FeedbackHelper {
      */
     public static void sendFeedback(Context context, String product, String category, String issue){
         try {
-            final String host = "feedback.example";
+            final String host = feedbackHost;
             final String project = "/care/upload";
             final String projectName = "BelvaTia_64Bit";
             final String secret = "YOUR_FEEDBACK_SECRET";
 
-            String url = String.format("http://%s/%s", host, project);
+            String url = String.format("http://%s%s", host, project);
             Map<String, String> params = new HashMap<String, String>();
 
             JSONObject json = new JSONObject();

@@ -100,11 +100,11 @@ public class FloatIconTouchListener implements View.OnTouchListener {
           }
 
           if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            PrefHelper.putInt2(PrefKey.FLOATICON_X, iconView.getmParams().x);
-            PrefHelper.putInt2(PrefKey.FLOATICON_Y, iconView.getmParams().y);
+            PrefHelper.putInt(PrefHelper.PrefKey.FLOATICON_X, iconView.getmParams().x);
+            PrefHelper.putInt(PrefHelper.PrefKey.FLOATICON_Y, iconView.getmParams().y);
           } else {
-            PrefHelper.putInt2(PrefKey.FLOATICON_X_LAND, iconView.getmParams().x);
-            PrefHelper.putInt2(PrefKey.FLOATICON_Y_LAND, iconView.getmParams().y);
+            PrefHelper.putInt(PrefHelper.PrefKey.FLOATICON_X_LAND, iconView.getmParams().x);
+            PrefHelper.putInt(PrefHelper.PrefKey.FLOATICON_Y_LAND, iconView.getmParams().y);
           }
 
 

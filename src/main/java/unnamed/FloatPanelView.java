@@ -49,7 +49,7 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
   private long attachTime;
   private AppPickCallback callback;
   private PageScrollContainer listener;
-  private Map<String, IconProgress> pendingEntries;
+  private Map<String, IconDrawable.IconProgress> pendingEntries;
   private IPackageInstallCallback installCallback;
   private PanelTouchListener touchListener;
   private int mainLayoutTop;
@@ -99,7 +99,7 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
     rocketView.setTextView((TextView) findViewById(R.id.j8));
     rocketView.setOnClickListener(new OnClickListener() {
       public void onClick(View view) {
-        StatEvent.reportEvent(StatEvent.EVENT_3);
+        StatEvent.reportEvent(StatEvent.C_3);
         launcher.release();
         rocketView.startAnimation(3000);
       }
@@ -134,7 +134,7 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
     FloatIconPrefs.setFloatPageOpen(true);
     HomeWatcherReceiver.getInstance().register(getContext());
     this.attachTime = System.currentTimeMillis();
-    StatEvent.reportEvent(StatEvent.EVENT_2);
+    StatEvent.reportEvent(StatEvent.C_2);
   }
 
   protected void onDetachedFromWindow() {
@@ -188,17 +188,17 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
     if (type == 4) {
       final FloatEnterItem app = (FloatEnterItem) item;
       if (app.hasClone()) {
-        StatEvent.reportEvent(StatEvent.EVENT_12);
+        StatEvent.reportEvent(StatEvent.C_12);
         // With exactly one clone it is launched at once and the panel closes. With more, the popup
         // lets the user choose.
         if (app.mCloneApps.size() == 1) {
-          StatEvent.reportEvent(StatEvent.EVENT_15);
+          StatEvent.reportEvent(StatEvent.C_15);
           launcher.install(context, app.mCloneApps.get(0), null);
           FloatIconManager.sendDismissPageBroadcast(getContext());
           FloatIconManager.sendShowIconBroadcast(getContext());
           return;
         }
-        StatEvent.reportEvent(StatEvent.EVENT_13);
+        StatEvent.reportEvent(StatEvent.C_13);
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         // Popup x is the item's screen left plus half of fl minus fj. For example, 200 + 160/2 -
@@ -213,7 +213,7 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
         // action.
         int installState = UserPluginHelper.getInstallState(context, 0, info.packageName);
         if (installState == 0) {
-          StatEvent.reportEvent(StatEvent.EVENT_7);
+          StatEvent.reportEvent(StatEvent.C_7);
           // The Stub may be called on a binder thread, so every view change is posted through
           // UiHandler.
           launcher.installPackage(info, new IPackageInstallCallback.Stub() {
@@ -237,9 +237,9 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
 
             public void onFinished(String s, boolean success) {
               if ("com.whatsapp".equals(s)) {
-                StatEvent.reportEvent(StatEvent.EVENT_8);
+                StatEvent.reportEvent(StatEvent.C_8);
               } else if ("com.facebook.katana".equals(s)) {
-                StatEvent.reportEvent(StatEvent.EVENT_9);
+                StatEvent.reportEvent(StatEvent.C_9);
               }
 
               // After 100 ms the progress view is hidden, then the app is launched and the panel
@@ -259,7 +259,7 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
         }
       }
     } else if (type == 3) {
-      StatEvent.reportEvent(StatEvent.EVENT_10);
+      StatEvent.reportEvent(StatEvent.C_10);
       Intent intent = new Intent(context, MainTabActivity.class);
       intent.putExtra("perform_add", true);
       // NEW_TASK is required when starting an activity from a context that may not be an Activity.
@@ -280,9 +280,9 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
     // The list reference is kept as is, so the caller must not change it afterwards.
     adapter.setItems(items);
     if (items.size() > 0) {
-      width = items.size() * ScreenMetrics.dpToPx(DockerApplication.getAppContext(), 80)
-          + (items.size() - 1) * ScreenMetrics.dpToPx(DockerApplication.getAppContext(), 4);
-      height = ScreenMetrics.dpToPx(DockerApplication.getAppContext(), 100);
+      width = items.size() * ViewUtils.dpToPx(DockerApplication.getAppContext(), 80)
+          + (items.size() - 1) * ViewUtils.dpToPx(DockerApplication.getAppContext(), 4);
+      height = ViewUtils.dpToPx(DockerApplication.getAppContext(), 100);
     }
 
     LinearLayout.LayoutParams layoutParams =
@@ -356,7 +356,7 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
         if (type == this.typeApp) {
           view = inflater.inflate(R.layout.d2, parent, false);
           view.setTag(R.id.ik, view.findViewById(R.id.ik));
-          view.setTag(com.facebook.ads.R.id.text, view.findViewById(com.facebook.ads.R.id.text));
+          view.setTag(R.id.text, view.findViewById(R.id.text));
           view.setTag(R.id.p6, view.findViewById(R.id.p6));
         } else {
           if (type == this.typeAdd) {
@@ -368,7 +368,7 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
       if (type == this.typeApp) {
         FloatEnterItem floatEnterItem = (FloatEnterItem) item;
         ImageView iconImg = (ImageView) view.getTag(R.id.ik);
-        TextView nameTv = (TextView) view.getTag(com.facebook.ads.R.id.text);
+        TextView nameTv = (TextView) view.getTag(R.id.text);
         View cloneView = (View) view.getTag(R.id.p6);
         nameTv.setText(floatEnterItem.mAppName);
         iconImg.setImageDrawable(floatEnterItem.mIcon);

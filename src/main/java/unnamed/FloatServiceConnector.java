@@ -62,7 +62,7 @@ public final class FloatServiceConnector implements MessageCallback {
      * @param msg 消息
      */
     @Override
-    public void handleMessage2(Message msg) {
+    public void onMessage(Message msg) {
         if (msg.what == MSG_UNBIND_FLOAT_SERVICE) {
             unbindFloatService();
         } else if (msg.what == MSG_REMOVE_FLOAT_DEATH_BINDER) {
@@ -197,7 +197,7 @@ public final class FloatServiceConnector implements MessageCallback {
                 if (boundService != null) {
                     // The flag is sent before the switch. It tells the service whether the
                     // launcher is in front.
-                    boundService.sendFlagMessage(status == ForegroundStatus.STATUS_AT_LAUNCHER);
+                    boundService.setFlag(status == ForegroundStatus.STATUS_AT_LAUNCHER);
                 }
 
                 switch (status) {

@@ -102,12 +102,12 @@ public class ImageLoader {
 	 */
 	public AdHolder loadResult(AdData request) {
 		AdHolder result = null;
-		String thumbUrl = request.thumbUrl;
+		String thumbUrl = request.iconUrl;
 		String imageUrl = request.imageUrl;
 		
 		BitmapDrawable thumb = null;
 		if (thumbUrl != null)
-			thumb = loadDrawable(request.thumbUrl, thumbWidth, thumbHeight);
+			thumb = loadDrawable(thumbUrl, thumbWidth, thumbHeight);
 
 		BitmapDrawable image = null;
 		if (imageUrl != null)
@@ -136,7 +136,7 @@ public class ImageLoader {
 
 		/**
 		 * Runs on the main thread through onPostExecute. It sends what=1 with the holder on
-		 * success and what=0 with no payload otherwise. handler must be non-null.
+		 * success and what=0 with the request's AdData otherwise. handler must be non-null.
 		 */
 		protected void deliverResult(AdHolder result) {
 			loadState = 0;
@@ -147,6 +147,7 @@ public class ImageLoader {
 			}
 			else {
 				Message msg = handler.obtainMessage(0);
+				msg.obj = request;
 				handler.sendMessage(msg);
 			}
 		}

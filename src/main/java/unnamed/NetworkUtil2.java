@@ -15,6 +15,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -91,6 +92,8 @@ public final class NetworkUtil2 {
             }
             get.setParams(connParams);
             HttpResponse httpResponse = client.execute(get);
+            // The body is read into memory now, because the connection is shut down below.
+            httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
             return httpResponse;
         } catch (final Exception e) {
             if (null != get) {

@@ -42,12 +42,12 @@ public class PrefHelper {
      * Every key lives in the "pref_float" store. A null key returns defVal.
      */
     public static int getInt(PrefKey key, int defVal) {
-		return (key != null) ? PrefsProvider.get("pref_float").getInt(
+		return (key != null) ? PrefsHelper.getPrefs("pref_float").getInt(
 				key.toString(), defVal) : defVal;
     }
 
     public static boolean getBoolean(PrefKey key, boolean defVal) {
-        return (key != null) ? PrefsProvider.get("pref_float").getBoolean(
+        return (key != null) ? PrefsHelper.getPrefs("pref_float").getBoolean(
                 key.toString(), defVal) : defVal;
     }
 
@@ -56,20 +56,20 @@ public class PrefHelper {
      */
     public static void putBoolean(PrefKey key, boolean value) {
         if (key != null) {
-        	PrefsProvider.get("pref_float").edit().putBoolean(
+        	PrefsHelper.getPrefs("pref_float").edit().putBoolean(
                     key.toString(), value).apply();
         }
     }
 
     public static void putInt(PrefKey key, int value) {
         if (key != null) {
-        	PrefsProvider.get("pref_float").edit().putInt(
+        	PrefsHelper.getPrefs("pref_float").edit().putInt(
                     key.toString(), value).apply();
         }
     }
 
     public static boolean contains(PrefKey key) {
-        return key != null && PrefsProvider.get("pref_float")
+        return key != null && PrefsHelper.getPrefs("pref_float")
                 .contains(key.toString());
     }
 }

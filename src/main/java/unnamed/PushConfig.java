@@ -64,7 +64,7 @@ public class PushConfig {
         //比较配置文件时间与最后加载时间
         long lastModifiedTime = FileUtils3.getModifiedTime(DockerApplication.getAppContext(), "push_config.dat");
         long lastLoadTime = DockerApplication.getAppContext().
-                getSharedPreferences(null, Context.MODE_PRIVATE).getLong(lastLoadTimeKey, 0);
+                getSharedPreferences((String) null, Context.MODE_PRIVATE).getLong(lastLoadTimeKey, 0);
         // A stored time of 0 means no load has ever parsed, and then this never reloads. The
         // stored value is the larger of the modified and updated times, so the modified time must
         // pass both.
@@ -126,7 +126,7 @@ public class PushConfig {
 
     private void saveLoadTime() {
         SharedPreferences sp = DockerApplication.getAppContext().
-                getSharedPreferences(null, Context.MODE_PRIVATE);
+                getSharedPreferences((String) null, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // Stores file times, not the current clock, so later checks compare file times only.
         edit.putLong(lastLoadTimeKey, getLastModifiedTime());

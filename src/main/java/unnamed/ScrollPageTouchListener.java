@@ -151,7 +151,7 @@ class ScrollPageTouchListener implements TouchHandler {
     }
 
     private int dpToPx(int dp) {
-        return ScreenMetrics.dpToPx(this.context, dp);
+        return ViewUtils.dpToPx(this.context, dp);
     }
 
     // A drag counts when it is mostly vertical and a third of its height reaches the slop

@@ -6,5 +6,5 @@ import android.support.annotation.NonNull;
 public interface ShortcutCreator {
     void addShortcut(@NonNull PackageInfo packageInfo, String title, int showToast, int userId);
 
-    void addShortcut(@NonNull PackageInfo packageInfo, String title, int userId);
+    void removeShortcut(@NonNull PackageInfo packageInfo, String title, int userId);
 }

@@ -25,6 +25,8 @@ import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.sdk.InMobiSdk;
 
+import info.cloneapp.belvatia.arm64.R;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -53,7 +55,7 @@ public class SimpleAdManager {
         public void handleMessage(Message msg) {
             if(msg.what == 1) {
                 try {
-                    long prev = requestTimes.get(0);
+                    long prev = requestTimes.get(((AdHolder) msg.obj).getAdData().mid);
                     Analytics.logEvent("ad_fb_suc_duration", "duration(ms)", "" + (System.currentTimeMillis()-prev));
                 } catch (Exception e) {
                 }
@@ -61,6 +63,8 @@ public class SimpleAdManager {
                 Logger.debug("SimpleADSdk", "download ad image success, AdData " + adHolder);
 
                 int mid = adHolder.getAdData().mid;
+                // The mid is the place id, whose config picks the template.
+                adHolder.getAdData().configId = mid;
                 // The display callback comes from MultipleAdManager.callbacks by mid. If it is
                 // missing, the loaded ad is dropped and not cached.
                 AdShowCallback ad = MultipleAdManager.callbacks.get(mid);
@@ -74,13 +78,14 @@ public class SimpleAdManager {
                             adHolder.getAdData().nativeAd.registerViewForInteraction(view.findViewById(R.id.ad_root));
                         }else if(adHolder.getAdData().appInstallAdView != null) {
                             // An AdMob ad has to be shown inside its NativeAppInstallAdView. The
-                            // built view goes into that wrapper, and the wrapper replaces it for
-                            // the rest of this method.
+                            // built view goes into that wrapper, and the wrapper, carrying the
+                            // view's tag map, replaces it for the rest of this method.
                             NativeAppInstallAdView adView = adHolder.getAdData().appInstallAdView;
                             adView.addView(view);
                             // The whole inner view is the call-to-action, so a tap anywhere on the
                             // ad counts as a click.
                             adView.setCallToActionView(view);
+                            adView.setTag(AdViewFactory.adRootTagKey, view.getTag(AdViewFactory.adRootTagKey));
                             view = adView;
                         }else if(adHolder.getAdData().adBinder != null){
                             adHolder.getAdData().adBinder.bindView(adHolder.getAdData().adContent, view);
@@ -123,6 +128,7 @@ public class SimpleAdManager {
                                 NativeAppInstallAdView adView = adHolder.getAdData().appInstallAdView;
                                 adView.addView(view);
                                 adView.setCallToActionView(view);
+                                adView.setTag(AdViewFactory.adRootTagKey, view.getTag(AdViewFactory.adRootTagKey));
                                 view = adView;
                             }else if(adHolder.getAdData().adBinder != null){
                                 adHolder.getAdData().adBinder.bindView(adHolder.getAdData().adContent, view);
@@ -137,7 +143,7 @@ public class SimpleAdManager {
                 }
             } else if(msg.what == 0) {
                 try {
-                    long prev = requestTimes.get(0);
+                    long prev = requestTimes.get(((AdData) msg.obj).mid);
                     Analytics.logEvent("ad_fb_fail_duration", "duration-failByImage(ms)", "" + (System.currentTimeMillis()-prev));
                 } catch (Exception e) {
                 }

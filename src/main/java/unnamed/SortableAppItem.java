@@ -48,7 +48,7 @@ public class SortableAppItem implements Comparable {
         try {
             // A failed or null conversion leaves the prefix empty, so the key is the trimmed label
             // alone.
-            pinyin = PinyinHelper.getInstance().toPinyin(label, 3);
+            pinyin = PinyinUtils.toPinyin(label);
         } catch (Exception e) {
         }
         if (pinyin == null) {

@@ -89,8 +89,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             final String fileFullName = Environment.getExternalStorageDirectory() +
                                     "/belvatia/theme" + File.separator + fileName;
                             DownloadBuilder.getInstance()
-                                    .setUrl(themeUrl)
-                                    .path(fileFullName)
+                                    .create(themeUrl)
+                                    .setPath(fileFullName)
                                     .setListener(new DownloadListener() {
                                         @Override
                                         protected void onStart(DownloadTask task) {
@@ -99,8 +99,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         }
 
                                         @Override
-                                        protected void onComplete(DownloadTask task) {
-                                            super.onComplete(task);
+                                        protected void onCompleted(DownloadTask task) {
+                                            super.onCompleted(task);
                                             spinnerDialog.dismiss();
                                             String currentTheme = PrefsHelper.getPrefs()
                                                     .getString("theme_name", "purple_theme");

@@ -97,7 +97,7 @@ public class UpdateChecker
 
     public boolean check(int updateType, ArrayList<String> fileList, Map<String, String> extra, Map<String, String> params)
     {
-        if ((updateType != 1) || (updateType != 2) || (updateType != 3))
+        if ((updateType == 1) || (updateType == 2) || (updateType == 3))
         {
             this.checking = true;
 

@@ -96,7 +96,7 @@ public class UpdateDownloader
 
     public boolean download(int updateType, ArrayList<String> fileList, Map<String, String> params, Map<String, String> extParams)
     {
-        if ((updateType != 1) || (updateType != 2) || (updateType != 3))
+        if ((updateType == 1) || (updateType == 2) || (updateType == 3))
         {
             downloading = true;
 

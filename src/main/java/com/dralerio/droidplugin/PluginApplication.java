@@ -93,8 +93,8 @@ public abstract class PluginApplication extends Application {
     /**
      * 检查多开机型标志文件是否存在
      */
-    private void checkMultiDeviceInfo() {
-        File dir = getFilesDir();
+    public static void checkMultiDeviceInfo() {
+        File dir = instance.getFilesDir();
         // Only the file's existence matters; its contents are never read.
         File multiDeviceInfo = new File(dir + "/multiDeviceInfo");
         if (multiDeviceInfo.exists()) {

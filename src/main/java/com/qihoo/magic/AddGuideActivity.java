@@ -220,9 +220,9 @@ public class AddGuideActivity extends DockerActivity implements View.OnClickList
 				convertView = LayoutInflater.from(context).inflate(R.layout.e4, parent, false);
 
 				holder = new ViewHolder();
-				holder.iconView  = (ImageView) convertView.findViewById(com.facebook.ads.R.id.icon);
+				holder.iconView  = (ImageView) convertView.findViewById(R.id.icon);
 				holder.nameView = (TextView) convertView.findViewById(R.id.ir);
-				holder.addView = (TextView) convertView.findViewById(com.facebook.ads.R.id.add);
+				holder.addView = (TextView) convertView.findViewById(R.id.add);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -38,7 +38,7 @@ public class CoreProcessReceiver extends BroadcastReceiver {
 	private CallStateListener callStateListener;
 
 	private boolean isValidIntent(Intent intent){
-		return EventStats.handleIntent(intent);
+		return EventStats.handle360Event(intent);
 	}
 
 	/**
@@ -125,13 +125,14 @@ public class CoreProcessReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		Intent broadcastIntent = intent;
 		if (intent != null) {
-			Intent broadcastIntent = (Intent) intent.clone();
+			broadcastIntent = (Intent) intent.clone();
 			broadcastIntent.setComponent(null);
 			broadcastIntent.setPackage(null);
 		}
 
-		MSDocker.pluginManager().broadcastIntent(-1, intent, null, extras, null, -1);
+		MSDocker.pluginManager().broadcastIntent(-1, broadcastIntent, null, extras, null, -1);
 
 	}
 

@@ -158,7 +158,7 @@ public class JumpBridge extends Activity {
         // For this one package a missing permission only adds a warning toast; the launch is still
         // attempted.
         if (intent.getComponent().getPackageName().equals("com.whatsapp")) {
-            if (!PermissionHelper.hasPermission(this)) {
+            if (!PermissionHelper.isPermissionGranted(this)) {
                 Toast.makeText(this, R.string.he, Toast.LENGTH_LONG).show();
             }
         }
@@ -305,7 +305,7 @@ public class JumpBridge extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (MSPluginManager.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 try {
-                    String pkg = intent.getData().getAuthority();
+                    String pkg = intent.getData().getSchemeSpecificPart();
                     synchronized (pendingPackage) {
                         // Package names are compared case-insensitively, and the notify happens
                         // only when a thread is waiting for exactly this package.

@@ -223,7 +223,7 @@ public class MainTabActivity extends AppCompatActivity
             @Override
             public void onDrawerOpened(View drawerView) {
                 if (drawerItem != null) {
-                    drawerItem.onDrawerShown();
+                    drawerItem.playIconAnimation();
                 }
                 EventReporter.report("drawer_open");
             }
@@ -231,7 +231,7 @@ public class MainTabActivity extends AppCompatActivity
             @Override
             public void onDrawerClosed(View drawerView) {
                 if (drawerItem != null) {
-                    drawerItem.onDrawerHidden();
+                    drawerItem.stopAnimation();
                 }
                 EventReporter.report("drawer_close");
             }
@@ -694,7 +694,7 @@ public class MainTabActivity extends AppCompatActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ShortcutPinner.pinShortcut(this, "info.cloneapp.belvatia.arm64", intent, title, icon);
             } else {
-                ShortcutNotifier.notifyShortcut(this, intent, title, false, icon);
+                ShortcutNotifier.show(this, intent, title, false, icon);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -201,7 +201,7 @@ public class ShortcutEntryActivity extends DockerActivity implements View.OnClic
 
             View deleteIndicator = convertView.findViewById(R.id.ut);
             ImageView iconView = (ImageView) convertView.findViewById(R.id.ik);
-            TextView labelView = (TextView) convertView.findViewById(com.facebook.ads.R.id.text);
+            TextView labelView = (TextView) convertView.findViewById(R.id.text);
             final ImageView pluginBadge = (ImageView) convertView.findViewById(R.id.p7);
             ViewStyler.setSuperscriptIcon(ShortcutEntryActivity.this, pluginBadge, R.drawable.main_grid_item_pkg_icon_superscript);
 
@@ -254,9 +254,9 @@ public class ShortcutEntryActivity extends DockerActivity implements View.OnClic
             deleteIndicator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the indicator passes the package and its group id to addShortcut,
+                    // Tapping the indicator passes the package and its group id to removeShortcut,
                     // then reloads the list.
-                    shortcutManager.addShortcut(packageInfo, packageInfo.packageName, info.groupId);
+                    shortcutManager.removeShortcut(packageInfo, packageInfo.packageName, info.groupId);
                     loadShortcuts();
                 }
             });
@@ -272,10 +272,14 @@ public class ShortcutEntryActivity extends DockerActivity implements View.OnClic
             Intent intent = new Intent();
             intent.setAction("com.qihoo.belvatia64.action.shortcut");
             intent.setPackage(getPackageName());
-            // setClass makes the intent explicit to JumpBridge. The target package travels in the
+            // setClass makes the intent explicit to JumpBridge. The target component travels in the
             // extra.
             intent.setClass(this, JumpBridge.class);
-            intent.putExtra("com.dralerio.droidplugin.target.ComponentName", item.packageName);
+            // JumpBridge needs "package/class" and the copy's user id.
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(item.packageName);
+            intent.putExtra("com.dralerio.droidplugin.target.ComponentName", launchIntent != null
+                    ? launchIntent.getComponent().flattenToString() : item.packageName);
+            intent.putExtra("USER_ID", item.groupId);
             if (AppConfig.debugEnabled) {
                 Log.d(TAG, "start activity intent=" + intent.toString());
             }

@@ -20,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dralerio.droidplugin.R;
+import info.cloneapp.belvatia.arm64.R;
 import com.dralerio.droidplugin.pm.j;
 
 import java.io.File;

@@ -133,7 +133,7 @@ public class AddGuideActivityV2 extends DockerActivity implements View.OnClickLi
                 if (position < 3) {
                     box.setChecked(true);
                 }
-                TextView textView = (TextView) view.findViewById(com.facebook.ads.R.id.text);
+                TextView textView = (TextView) view.findViewById(R.id.text);
                 textView.setText(entry.label);
                 return view;
             }

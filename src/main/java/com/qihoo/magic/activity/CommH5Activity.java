@@ -66,7 +66,7 @@ public class CommH5Activity extends DockerActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        if (!PermissionHelper.isAvailable(this)) {
+        if (!PermissionHelper.isNetworkAvailable(this)) {
             contentLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.el).setOnClickListener(this);
@@ -85,7 +85,7 @@ public class CommH5Activity extends DockerActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.el:
-                if (PermissionHelper.isAvailable(this)) {
+                if (PermissionHelper.isNetworkAvailable(this)) {
                     showUrl(url);
                 }
                 break;

@@ -7,9 +7,9 @@ import android.widget.RelativeLayout;
 
 import info.cloneapp.belvatia.arm64.R;
 
-import unnamed.AdManager;
+import unnamed.MultipleAdManager;
 
-public class FullScreenAdActivity extends Activity implements AdManager.AdListener2 {
+public class FullScreenAdActivity extends Activity implements MultipleAdManager.AdResultCallback {
     private static final String TAG = FullScreenAdActivity.class.getSimpleName();
 
     private RelativeLayout rootLayout;
@@ -22,7 +22,7 @@ public class FullScreenAdActivity extends Activity implements AdManager.AdListen
         rootLayout = (RelativeLayout) findViewById(R.id.f3);
         adContainer = (RelativeLayout) findViewById(R.id.f4);
 
-        AdManager.requestNativeAd(25, this);
+        MultipleAdManager.requestNativeAd(25, this);
 
     }
 
@@ -46,7 +46,7 @@ public class FullScreenAdActivity extends Activity implements AdManager.AdListen
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        overridePendingTransition(com.facebook.ads.R.anim.abc_slide_in_top,
-                com.facebook.ads.R.anim.abc_slide_out_bottom);
+        overridePendingTransition(R.anim.abc_slide_in_top,
+                R.anim.abc_slide_out_bottom);
     }
 }

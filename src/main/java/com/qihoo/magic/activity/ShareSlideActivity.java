@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.FeedbackHelper;
+import unnamed.ShareImageHelper;
 import unnamed.ShareTargetFragment;
 
 /**
@@ -69,6 +70,8 @@ public class ShareSlideActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         DockerApplication.applySavedLanguage(this);
         setContentView(R.layout.am);
+        // The image that the chosen app is sent.
+        ShareImageHelper.copyShareImage(this);
 
         indicatorLayout = (LinearLayout) findViewById(R.id.hq);
         loadPages();
@@ -108,9 +111,12 @@ public class ShareSlideActivity extends FragmentActivity {
         super.onStart();
     }
 
+    /**
+     * The pages are dropped only when the screen goes, so a screen that comes back shows them.
+     */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         clearPages();
     }
 

@@ -50,7 +50,7 @@ public class SpecialThanksActivity extends DockerActivity implements View.OnClic
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setWebViewClient(new ThanksWebClient(this));
         webView.setWebChromeClient(new SafeWebChromeClient());
-        if (!PermissionHelper.isGranted(this)) {
+        if (!PermissionHelper.isNetworkAvailable(this)) {
             contentView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
             findViewById(R.id.el).setOnClickListener(this);
@@ -69,7 +69,7 @@ public class SpecialThanksActivity extends DockerActivity implements View.OnClic
             }
             break;
             case R.id.el: {
-                if(PermissionHelper.isGranted(this)){
+                if(PermissionHelper.isNetworkAvailable(this)){
                     loadPage("https://pages.example/fe/app/2017/12/special_thanks.html?name=BelvaTia-64Bit");
                 }
             }

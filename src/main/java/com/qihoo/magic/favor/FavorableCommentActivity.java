@@ -70,13 +70,13 @@ public class FavorableCommentActivity extends Activity implements
 		String msgText;
 		if (dialogState == FavorUtil.STATE_NONE) {
 			msgText = getResources().getString(R.string.gk);
-			StatEvent2.track(StatEvent2.FAVOR_GUIDE_TWICE);
+			StatEvent2.logGpEvent(StatEvent2.FAVOR_GUIDE_TWICE);
 		} else if (dialogState == FavorUtil.STATE_FIRST) {
 			msgText = getResources().getString(R.string.gj);
-			StatEvent2.track(StatEvent2.FAVOR_GUIDE_TEN_TIMES);
+			StatEvent2.logGpEvent(StatEvent2.FAVOR_GUIDE_TEN_TIMES);
 		} else if (dialogState == FavorUtil.STATE_SECOND) {
 			msgText = getResources().getString(R.string.gk);
-			StatEvent2.track(StatEvent2.FAVOR_GUIDE_THREE_DAYS_LATER);
+			StatEvent2.logGpEvent(StatEvent2.FAVOR_GUIDE_THREE_DAYS_LATER);
 
 			SharedPreferences favorPre = PrefsHelper.getSharedPreferences(null);
 			SharedPreferences.Editor editor = favorPre.edit();
@@ -86,7 +86,7 @@ public class FavorableCommentActivity extends Activity implements
 			editor.apply();
 		} else {
 			msgText = getString(R.string.gi);
-			StatEvent2.track(StatEvent2.FEEDBACK_SHOW);
+			StatEvent2.logGpEvent(StatEvent2.FEEDBACK_SHOW);
 			cancelText = getString(R.string.fx);
 			okText = getString(R.string.ga);
 		}
@@ -157,15 +157,15 @@ public class FavorableCommentActivity extends Activity implements
 			// A decline during the rating stages switches to the feedback message; a decline there
 			// closes.
 			if (dialogState == FavorUtil.STATE_THIRD) {
-				StatEvent2.track(StatEvent2.FEEDBACK_NO);
+				StatEvent2.logGpEvent(StatEvent2.FEEDBACK_NO);
 				finish();
 			} else {
 				if (dialogState == FavorUtil.STATE_NONE)
-					StatEvent2.track(StatEvent2.FAVOR_GUIDE_TWICE_NO);
+					StatEvent2.logGpEvent(StatEvent2.FAVOR_GUIDE_TWICE_NO);
 				else if (dialogState == FavorUtil.STATE_FIRST)
-					StatEvent2.track(StatEvent2.FAVOR_GUIDE_TEN_TIMES_NO);
+					StatEvent2.logGpEvent(StatEvent2.FAVOR_GUIDE_TEN_TIMES_NO);
 				else if (dialogState == FavorUtil.STATE_SECOND)
-					StatEvent2.track(StatEvent2.FAVOR_GUIDE_THREE_DAYS_LATER_NO);
+					StatEvent2.logGpEvent(StatEvent2.FAVOR_GUIDE_THREE_DAYS_LATER_NO);
 				dialogState = FavorUtil.STATE_THIRD;
 				updateTexts();
 			}
@@ -175,16 +175,16 @@ public class FavorableCommentActivity extends Activity implements
 			// Accepting in the feedback stage opens feedback. In earlier stages it shows the
 			// rating layout.
 			if (dialogState == FavorUtil.STATE_THIRD) {
-				StatEvent2.track(StatEvent2.FEEDBACK_YES);
+				StatEvent2.logGpEvent(StatEvent2.FEEDBACK_YES);
 				FeedbackHelper.openFeedbackActivity(FavorableCommentActivity.this);
 				finish();
 			} else {
 				if (dialogState == FavorUtil.STATE_NONE)
-					StatEvent2.track(StatEvent2.FAVOR_GUIDE_TWICE_YES);
+					StatEvent2.logGpEvent(StatEvent2.FAVOR_GUIDE_TWICE_YES);
 				else if (dialogState == FavorUtil.STATE_FIRST)
-					StatEvent2.track(StatEvent2.FAVOR_GUIDE_TEN_TIMES_YES);
+					StatEvent2.logGpEvent(StatEvent2.FAVOR_GUIDE_TEN_TIMES_YES);
 				else if (dialogState == FavorUtil.STATE_SECOND)
-					StatEvent2.track(StatEvent2.FAVOR_GUIDE_THREE_DAYS_LATER_YES);
+					StatEvent2.logGpEvent(StatEvent2.FAVOR_GUIDE_THREE_DAYS_LATER_YES);
 				initDialog();
 			}
 		}

@@ -27,22 +27,22 @@ import unnamed.ContentFragment;
 import unnamed.EventReporter;
 import unnamed.GuideFragment;
 import unnamed.GuideUtils;
-import unnamed.HandlerHolder;
 import unnamed.InstallGuideFragment;
-import unnamed.MessageCallback2;
+import unnamed.MessageCallback;
 import unnamed.PageIndicator;
+import unnamed.WeakHandlers;
 import unnamed.WelcomeFragment;
 
 /**
  * app的主入口Activity
  */
-public class AppEnterActivity extends FragmentActivity implements MessageCallback2 {
+public class AppEnterActivity extends FragmentActivity implements MessageCallback {
   /**
    * 等待显示的消息
    */
   private static final int MSG_SHOW_HOME_PAGE = 0;
   // Fragments Management start
-  private HandlerHolder.WeakHandler<AppEnterActivity> handler;
+  private WeakHandlers.WeakHandler<AppEnterActivity> handler;
   private ContentFragment currentFragment;
   private boolean guideShown = false;
   // Fragments Management end
@@ -55,7 +55,7 @@ public class AppEnterActivity extends FragmentActivity implements MessageCallbac
     DockerApplication.applySavedLanguage(this);
 
     EventReporter.report("click_launcher_belvatia");
-    handler = new HandlerHolder.WeakHandler<>(this);
+    handler = new WeakHandlers.WeakHandler<>(this);
     if (GuideUtils.shouldShowGuide()) {
       // AppFlags.enabled is cleared here and in decideNextPage, so the splash shows only while the
       // flag is still set.
@@ -209,7 +209,7 @@ public class AppEnterActivity extends FragmentActivity implements MessageCallbac
    * @param m 发送过来的消息
    */
   @Override
-  public void handleMessage(Message m) {
+  public void onMessage(Message m) {
     switch (m.what) {
       case MSG_SHOW_HOME_PAGE:
         goToMain();

@@ -141,7 +141,7 @@ public class DragGridView extends GridView {
                 offsetY = touchY - view.getY();
 
                 dragIcon = view.findViewById(R.id.ik);
-                dragTextView = view.findViewById(com.facebook.ads.R.id.text);
+                dragTextView = view.findViewById(R.id.text);
 
                 // Integer division applies here. For a cell 100 wide, an icon 60 wide and offsetX
                 // 50, innerOffsetX = 50 - 20 = 30.

@@ -52,7 +52,7 @@ public class DrawLotteryActivity extends DockerFragmentActivity implements Actio
             lotteryFragment.setArguments(args);
         }
 
-        ((TextView) findViewById(com.facebook.ads.R.id.title)).setText(R.string.fj);
+        ((TextView) findViewById(R.id.title)).setText(R.string.fj);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.f5, lotteryFragment, "lottery");

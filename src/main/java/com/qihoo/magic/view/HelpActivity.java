@@ -28,7 +28,7 @@ public class HelpActivity extends DockerFragmentActivity {
             helpFragment = new HelpFragment();
         }
 
-        ((TextView) findViewById(com.facebook.ads.R.id.title)).setText(R.string.ez);
+        ((TextView) findViewById(R.id.title)).setText(R.string.ez);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(R.id.f5, helpFragment, "help");

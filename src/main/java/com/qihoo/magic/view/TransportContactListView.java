@@ -15,13 +15,13 @@ public class TransportContactListView extends BaseContactListView {
     }
 
     /**
-     * Sets up the section scroll bar with no background and the list's colours. hideScrollBar
-     * decides both setAdapter's argument and initial visibility.
+     * Sets up the section scroll bar over the list's adapter, with no background and the list's
+     * colours. hideScrollBar decides its initial visibility.
      */
     @Override
     public void initTransport() {
         scrollBar = new SectionScrollBar(getContext(), this);
-        scrollBar.setAdapter(hideScrollBar);
+        scrollBar.setAdapter(getAdapter());
         scrollBar.setBackgroundVisible(false);
         scrollBar.setTextColor(getContext().getResources().getColor(R.color.av));
         scrollBar.setBackgroundColor(getContext().getResources().getColor(R.color.d0));

@@ -179,6 +179,7 @@ public class ProcessClearActivity extends Activity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DockerApplication.applySavedLanguage(this);
+        appContext = getApplicationContext();
         try {
             ClearSDKUtils.getClearModulel(appContext);
         } catch (ClearSDKException e) {
@@ -186,7 +187,6 @@ public class ProcessClearActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.bh);
         getWindow().setBackgroundDrawable(null);
         DensityUtil.adjustForDensity(this);
-        appContext = getApplicationContext();
         CommonTitleBar2 myTitleBar = (CommonTitleBar2) findViewById(R.id.ds);
         myTitleBar.setIcon2Drawable(getResources().getDrawable(R.drawable.i5));
         myTitleBar.setIcon2DesCription(getResources().getString(R.string.ji));

@@ -69,7 +69,7 @@ public class ProcessClearFinishActivity extends Activity {
         mDesc = (TextView) findViewById(R.id.jo);
         mSummary = (TextView) findViewById(R.id.jq);
 
-        ImageView shine = (ImageView) findViewById(com.facebook.ads.R.id.image);
+        ImageView shine = (ImageView) findViewById(R.id.image);
         Intent intent = getIntent();
         String title = intent.getStringExtra(EXTRA_PAGE_TITLE);
         if (!TextUtils.isEmpty(title)) {
@@ -90,7 +90,7 @@ public class ProcessClearFinishActivity extends Activity {
         // used only when the package is missing.
         pkgInstalled = isPkgInstalled(mContext, mFinallyCleanPkg);
         if (!pkgInstalled) {
-            findViewById(com.facebook.ads.R.id.image).setOnClickListener(playStoreClickListener);
+            findViewById(R.id.image).setOnClickListener(playStoreClickListener);
             findViewById(R.id.jp).setOnClickListener(playStoreClickListener);
             findViewById(R.id.jq).setOnClickListener(playStoreClickListener);
             EventReporter.report("show_finally_clean_ad");

@@ -46,6 +46,7 @@ import unnamed.CheckBoxRow;
 import unnamed.LabelButtonRow;
 import unnamed.PluginDbHelper;
 import unnamed.ViewStyler;
+import unnamed.ViewUtils;
 import unnamed.ViewUtils3;
 
 /**
@@ -449,7 +450,7 @@ public class ProcessClearWhitelistActivity extends Activity implements AdapterVi
 						@Override
 						public void onClick(View v) {
 							// isFastClick drops rapid repeat taps so one row is not removed twice.
-							if (!ViewUtils3.isFastClick()) {
+							if (!ViewUtils.isFastClick()) {
 								if (holderAdd.data instanceof WhitelistInfo) {
 									whitelistHelper
 											.removeWhitelist((WhitelistInfo) holderAdd.data);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.android.gms.ads.AdActivity;
 
 import unnamed.MultipleAdManager;
-import unnamed.ReflectUtils2;
+import unnamed.ReflectUtils;
 
 public class UIAdActivity extends AdActivity {
 
@@ -15,10 +15,10 @@ public class UIAdActivity extends AdActivity {
             try {
                 super.onCreate(savedInstanceState);
             } catch (Exception e) {}
-            Object mWindow = ReflectUtils2.getField(this, "mWindow");
+            Object mWindow = ReflectUtils.getField(this, "mWindow");
             if (mWindow != null) {
-                ReflectUtils2.getField(mWindow, "mContentParent");
-                ReflectUtils2.setField(mWindow, "mContentParent", null);
+                ReflectUtils.getField(mWindow, "mContentParent");
+                ReflectUtils.setField(mWindow, "mContentParent", null);
             }
             super.onCreate(savedInstanceState);
         } catch (Throwable t) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.inmobi.rendering.InMobiAdActivity;
 
 import unnamed.MultipleAdManager;
-import unnamed.ReflectUtils2;
+import unnamed.ReflectUtils;
 
 public class UIInMobiBActivity extends InMobiAdActivity {
 
@@ -15,10 +15,10 @@ public class UIInMobiBActivity extends InMobiAdActivity {
             try {
                 super.onCreate(savedInstanceState);
             } catch (Exception e) {}
-            Object mWindow = ReflectUtils2.getField(this, "mWindow");
+            Object mWindow = ReflectUtils.getField(this, "mWindow");
             if (mWindow != null) {
-                ReflectUtils2.getField(mWindow, "mContentParent");
-                ReflectUtils2.setField(mWindow, "mContentParent", null);
+                ReflectUtils.getField(mWindow, "mContentParent");
+                ReflectUtils.setField(mWindow, "mContentParent", null);
             }
             super.onCreate(savedInstanceState);
         } catch (Throwable t) {

@@ -15,7 +15,7 @@ import unnamed.BroadcastUtils;
 import unnamed.FloatBinderContract;
 import unnamed.FloatIconManager;
 import unnamed.FloatIconPrefs;
-import unnamed.FloatLogger;
+import unnamed.Logger;
 import unnamed.MessageCallback;
 import unnamed.StateStore;
 
@@ -176,7 +176,7 @@ public class FloatService extends Service implements MessageCallback {
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message message) {
-                    handleMessage2(message);
+                    onMessage(message);
                 }
             };
         }
@@ -197,7 +197,7 @@ public class FloatService extends Service implements MessageCallback {
     }
 
     @Override
-    public void handleMessage2(Message message) {
+    public void onMessage(Message message) {
         if (floatManager != null) {
             boolean bool = true;
             // Codes: 12 init, 1 or 2 show or hide the icon, 3 or 4 show or dismiss the page, 8
@@ -238,7 +238,7 @@ public class FloatService extends Service implements MessageCallback {
     }
 
     void showIcon() {
-        FloatLogger.log("floatwin", "sendShowIconMsg");
+        Logger.debug("floatwin", "sendShowIconMsg");
         if (handler != null) {
             // Cancelling pending hide and show requests first means only the latest of them runs.
             handler.removeMessages(2);

@@ -27,7 +27,7 @@ import unnamed.DownloadTask;
 import unnamed.DownloadListener;
 import unnamed.DownloadBuilder;
 import unnamed.UrlUtils;
-import unnamed.LoadingDialog;
+import unnamed.SpinnerDialog;
 import unnamed.EventReporter;
 import unnamed.ThemeConfig;
 import unnamed.ThemeListAdapter;
@@ -48,7 +48,7 @@ public class ThemeInfoActivity extends DockerActivity {
     private List<ThemeInfo> themeInfos;
     private RecyclerView recyclerView;
     private ThemeListAdapter adapter;
-    private LoadingDialog loadingDialog;
+    private SpinnerDialog loadingDialog;
     private LinearLayout errorView;
     private String[] imageUrls;
     private String themeUrl;
@@ -88,26 +88,26 @@ public class ThemeInfoActivity extends DockerActivity {
             themeName = intent.getStringExtra("selected_theme_name");
             if (!TextUtils.isEmpty(themeName)) {
                 if (themeName.equals("purple_theme")) {
-                    imageUrls = ThemeConfig.purpleThemeImages;
+                    imageUrls = ThemeConfig.previewUrls;
                 } else if (themeName.equals("blue_theme")) {
-                    imageUrls = ThemeConfig.blueThemeImages;
-                    themeUrl = ThemeConfig.themeUrls[0];
+                    imageUrls = ThemeConfig.alternatePreviewUrls;
+                    themeUrl = ThemeConfig.themeDownloadUrls[0];
                 } else if (themeName.equals("pink_theme")) {
-                    imageUrls = ThemeConfig.pinkThemeImages;
-                    themeUrl = ThemeConfig.themeUrls[1];
+                    imageUrls = ThemeConfig.thirdPreviewUrls;
+                    themeUrl = ThemeConfig.themeDownloadUrls[1];
                 } else if (themeName.equals("kitten_theme")) {
-                    imageUrls = ThemeConfig.kittenThemeImages;
-                    themeUrl = ThemeConfig.themeUrls[2];
+                    imageUrls = ThemeConfig.fourthPreviewUrls;
+                    themeUrl = ThemeConfig.themeDownloadUrls[2];
                 } else {
-                    imageUrls = ThemeConfig.lionThemeImages;
-                    themeUrl = ThemeConfig.themeUrls[3];
+                    imageUrls = ThemeConfig.fifthPreviewUrls;
+                    themeUrl = ThemeConfig.themeDownloadUrls[3];
                 }
             }
         }
     }
 
     private void initViews() {
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new SpinnerDialog(this);
         loadingDialog.show();
         errorView = ((LinearLayout) findViewById(R.id.t4));
         TextView errorTip = ((TextView) findViewById(R.id.t6));
@@ -283,7 +283,7 @@ public class ThemeInfoActivity extends DockerActivity {
      * connected, which separates offline failures from other download failures.
      */
     private void reportNetworkState() {
-        if (!PermissionHelper.isNetworkConnected(this)) {
+        if (!PermissionHelper.isNetworkAvailable(this)) {
             EventReporter.reportWithParams("show_net_connection_fail",
                     "show", "1",
                     "state", "1");
@@ -303,19 +303,19 @@ public class ThemeInfoActivity extends DockerActivity {
         HashMap<String, String> map;
         switch (themeName) {
             case "blue_theme":
-                map = ThemeConfig.blueThemeRecommends;
+                map = ThemeConfig.alternateThemeUrlMap;
                 break;
             case "pink_theme":
-                map = ThemeConfig.pinkThemeRecommends;
+                map = ThemeConfig.thirdThemeUrlMap;
                 break;
             case "kitten_theme":
-                map = ThemeConfig.kittenThemeRecommends;
+                map = ThemeConfig.fourthThemeUrlMap;
                 break;
             case "lion_theme":
-                map = ThemeConfig.lionThemeRecommends;
+                map = ThemeConfig.fifthThemeUrlMap;
                 break;
             default:
-                map = ThemeConfig.purpleThemeRecommends;
+                map = ThemeConfig.themeUrlMap;
                 break;
         }
         name = FeedbackHelper.findKeyByValue(map, url);

@@ -64,7 +64,7 @@ public class ThemeStoreActivity extends DockerActivity {
         theme.title = getResources().getString(R.string.b_);
         themes.add(theme);
         theme = new Theme();
-        for (Map.Entry<String, Integer> entry : ThemeConfig.primaryThemes.entrySet()) {
+        for (Map.Entry<String, Integer> entry : ThemeConfig.primaryThemeIcons.entrySet()) {
             Theme.ThemeDetail themeDetail = new Theme.ThemeDetail();
             themeDetail.name = entry.getKey();
             // Each entry's value is a drawable resource id. It is decoded into a full bitmap here,
@@ -79,7 +79,7 @@ public class ThemeStoreActivity extends DockerActivity {
         theme.title = getResources().getString(R.string.b9);
         themes.add(theme);
         theme = new Theme();
-        for (Map.Entry<String, Integer> entry : ThemeConfig.secondaryThemes.entrySet()) {
+        for (Map.Entry<String, Integer> entry : ThemeConfig.secondaryThemeIcons.entrySet()) {
             Theme.ThemeDetail themeDetail = new Theme.ThemeDetail();
             themeDetail.name = entry.getKey();
             themeDetail.theme = BitmapFactory.decodeResource(DockerApplication.getAppContext().getResources(), entry.getValue());

@@ -36,7 +36,7 @@ public class BigPageTitleBar extends RelativeLayout implements View.OnClickListe
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.j9:
-        StatEvent.reportEvent(StatEvent.TITLE_CLICK);
+        StatEvent.reportEvent(StatEvent.C_6);
         Intent intent = new Intent(context, MainTabActivity.class);
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * close and closeQuietly are IoUtils'.
+ */
+public class CloseUtils extends IoUtils {
+}

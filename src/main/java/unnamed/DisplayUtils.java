@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * dp conversion; dpToPx is ViewUtils.dpToPx.
+ */
+public class DisplayUtils extends ViewUtils {
+}
