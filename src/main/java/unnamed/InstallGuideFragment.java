@@ -68,8 +68,8 @@ public class InstallGuideFragment extends ContentFragment implements View.OnClic
 
         rootView.findViewById(R.id.t1).setOnClickListener(this);
         final TextView descriptionText = (TextView)rootView.findViewById(R.id.so);
-        ViewUtils.fitTextToWidth(descriptionText,
-                ChannelUtil.getChannel(getActivity()),
+        TextAutoSizer.fitTextToWidth(descriptionText,
+                ChannelManager.getChannel(getActivity()),
                 descriptionText.getText().toString());
         checkInstallerStatus();
         return rootView;

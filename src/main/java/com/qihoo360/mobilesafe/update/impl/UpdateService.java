@@ -108,8 +108,9 @@ public class UpdateService extends Service
                     JSONObject file = files.getJSONObject(i);
                     String name = file.getString("name");
                     String md5 = file.optString("md5", null);
-                    // Only files that differ from the delivered copy, and only the asked ones.
-                    if (((fileList == null) || fileList.contains(name)) && !TextUtils.equals(md5, fileMd5(new File(getFilesDir(), name))))
+                    File local = new File(getFilesDir(), name);
+                    // Only the asked files that are not delivered yet or differ from the delivered copy.
+                    if (((fileList == null) || fileList.contains(name)) && (!local.exists() || !TextUtils.equals(md5, fileMd5(local))))
                         infoList.add(new UpdateFileInfo(name, file.getString("url"), md5, file.optLong("size", 0L)));
                 }
             }
