@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.dralerio.droidplugin.utils.IoUtils;
+import unnamed.IoUtils;
 import com.dralerio.helper.Log;
 import com.dralerio.helper.ProviderContract;
 

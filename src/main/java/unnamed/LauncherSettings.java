@@ -95,7 +95,7 @@ public final class LauncherSettings {
                     // A read failure counts as no free cells, so the result becomes false.
                     emptyCells = 0;
                 } finally {
-                    CursorUtils.close(cursor);
+                    CloseUtils.close(cursor);
                 }
 
                 if(emptyCells <= 0) {
@@ -122,7 +122,7 @@ public final class LauncherSettings {
             } catch(Exception exception) {
 
             } finally {
-                CursorUtils.close(cursor);
+                CloseUtils.close(cursor);
             }
         }
 

@@ -52,7 +52,7 @@ public final class PackageHistoryImporter {
                                     context.getContentResolver().insert(PluginDbHelper.PluginsContract.CONTENT_URI, values);
                                 }
                             } catch (Exception e) {
-                                if (DebugConfig.DEBUG) {
+                                if (AppConfig.DEBUG) {
                                     Log.e("HistoryHandler", "check sqlite import failed", e);
                                 }
                                 return;

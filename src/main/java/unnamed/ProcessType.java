@@ -13,7 +13,7 @@ public final class ProcessType {
      */
     private static int processType = -1;
     private static void detectProcessType() {
-        String curProcName = ProcessUtils.getProcessName();
+        String curProcName = PluginApplication.getProcessName();
         if (!TextUtils.isEmpty(curProcName)) {
             String processName = DockerApplication.getAppContext().getPackageName();
             // The exact main-process name is tested first, then the suffixes, then the looser

@@ -19,17 +19,17 @@ public final class ShortcutChecker {
             try {
                 found = cursor.moveToFirst();
             } catch(Throwable error) {
-                CursorUtils.close(cursor);
+                CloseUtils.close(cursor);
                 throw error;
             }
 
             if(found) {
-                CursorUtils.close(cursor);
+                CloseUtils.close(cursor);
                 return true;
             }
         }
 
-        CursorUtils.close(cursor);
+        CloseUtils.close(cursor);
         return false;
     }
 }

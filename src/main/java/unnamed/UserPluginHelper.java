@@ -54,7 +54,7 @@ public final class UserPluginHelper {
 
 
             try {
-                cursor = context.getContentResolver().query(PluginsContract.InstalledPluginRecord.CONTENT_URI, columns, selection, selectionArgs, null);
+                cursor = context.getContentResolver().query(PluginDbHelper.PluginsContract.CONTENT_URI, columns, selection, selectionArgs, null);
 
                 if (cursor != null) {
                     if (cursor.moveToNext()) {
@@ -196,7 +196,7 @@ public final class UserPluginHelper {
         String selection = String.format("%s=? and %s=?", "package_name", "groupid");//删除
         String[] selectionArgs = new String[]{packageName, String.valueOf(groupId)};
 
-        ctx.getContentResolver().delete(PluginsContract.InstalledPluginRecord.CONTENT_URI, selection, selectionArgs);
+        ctx.getContentResolver().delete(PluginDbHelper.PluginsContract.CONTENT_URI, selection, selectionArgs);
     }
 
 
@@ -230,7 +230,7 @@ public final class UserPluginHelper {
             values.put("position_index", getRecordCount(context));
             values.put("use_flag", 0);
             values.put("groupid", msdkGroupId);
-            context.getContentResolver().insert(PluginsContract.InstalledPluginRecord.CONTENT_URI, values);
+            context.getContentResolver().insert(PluginDbHelper.PluginsContract.CONTENT_URI, values);
             // Stores the index actually used, so later clones keep counting upward even after
             // removals.
             PrefsHelper.getPrefs(null).edit().putInt("mutiple_install_count" + packageName, index).apply();
@@ -272,7 +272,7 @@ public final class UserPluginHelper {
             };
             String selection = "mutiple_name=?";
             String[] selectionArgs = new String[]{name};
-            cursor = context.getContentResolver().query(PluginsContract.InstalledPluginRecord.CONTENT_URI, columns, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(PluginDbHelper.PluginsContract.CONTENT_URI, columns, selection, selectionArgs, null);
 
             if (cursor != null) {
                 int count = cursor.getCount();
@@ -425,7 +425,7 @@ public final class UserPluginHelper {
         Cursor cursor = null;
 
         try {
-            cursor = context.getContentResolver().query(PluginsContract.InstalledPluginRecord.CONTENT_URI, columns, selection, selectionArgs, sortOrder);
+            cursor = context.getContentResolver().query(PluginDbHelper.PluginsContract.CONTENT_URI, columns, selection, selectionArgs, sortOrder);
 
             if (cursor != null) {
                 return cursor.getCount();
@@ -456,7 +456,7 @@ public final class UserPluginHelper {
         try {
             PackageManager packageManager = context.getPackageManager();
 
-            cursor = context.getContentResolver().query(PluginsContract.InstalledPluginRecord.CONTENT_URI, null, null, null, "position_index ASC");
+            cursor = context.getContentResolver().query(PluginDbHelper.PluginsContract.CONTENT_URI, null, null, null, "position_index ASC");
 
             if (null != cursor && cursor.getCount() > 0) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -511,7 +511,7 @@ public final class UserPluginHelper {
 
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(PluginsContract.InstalledPluginRecord.CONTENT_URI, null, null, null, null);
+            cursor = context.getContentResolver().query(PluginDbHelper.PluginsContract.CONTENT_URI, null, null, null, null);
 
             if (null != cursor && cursor.getCount() > 0) {
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -563,7 +563,7 @@ public final class UserPluginHelper {
                             "package_name",
                             "groupid"
                     };
-                    cursor = context.getContentResolver().query(PluginsContract.InstalledPluginRecord.CONTENT_URI, columns, null, null, null);
+                    cursor = context.getContentResolver().query(PluginDbHelper.PluginsContract.CONTENT_URI, columns, null, null, null);
                     shoulAddUpgradeFixFlag = true;
 
                     while (pm != null && cursor != null && cursor.moveToNext()) {
@@ -618,7 +618,7 @@ public final class UserPluginHelper {
         ContentValues values = new ContentValues();
         values.put("package_name", pkg);
         values.put("position_index", position);
-        return context.getContentResolver().update(PluginsContract.InstalledPluginRecord.CONTENT_URI, values, "package_name=? AND groupid=?",
+        return context.getContentResolver().update(PluginDbHelper.PluginsContract.CONTENT_URI, values, "package_name=? AND groupid=?",
                 new String[]{pkg, groupId + ""}) > 0;
     }
 
@@ -628,7 +628,7 @@ public final class UserPluginHelper {
     public static boolean updateExt1(Context context, String pkg, int groupId, long time) {
         ContentValues values = new ContentValues();
         values.put("ext1", "" + time);
-        return context.getContentResolver().update(PluginsContract.InstalledPluginRecord.CONTENT_URI, values, "package_name=? AND groupid=?",
+        return context.getContentResolver().update(PluginDbHelper.PluginsContract.CONTENT_URI, values, "package_name=? AND groupid=?",
                 new String[]{pkg, groupId + ""}) > 0;
     }
 

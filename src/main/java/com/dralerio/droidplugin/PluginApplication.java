@@ -12,7 +12,7 @@ import com.dralerio.droidplugin.core.CoreProvider;
 import com.dralerio.droidplugin.core.CursorBundles;
 import com.dralerio.droidplugin.core.PluginDefaults;
 import com.dralerio.droidplugin.pm.PackageManagerInstaller;
-import com.dralerio.droidplugin.utils.IoUtils;
+import unnamed.IoUtils;
 import com.dralerio.helper.Log;
 import com.dralerio.helper.StringUtils;
 import com.qihoo.msdocker.report.MSReporter;

@@ -16,7 +16,8 @@ import unnamed.MultipleAdManager;
 import unnamed.PrefsHelper;
 
 /**
- * The app's Application: the plug-in core's start, then the ad manager that every ad call needs.
+ * The app's Application: the plug-in core's start, then the ad manager that every ad call needs
+ * and the receiver of the screen and copy events that the manifest can't declare.
  */
 public class DockerApplication extends PluginApplication {
 
@@ -37,6 +38,7 @@ public class DockerApplication extends PluginApplication {
     public void onCreate() {
         super.onCreate();
         MultipleAdManager.init(this);
+        new CoreProcessReceiver().registerActions(this);
     }
 
     /**

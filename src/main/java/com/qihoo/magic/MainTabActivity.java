@@ -531,7 +531,7 @@ public class MainTabActivity extends AppCompatActivity
                 }
 
                 giftOverlay.setVisibility(View.VISIBLE);
-                giftAnimation.b();
+                giftAnimation.playAnimation();
                 // The ad result arrives in onAdShow, which puts the view into adFrame.
                 // onBackPressed removes it again.
                 MultipleAdManager.requestNativeAd(26,this);
@@ -716,7 +716,7 @@ public class MainTabActivity extends AppCompatActivity
         if (count == 2 && !PrefsHelper.getBoolean("key_knm_exit_dialog_show", false) && InstallPromptChecker.shouldPromptInstall()) {
             QuitDialogHelper.create().setContext(this).show();
         } else if (giftAnimation != null && giftOverlay.getVisibility() == View.VISIBLE) {//在礼物界面点back键返回首页
-            giftAnimation.d();
+            giftAnimation.cancelAnimation();
             giftOverlay.setVisibility(View.GONE);
             adFrame.removeAllViews();
             adFrame.setVisibility(View.GONE);
@@ -746,7 +746,7 @@ public class MainTabActivity extends AppCompatActivity
 
     @Override
     public void onAdShow(View view) {
-        giftAnimation.e();
+        giftAnimation.pauseAnimation();
         adFrame.setVisibility(View.VISIBLE);
         adFrame.addView(view);
     }

@@ -3,28 +3,18 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 public class AdLoader {
-    private final AdListener listener;
+    private final NoFillLoad load = new NoFillLoad();
 
     private AdLoader(AdListener listener) {
-        this.listener = listener;
+        load.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        // No ad is filled: the listener hears no fill on the main thread.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        load.load();
     }
 
     public static class Builder {

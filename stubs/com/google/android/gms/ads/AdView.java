@@ -3,35 +3,25 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public final class AdView extends FrameLayout {
-    private AdListener listener;
+    private final NoFillLoad load = new NoFillLoad();
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        load.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        // No ad is filled: the listener set at delivery time hears no fill on the main thread.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        load.load();
     }
 
     public void destroy() {
-        listener = null;
+        load.listener = null;
     }
 }

@@ -3,11 +3,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
-    private AdListener listener;
+    private final NoFillLoad load = new NoFillLoad();
 
     public InterstitialAd(Context context) {
     }
@@ -16,19 +14,11 @@ public final class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
+        load.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        // No ad is filled: the listener set at delivery time hears no fill on the main thread.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        load.load();
     }
 
     public void show() {

@@ -86,10 +86,19 @@ public class DockerDBProvider extends ContentProvider {
         return ret;
     }
 
+    /**
+     * A call made in this process without a binder hop has no calling package: it is the app's
+     * own.
+     */
+    private String callerPackage() {
+        String caller = getCallingPackage();
+        return caller != null ? caller : getContext().getPackageName();
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
-        String caller = getCallingPackage();
+        String caller = callerPackage();
         // A caller that fails the check, or an unmatched URI, gets a null cursor rather than an
         // exception.
         if (hasSameSignature(caller)) {
@@ -120,7 +129,7 @@ public class DockerDBProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         Uri ret = null;
         // Only this app's own package may insert. Null values or any other caller get null back.
-        if (values != null && getContext().getPackageName().equals(getCallingPackage())) {
+        if (values != null && getContext().getPackageName().equals(callerPackage())) {
             switch (uriMatcher.match(uri)) {
                 case 0:
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -141,7 +150,7 @@ public class DockerDBProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count = 0;
         String ctx = getContext().getPackageName();
-        String caller = getCallingPackage();
+        String caller = callerPackage();
         // Like update, this accepts only the app's own package; any other caller gets 0 rows.
         if (ctx.equals(caller)) {
             switch (uriMatcher.match(uri)) {
@@ -159,7 +168,7 @@ public class DockerDBProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count = 0;
         String ctx = getContext().getPackageName();
-        String caller = getCallingPackage();
+        String caller = callerPackage();
         if (ctx.equals(caller)) {
             switch (uriMatcher.match(uri)) {
                 case 0:

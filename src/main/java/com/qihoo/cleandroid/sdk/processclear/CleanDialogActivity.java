@@ -1,6 +1,5 @@
 package com.qihoo.cleandroid.sdk.processclear;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -16,7 +15,7 @@ import com.qihoo.cleandroid.sdk.i.processclear.ProcessClearHelper;
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 import com.qihoo.cleandroid.sdk.utils.SystemUtils;
 import com.qihoo.cleandroid.sdk.view.CleanAnimationView;
-import com.qihoo.magic.DockerApplication;
+import com.qihoo.magic.core.DockerActivity;
 
 import unnamed.CleanResultWindow;
 
@@ -25,7 +24,7 @@ import unnamed.CleanResultWindow;
  * (at least ANIM_MIN_TIME), then shows CleanResultWindow with the memory freed. Closing the window
  * finishes the activity.
  */
-public class CleanDialogActivity extends Activity {
+public class CleanDialogActivity extends DockerActivity {
 
     private static final long ANIM_MIN_TIME = 2000;
 
@@ -82,7 +81,6 @@ public class CleanDialogActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DockerApplication.applySavedLanguage(this);
         root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);

@@ -1,0 +1,60 @@
+package com.dralerio.droidplugin.pm;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.qihoo.msdocker.MSDocker;
+import com.qihoo.msdocker.MSPluginManager;
+
+/**
+ * The plug-in package manager as the copies' processes and the share screen call it; the work is
+ * MSPluginManager's.
+ */
+public final class j {
+    private static final j INSTANCE = new j();
+
+    public static j c() {
+        return INSTANCE;
+    }
+
+    private static MSPluginManager m() {
+        return MSDocker.pluginManager();
+    }
+
+    /** Starts an activity of a copy of this user. */
+    public int a(Intent intent, String resolvedType, int requestCode, Bundle options, int userId) {
+        return m().startMainActivityByService(intent, resolvedType, requestCode, options, null, userId);
+    }
+
+    /** Whether this user has a copy of the package. */
+    public boolean a(String packageName, int userId) {
+        return m().isPackageInstalled(packageName, userId);
+    }
+
+    /** The install type of the copy. */
+    public int j(String packageName, int userId) {
+        return m().getInstallType(packageName, userId);
+    }
+
+    /** The copy's activity was created in a stub. */
+    public void a(ActivityInfo stubInfo, ActivityInfo targetInfo, IBinder token, int taskId, int userId) {
+        m().onActivityCreated(targetInfo, userId);
+    }
+
+    /** The copy's activity got a new intent. */
+    public void a(ActivityInfo stubInfo, ActivityInfo targetInfo, Intent intent, int userId) {
+        m().onActivityIntent(targetInfo, userId);
+    }
+
+    /** The copy's activity was destroyed. */
+    public void a(ActivityInfo stubInfo, ActivityInfo targetInfo, IBinder token, int userId) {
+        m().onActivityDestroyed(targetInfo, userId);
+    }
+
+    /** The copy's activity was resumed. */
+    public void b(ActivityInfo targetInfo, int userId) {
+        m().onActivityResumed(targetInfo, userId);
+    }
+}

@@ -1,0 +1,63 @@
+package com.qihoo.magic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpServer;
+
+import info.cloneapp.belvatia.arm64.R;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.FeedbackHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    @Test
+    public void feedbackGoesToTheServerAndItsReplyIsShown() throws Exception {
+        final AtomicReference<String> request = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            request.set(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
+            byte[] body = "{\"errno\":5,\"errmsg\":\"thanks, seen already\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            FeedbackHelper.feedbackHost = "127.0.0.1:" + server.getAddress().getPort();
+            Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            ((EditText) feedback.findViewById(R.id.ey)).setText("the copy does not start");
+            feedback.findViewById(R.id.f1).performClick();
+
+            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("thanks, seen already", ShadowToast.getTextOfLatestToast());
+            String sent = URLDecoder.decode(request.get(), "UTF-8");
+            assertTrue(sent, sent.startsWith("/care/upload?"));
+            assertTrue(sent, sent.contains("the copy does not start"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.qihoo.msdocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.dralerio.droidplugin.pm.IPackageInstallCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import info.cloneapp.belvatia.arm64.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MSPluginManagerTest {
+
+    private static class Done extends IPackageInstallCallback.Stub {
+        final CountDownLatch latch = new CountDownLatch(1);
+        boolean succeeded;
+
+        @Override
+        public void onStarted(String packageName) {
+        }
+
+        @Override
+        public void onProgress(String packageName, int progress) {
+        }
+
+        @Override
+        public void onFinished(String packageName, boolean ok) {
+            succeeded = ok;
+            latch.countDown();
+        }
+    }
+
+    private static List<String> broadcastActions(Application app) {
+        List<String> actions = new ArrayList<String>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.example.chat".equals(intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null)) {
+                actions.add(intent.getAction());
+            }
+        }
+        return actions;
+    }
+
+    @Test
+    public void installsListsLaunchesAndRemovesACopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager device = shadowOf(app.getPackageManager());
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.sourceDir = "/data/app/com.example.chat/base.apk";
+        device.installPackage(chat);
+        ComponentName main = new ComponentName("com.example.chat", "com.example.chat.MainActivity");
+        device.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        device.addIntentFilterForActivity(main, launcher);
+
+        MSPluginManager manager = MSDocker.pluginManager();
+        assertEquals(-3, manager.startMainActivityByService(new Intent().setComponent(main), null, -1, null, null, 2));
+
+        Done installed = new Done();
+        assertEquals(1, manager.installPackageFromSys(app.getPackageManager().getPackageInfo("com.example.chat", 0), 2, installed));
+        assertTrue(installed.latch.await(10, TimeUnit.SECONDS));
+        assertTrue(installed.succeeded);
+        assertFalse(manager.isInstallerWorking());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(broadcastActions(app).contains(MSPluginManager.ACTION_PACKAGE_ADDED));
+
+        assertEquals(1, manager.getInstalledPackages(0, 2).size());
+        assertEquals("com.example.chat", manager.getInstalledPackages(0, 2).get(0).packageName);
+        assertNull(manager.getPackageInfo("com.example.chat", 0, 0));
+
+        Intent launch = manager.getLaunchIntentForPackage("com.example.chat", 2);
+        assertEquals(main, launch.getComponent());
+        assertEquals(0, manager.startMainActivityByService(launch, null, -1, null, null, 2));
+        Intent stub = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, app.getString(R.string.stub_name_activity) + "0"), stub.getComponent());
+        Intent target = stub.getParcelableExtra("com.dralerio.droidplugin.OldIntent");
+        assertEquals(main, target.getComponent());
+        assertEquals(2, stub.getIntExtra("userId", -1));
+
+        Done removed = new Done();
+        manager.deletePackage("com.example.chat", 0, removed, 2);
+        assertTrue(removed.latch.await(10, TimeUnit.SECONDS));
+        assertTrue(removed.succeeded);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(broadcastActions(app).contains(MSPluginManager.ACTION_PACKAGE_REMOVED));
+        assertNull(manager.getPackageInfo("com.example.chat", 0, 2));
+        assertEquals(-3, manager.startMainActivityByService(launch, null, -1, null, null, 2));
+    }
+}
