@@ -59,7 +59,7 @@ public abstract class AdActionHandler<T extends Ad2> {
         AdLog.logVerbose("lclclc", "permission-->" + hasWriteStoragePermission + "-- geturl-->" + adInfo.getDownloadUrl());
         /**if can download in the background*/
         if (!TextUtils.isEmpty(adInfo.getDownloadUrl()) && hasWriteStoragePermission) {
-            if (NetworkUtil.isNetworkAvailable(context)) {
+            if (PermissionHelper.isNetworkAvailable(context)) {
                 AdLog.logVerbose("lclclc", "install_from_server");
                 downloadInBackground(context, adInfo);
             } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -150,7 +151,7 @@ public class AdCardView extends FrameLayout {
     }
 
     private void buildCard(Context context) {
-        RoundedCardView card = new RoundedCardView(context);
+        CardView card = new CardView(context);
         RelativeLayout body = createBody(context);
         if (body != null) {
             card.addView(body, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -11,7 +11,7 @@ import android.webkit.MimeTypeMap;
 
 import com.pingstart.adsdk.manager.rcv.CompleteReceiver;
 
-public abstract class BaseDownloader implements MessageHandler {
+public abstract class BaseDownloader implements MessageCallback {
 
     protected Context context;
     private int bytesSoFarColumn;
@@ -23,20 +23,20 @@ public abstract class BaseDownloader implements MessageHandler {
     private boolean finished = false;
     private DownloadManager downloadManager;
     private CompleteReceiver completeReceiver;
-    private DownloadListener callback;
-    private WeakHandler.HandlerRef handler;
+    private DownloadProgressListener callback;
+    private WeakHandlers.WeakHandler<BaseDownloader> handler;
 
 
     BaseDownloader(Context context) {
         this.context = context;
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         completeReceiver = new CompleteReceiver();
-        handler = new WeakHandler.HandlerRef(this);
+        handler = new WeakHandlers.WeakHandler<>(this);
         initColumns();
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         switch (msg.what) {
             case 1001:
                 pollDownloads();
@@ -53,7 +53,7 @@ public abstract class BaseDownloader implements MessageHandler {
     }
 
 
-    public void setCallback(DownloadListener listener) {
+    public void setCallback(DownloadProgressListener listener) {
         callback = listener;
     }
 

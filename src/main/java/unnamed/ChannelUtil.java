@@ -15,4 +15,12 @@ public class ChannelUtil {
     public static boolean isSecondFlag() {
         return ChannelManager.getChannel(DockerApplication.getAppContext()) == 300004;
     }
+
+    /**
+     * The product's own channels (the two above) are the builds that mark their notifications as
+     * coming from an internal app.
+     */
+    public static boolean supportsInternalApp() {
+        return isFirstFlag() || isSecondFlag();
+    }
 }

@@ -61,7 +61,7 @@ public class CompatVideoView extends VideoView {
             } finally {
                 // Set in finally, so a failed retry also counts as used.
                 fallbackUsed = true;
-                StreamUtil.closeQuietly(fileInputStream);
+                IoUtils.closeQuietly(fileInputStream);
             }
         }
         return false;

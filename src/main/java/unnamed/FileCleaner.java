@@ -27,12 +27,12 @@ public class FileCleaner
      */
     public boolean deleteOldFiles()
     {
-        ArrayList<UpdateItem> items = this.updateData.localFiles.getItems();
+        ArrayList<UpdateFileInfo> items = this.updateData.localFiles.getItems();
         if (items != null)
         {
-            for (UpdateItem item : items)
+            for (UpdateFileInfo item : items)
             {
-                File file = resolveFile(item.getPath());
+                File file = resolveFile(item.path);
                 file.delete();
             }
         }

@@ -190,7 +190,7 @@ public class MediaView extends RelativeLayout {
             prepared = false;
         } else {
             videoPath = FileUtils2.getVideoPath(getContext(), url);
-            if (FileUtils2.isFileExists(videoPath)) {
+            if (FileUtils2.exists(videoPath)) {
                 prepared = true;
             } else {
                 prepared = false;

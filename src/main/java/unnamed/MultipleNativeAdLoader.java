@@ -63,7 +63,7 @@ final class MultipleNativeAdLoader extends NativeAdLoader implements AdProvider.
 
     @Override
     protected void onLoadFailed(String msg) {
-        listener.onError(msg);
+        listener.onAdError(msg);
     }
 
 }

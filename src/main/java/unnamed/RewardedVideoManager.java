@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-public final class RewardedVideoManager implements MessageHandler {
+public final class RewardedVideoManager implements MessageCallback {
 
     private static RewardedVideoManager instance;
-    private WeakHandler.HandlerRef handler;
+    private WeakHandlers.WeakHandler<RewardedVideoManager> handler;
     private Context context;
     private CachedAd currentAd;
     private AdListener2 listener;
@@ -232,7 +232,7 @@ public final class RewardedVideoManager implements MessageHandler {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void onMessage(Message msg) {
         if (msg.what != 1) {
             return;
         }

@@ -95,6 +95,7 @@ public class UpdateNotifier
                 builder.setContentTitle(title);
                 builder.setContentText(text);
             }
+            builder.setContent(outlineNotification.contentView);
             Notification notification = builder.build();
 
             // Relies on the built notification having a contentView that holds the ids ve, vf and

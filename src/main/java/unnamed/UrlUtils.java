@@ -31,4 +31,12 @@ public class UrlUtils {
     public static String buildMarketUrl(String packageName) {
         return MARKET_DETAILS + "id=" + packageName;
     }
+
+    /**
+     * Percent-encodes the characters that may not stand in a URL (spaces, double quotes, non-ASCII),
+     * keeping its reserved characters and the escapes it already has.
+     */
+    public static String formatUrl(String url) {
+        return Uri.encode(url, ":/?#[]@!$&'()*+,;=%~");
+    }
 }

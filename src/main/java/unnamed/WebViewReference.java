@@ -8,7 +8,7 @@ public class WebViewReference extends ViewReference<WebView> {
     }
 
     public void loadEncodedUrl(String url) {
-        loadUrl(UrlUtils2.formatUrl(url));
+        loadUrl(UrlUtils.formatUrl(url));
     }
 
     public void loadUrl(String url) {
