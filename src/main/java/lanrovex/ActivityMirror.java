@@ -1,0 +1,15 @@
+package lanrovex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * The token and the pending result of an android.app.Activity.
+ */
+public class ActivityMirror {
+    public static Class Class = RefClass.init(ActivityMirror.class, Activity.class);
+    public static RefField<IBinder> mToken;
+    public static RefField<Integer> mResultCode;
+    public static RefField<Intent> mResultData;
+}
