@@ -203,8 +203,9 @@ class BroadcastCenter {
 
     /**
      * The token is treated as an IIntentReceiver binder and called through reflection on the
-     * hidden Stub/Proxy classes. A dead or null token is skipped, and every reflection or remote
-     * failure is printed and swallowed, so one bad token never stops delivery to the others.
+     * hidden IIntentReceiver interface and its Stub, so remote and in-process receivers both work.
+     * A dead or null token is skipped, and every reflection or remote failure is printed and
+     * swallowed, so one bad token never stops delivery to the others.
      */
     private void deliverToBinder(@NonNull IBinder token, @NonNull BroadcastRequest request){
         if(token == null || !token.isBinderAlive()){
@@ -216,7 +217,7 @@ class BroadcastCenter {
         Class<?> iBrdStubCls = null;
         Object resultTo = null;
         try{
-            iBrdCls = Class.forName("android.content.IIntentReceiver$Stub$Proxy");
+            iBrdCls = Class.forName("android.content.IIntentReceiver");
             iBrdStubCls = Class.forName("android.content.IIntentReceiver$Stub");
             // performReceive takes an extra sendingUser argument above API 16
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
@@ -277,7 +278,7 @@ class BroadcastCenter {
         Class<?> iBrdStubCls = null;
         Object resultTo = null;
         try{
-            iBrdCls = Class.forName("android.content.IIntentReceiver$Stub$Proxy");
+            iBrdCls = Class.forName("android.content.IIntentReceiver");
             iBrdStubCls = Class.forName("android.content.IIntentReceiver$Stub");
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 performMeth = iBrdCls.getDeclaredMethod("performReceive", Intent.class, int.class, String.class, Bundle.class, boolean.class, boolean.class);
@@ -331,7 +332,7 @@ class BroadcastCenter {
         Intent sticky = null;
         synchronized (dynamicReceivers) {
             for (ReceiverItem item : dynamicReceivers) {
-                if (item.getReceiverName().equalsIgnoreCase(stub_receiver) && binder.hashCode() == item.hashCode()) {
+                if (item.getReceiverName().equalsIgnoreCase(stub_receiver) && binder.hashCode() == item.getBinder().hashCode()) {
                     // Calling Context.registerReceiver with a null receiver registers nothing; it
                     // only returns the latest sticky intent that matches the filter, or null.
                     sticky = context.registerReceiver(null, filter);

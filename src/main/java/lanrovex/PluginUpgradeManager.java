@@ -30,6 +30,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.IoUtils;
+
 /**
  * 插件升级控制
  */
@@ -242,6 +244,8 @@ public class PluginUpgradeManager {
                                     // pass copy again.
                                     new File(targetFile).delete();
                                     com.dralerio.helper.j.a(sourceFile, targetFile);
+                                    com.dralerio.helper.j.a(new File(com.dralerio.droidplugin.core.e.g(this.context, userId,
+                                            info.packageName)), new ApkInfo(info.versionCode, info.versionName));
                                     //dex opt
                                     optimizeDex(targetFile, info.packageName, 0);
                                 }
@@ -516,6 +520,8 @@ public class PluginUpgradeManager {
                                     info.packageName);
                             new File(targetFile).delete();
                             com.dralerio.helper.j.a(sourceFile, targetFile);
+                            com.dralerio.helper.j.a(new File(com.dralerio.droidplugin.core.e.g(this.context, userId,
+                                    info.packageName)), new ApkInfo(info.versionCode, info.versionName));
                             //dex opt
                             optimizeDex(targetFile, info.packageName, 0);
                         }
@@ -628,7 +634,7 @@ public class PluginUpgradeManager {
                     Log.e("PluginUpgradeManager", "" + e);
                 }
             }
-            com.dralerio.droidplugin.utils.g.a(is);
+            IoUtils.closeQuietly(is);
             return config;
         }
         return null;
@@ -653,7 +659,7 @@ public class PluginUpgradeManager {
         } catch (Throwable e) {
             Log.e("PluginUpgradeManager", "" + e);
         } finally {
-            com.dralerio.droidplugin.utils.g.a(os);
+            IoUtils.closeQuietly(os);
             // This is in finally, so the change is signalled even when the context or content is
             // null or writing failed.
             DockerBootstrap.notifyConfigChanged(context, 0);
@@ -709,7 +715,7 @@ public class PluginUpgradeManager {
         } catch (Throwable e) {
             Log.e("PluginUpgradeManager", " " + e);
         } finally {
-            com.dralerio.droidplugin.utils.g.a(r);
+            IoUtils.closeQuietly(r);
         }
         return info.toString();
     }

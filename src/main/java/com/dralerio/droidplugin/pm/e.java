@@ -1,0 +1,89 @@
+package com.dralerio.droidplugin.pm;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.dralerio.droidplugin.PluginApplication;
+import com.qihoo.msdocker.MSDocker;
+import com.qihoo.msdocker.MSPluginManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The plug-in package manager as the core's router, broadcast center and upgrade manager call it;
+ * the copies' records are MSPluginManager's.
+ */
+public final class e {
+    /** Uids of one user span this range, as the framework's. */
+    private static final int PER_USER_RANGE = 100000;
+    private static final e INSTANCE = new e();
+
+    public static e d() {
+        return INSTANCE;
+    }
+
+    private static MSPluginManager m() {
+        return MSDocker.pluginManager();
+    }
+
+    /** Whether this user has a copy of the package. */
+    public boolean a(String packageName, int userId) {
+        return m().isPackageInstalled(packageName, userId);
+    }
+
+    /** The install type of the copy, 0 when there is none. */
+    public int k(String packageName, int userId) {
+        return m().getInstallType(packageName, userId);
+    }
+
+    /** The package info of this user's copy, null when there is none. */
+    public PackageInfo a(String packageName, int flags, int userId) {
+        return m().getPackageInfo(packageName, flags, userId);
+    }
+
+    /** Installs the app as this user's copy, in place of the one there. */
+    public int a(PackageInfo info, IPackageInstallCallback callback, boolean replace, int userId) {
+        return m().installPackageFromSys(info, userId, callback);
+    }
+
+    /** Whether the copy is being installed, so it takes no broadcast yet. */
+    public boolean y(String packageName, int userId) {
+        return m().isPackageInstalling(packageName, userId);
+    }
+
+    /** The process cuid of this user's copy has died: with no process of it left, it frees its slot. */
+    public void e(int userId, String packageName, int cuid) {
+        if (m().getRunningAppProcesses(packageName, userId).isEmpty()) {
+            m().forceKillApps(packageName, userId);
+        }
+    }
+
+    /** The uid that this user's copy runs as: the app's own uid in the user's range; -1 when none. */
+    public int g(String packageName, int flags, int userId) {
+        if (!a(packageName, userId)) {
+            return -1;
+        }
+        try {
+            Context context = PluginApplication.getAppContext();
+            int uid = context.getPackageManager().getApplicationInfo(packageName, 0).uid;
+            return userId * PER_USER_RANGE + uid % PER_USER_RANGE;
+        } catch (PackageManager.NameNotFoundException ex) {
+            return -1;
+        }
+    }
+
+    /** The manifest receivers of this user's copies that take the intent. */
+    public List<ResolveInfo> d(int callingPid, Intent intent, String resolvedType, int flags, int userId) {
+        List<ResolveInfo> result = new ArrayList<ResolveInfo>();
+        PackageManager pm = PluginApplication.getAppContext().getPackageManager();
+        for (PackageInfo info : m().getInstalledPackages(0, userId)) {
+            Intent copy = new Intent(intent).setPackage(info.packageName);
+            result.addAll(pm.queryBroadcastReceivers(copy, flags));
+        }
+        return result;
+    }
+}

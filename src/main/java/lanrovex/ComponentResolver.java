@@ -1,0 +1,11 @@
+package lanrovex;
+
+import android.content.pm.ActivityInfo;
+
+/**
+ * Picks the stub component that stands in for a copy's component (the router does).
+ */
+public interface ComponentResolver {
+    /** The stub receiver for the target's package (b) and process (a). */
+    ActivityInfo selectStubReceiver(com.dralerio.droidplugin.pm.f target, int userId) throws android.os.RemoteException;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the public constructor overload of a transform; carries nothing.
+ */
+public final class ConstructorTag {
+}
