@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.os.special.Binder;
+import android.os.Binder;
 import android.support.annotation.NonNull;
 
 import com.dralerio.droidplugin.PluginApplication;
@@ -128,10 +128,10 @@ public class ProcessRouter extends RouterBase {
     private void initWindowStyleables() {
         try {
             Class<?> styleableClass = Class.forName("com.android.internal.R$styleable");
-            windowStyleableIds = (int[]) ReflectionHelper.getStaticField(styleableClass, "Window");
-            windowTranslucentAttr = (Integer) ReflectionHelper.getStaticField(styleableClass, "Window_windowIsTranslucent");
-            windowFloatingAttr = (Integer) ReflectionHelper.getStaticField(styleableClass, "Window_windowIsFloating");
-            windowWallpaperAttr = (Integer) ReflectionHelper.getStaticField(styleableClass, "Window_windowShowWallpaper");
+            windowStyleableIds = (int[]) FieldHelper.readField(FieldHelper.findField(styleableClass, "Window"), null);
+            windowTranslucentAttr = (Integer) FieldHelper.readField(FieldHelper.findField(styleableClass, "Window_windowIsTranslucent"), null);
+            windowFloatingAttr = (Integer) FieldHelper.readField(FieldHelper.findField(styleableClass, "Window_windowIsFloating"), null);
+            windowWallpaperAttr = (Integer) FieldHelper.readField(FieldHelper.findField(styleableClass, "Window_windowShowWallpaper"), null);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -163,7 +163,7 @@ public class ProcessRouter extends RouterBase {
             providerRecords.get(userId).addProcess(item.stubProcessName, item.targetProcessName);
         }
 
-        receiverRecords.get(userId).onProcessCreated(cuid);
+        receiverRecords.get(userId).removeByPid(cuid);
 
         if (item != null) {
             // A found item must hold at least one package, because get(0) throws on an empty list.
@@ -733,7 +733,7 @@ public class ProcessRouter extends RouterBase {
             if (pItem.targetProcessName == null) {
                 Log.w(TAG, "addRegisterReceiver callingPid=%d  targetProcessName=null", cuid);
             }
-            return receiverRecords.get(userId).register(cuid, packageName, pItem.targetProcessName, filter, binder, broadcastPermission, scheduler);
+            return receiverRecords.get(userId).registerReceiver(cuid, packageName, pItem.targetProcessName, filter, binder, broadcastPermission, scheduler);
         }
     }
 
@@ -745,7 +745,7 @@ public class ProcessRouter extends RouterBase {
         if (!receiverRecords.containsKey(userId)) {
             receiverRecords.put(userId, new BroadcastCenter(context, pluginManager, this, userId));
         }
-        receiverRecords.get(userId).unregister(receiver, activity, who);
+        receiverRecords.get(userId).unregisterReceiver(receiver, activity, who);
     }
 
     @Override
@@ -757,7 +757,7 @@ public class ProcessRouter extends RouterBase {
             Iterator<Integer> iter = receiverRecords.keySet().iterator();
             //process only first receiver
             if (iter.hasNext()) {
-                result = receiverRecords.get(iter.next()).query(cuid, intent, binder, resolvedType, outInfos, options, requiredPermissions, sync);
+                result = receiverRecords.get(iter.next()).sendBroadcast(cuid, intent, binder, resolvedType, outInfos, options, requiredPermissions, sync);
             }
             result = 0;
         } else { // default
@@ -765,7 +765,7 @@ public class ProcessRouter extends RouterBase {
                 receiverRecords.put(userId, new BroadcastCenter(context, pluginManager, this, userId));
             }
             if (receiverRecords.get(userId) != null) {
-                result = receiverRecords.get(userId).query(cuid, intent, binder, resolvedType, outInfos, options, requiredPermissions, sync);
+                result = receiverRecords.get(userId).sendBroadcast(cuid, intent, binder, resolvedType, outInfos, options, requiredPermissions, sync);
             } else {
                 result = -1;
             }

@@ -24,20 +24,20 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.dralerio.droidplugin.hook.HookFactory;
+import com.dralerio.droidplugin.client.ClientHookManager;
 import com.dralerio.helper.Log;
 import com.qihoo.msdocker.MSDocker;
 import com.qihoo.msdocker.report.MSReporter;
 import lanrovex.ActivityHelper;
-import lanrovex.ActivityRef;
+import lanrovex.ActivityMirror;
 import lanrovex.ActivityRegistry;
 import lanrovex.ActivityThreadCompat;
-import lanrovex.ActivityThreadFields;
-import lanrovex.ActivityThreadMethods;
+import lanrovex.ActivityThreadRef;
 import lanrovex.ContextImplRef;
 import lanrovex.DockerInitializer;
 import lanrovex.FieldHelper;
 import lanrovex.HookInstaller;
+import lanrovex.LoadedApkRef;
 import lanrovex.ProcessHelper;
 
 import java.lang.reflect.Field;
@@ -371,17 +371,17 @@ public class PluginInstrumentation extends Instrumentation {
      * failure after the token read is logged as a warning.
      */
     private void onActivityResumed(Activity activity) {
-        IBinder token = ActivityRef.mToken.get(activity);
+        IBinder token = ActivityMirror.mToken.get(activity);
         try {
             Intent intent = activity.getIntent();
             if (intent == null) {
                 return;
             }
-            com.dralerio.droidplugin.client.j.a r = com.dralerio.droidplugin.client.j.a(token);
+            ClientHookManager.PendingReceiverRecord r = ClientHookManager.getPendingRecord(token);
             if (r == null) {
                 return;
             }
-            ActivityInfo info = r.d;
+            ActivityInfo info = r.mInfo;
             if (info == null) {
                 return;
             }
@@ -400,13 +400,13 @@ public class PluginInstrumentation extends Instrumentation {
         Log.i(TAG, "onActivityCreated activity:" + activity.toString());
         ActivityHelper.onCreate(activity);
 
-        IBinder token = ActivityRef.mToken.get(activity);
+        IBinder token = ActivityMirror.mToken.get(activity);
         try {
             Intent intent = activity.getIntent();
             if (intent == null) {
                 return;
             }
-            com.dralerio.droidplugin.client.j.a r = com.dralerio.droidplugin.client.j.a(token);
+            ClientHookManager.PendingReceiverRecord r = ClientHookManager.getPendingRecord(token);
             if (r == null) {
                 // no record for this token: start the package's launch activity instead
                 String pkg = com.dralerio.droidplugin.client.e.l();
@@ -423,8 +423,8 @@ public class PluginInstrumentation extends Instrumentation {
                 }
                 return;
             }
-            ActivityInfo info = r.d;
-            ActivityInfo proxyInfo = r.e;
+            ActivityInfo info = r.mInfo;
+            ActivityInfo proxyInfo = r.mProxyInfo;
             // Both info and proxyInfo are needed. With either missing, the activity is neither
             // registered nor reported.
             if (info == null || proxyInfo == null) {
@@ -450,15 +450,15 @@ public class PluginInstrumentation extends Instrumentation {
      */
     private void onActivityNewIntent(Activity activity, Intent newIntent) throws RemoteException {
 
-        IBinder token = ActivityRef.mToken.get(activity);
+        IBinder token = ActivityMirror.mToken.get(activity);
         try {
             Intent intent = activity.getIntent();
             if (intent == null) {
                 return;
             }
-            com.dralerio.droidplugin.client.j.a r = com.dralerio.droidplugin.client.j.a(token);
-            ActivityInfo info = r.d;
-            ActivityInfo proxyInfo = r.e;
+            ClientHookManager.PendingReceiverRecord r = ClientHookManager.getPendingRecord(token);
+            ActivityInfo info = r.mInfo;
+            ActivityInfo proxyInfo = r.mProxyInfo;
             if (info == null || proxyInfo == null) {
                 return;
             }
@@ -506,7 +506,7 @@ public class PluginInstrumentation extends Instrumentation {
             listener.afterActivityDestroy(activity, com.dralerio.droidplugin.client.e.a());
         }
 
-        IBinder token = ActivityRef.mToken.get(activity);
+        IBinder token = ActivityMirror.mToken.get(activity);
         // The activity is unregistered before the record lookup. A missing intent or record ends
         // the method after unregistering.
         ActivityRegistry.unregisterActivity(activity);
@@ -514,20 +514,20 @@ public class PluginInstrumentation extends Instrumentation {
         if (intent == null) {
             return;
         }
-        com.dralerio.droidplugin.client.j.a r = com.dralerio.droidplugin.client.j.a(token);
+        ClientHookManager.PendingReceiverRecord r = ClientHookManager.getPendingRecord(token);
         if (r == null) {
             return;
         }
 
-        ActivityInfo info = r.d;
-        ActivityInfo proxyInfo = r.e;
+        ActivityInfo info = r.mInfo;
+        ActivityInfo proxyInfo = r.mProxyInfo;
         if (info != null && proxyInfo != null) {
             com.dralerio.droidplugin.pm.j.c().a(proxyInfo, info,
                     ActivityRegistry.getActivityToken(activity), com.dralerio.droidplugin.client.e.a());
         }
         // Called for every record found, even when info or proxyInfo is null and nothing was
         // reported above.
-        com.dralerio.droidplugin.client.j.b(r);
+        ClientHookManager.removePendingRecord(r);
     }
 
 
@@ -567,7 +567,7 @@ public class PluginInstrumentation extends Instrumentation {
 
             // A hook failure is logged and the application's onCreate still runs.
             try {
-                HookFactory.getInstance().onCallApplicationOnCreate(context, app);
+                HookInstaller.getInstance(context, null, app).install();
             } catch (Exception e) {
                 Log.e(TAG, "onCallApplicationOnCreate", e);
             }
@@ -1537,7 +1537,7 @@ public class PluginInstrumentation extends Instrumentation {
             // application is still returned without a refresh.
             if (ProcessHelper.needsDirectAttach(com.dralerio.droidplugin.client.e.l())) {
                 application = (Application) cl.loadClass(className).newInstance();
-                ActivityThreadFields.mInitialApplication.set(com.dralerio.droidplugin.client.e.m(),
+                ActivityThreadRef.mInitialApplication.set(com.dralerio.droidplugin.client.e.m(),
                         application);
                 Method attach;
                 try {
@@ -1720,7 +1720,7 @@ public class PluginInstrumentation extends Instrumentation {
                 // happens if that object is absent.
                 Object packageInfo = ContextImplRef.mPackageInfo.get(context);
                 if (packageInfo != null) {
-                    ActivityThreadMethods.mClassLoader.set(packageInfo, oldClassLoader);
+                    LoadedApkRef.mClassLoader.set(packageInfo, oldClassLoader);
                 }
             }
         } catch (Exception e) {

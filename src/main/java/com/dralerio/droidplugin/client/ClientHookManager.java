@@ -33,6 +33,7 @@ import com.dralerio.droidplugin.core.PluginDefaults;
 import com.dralerio.droidplugin.pm.PluginPackageManagerClient;
 import com.dralerio.droidplugin.stub.ContentProviderProxy;
 import com.dralerio.helper.Log;
+import com.qihoo.msdocker.MSPluginManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,8 +44,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import lanrovex.ActivityManagerNativeRef;
-import lanrovex.ActivityManagerRef;
+import lanrovex.ActivityManagerMirror;
+import lanrovex.ActivityManagerNativeMirror;
 import lanrovex.ActivityThreadRef;
 import lanrovex.BroadcastBlocker;
 import lanrovex.BroadcastReceiverRef;
@@ -53,7 +54,6 @@ import lanrovex.ContextImplRef;
 import lanrovex.DockerInitializer;
 import lanrovex.LoadedApkRef;
 import lanrovex.PackageFilters;
-import lanrovex.PluginManagerBridge;
 import lanrovex.ProviderHolderRefs;
 import lanrovex.ProviderProxyFactory;
 import lanrovex.ReflectedMethod;
@@ -67,12 +67,12 @@ public final class ClientHookManager {
     private static String TAG = ClientHookManager.class.getSimpleName();
     private static ClientHookManager sInstance;
     private Object mActivityThread;
-    private PluginManagerBridge mPluginManager;
+    private MSPluginManager mPluginManager;
     private Context mContext;
 
     private static ConcurrentLinkedQueue<PendingReceiverRecord> sPendingRecords = new ConcurrentLinkedQueue<>();
 
-    private ClientHookManager(Context context, PluginManagerBridge pluginManager) {
+    private ClientHookManager(Context context, MSPluginManager pluginManager) {
         this.mContext = context;
         // The ActivityThread held by DockerClient takes precedence over the reflected
         // currentActivityThread().
@@ -97,7 +97,7 @@ public final class ClientHookManager {
     /**
      * Only the first call has effect; later arguments are ignored.
      */
-    public static void init(Context context, PluginManagerBridge pluginManager) {
+    public static void init(Context context, MSPluginManager pluginManager) {
         if (sInstance == null) {
             sInstance = new ClientHookManager(context, pluginManager);
         }
@@ -143,7 +143,7 @@ public final class ClientHookManager {
 
                 // From API 26 the activity manager singleton is obtained via
                 // ActivityManager.getService instead of ActivityManagerNative.getDefault.
-                Object activityManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? ActivityManagerRef.getService.invoke() : ActivityManagerNativeRef.getDefault.invoke();
+                Object activityManager = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? ActivityManagerMirror.getService.invoke() : ActivityManagerNativeMirror.getDefault.invoke();
                 Object activityThread = mActivityThread;
                 String className = component.getClassName();
                 ServiceRef.attach.invoke(service,

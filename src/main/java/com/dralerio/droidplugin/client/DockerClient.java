@@ -5,6 +5,13 @@ import android.os.Process;
 
 import com.dralerio.droidplugin.PluginApplication;
 import com.dralerio.helper.StringUtils;
+import com.qihoo.msdocker.MSDocker;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import lanrovex.ActivityThreadRef;
 
 /**
  * This process as the core sees it: its binder and its user. One process runs one user; -1 means
@@ -46,6 +53,56 @@ public final class DockerClient extends IDockerService.PluginClientStub {
 
     public static String getProcessName() {
         return PluginApplication.getProcessName();
+    }
+
+    private static volatile Object activityThread;
+    private static volatile String packageName;
+
+    /**
+     * This process's ActivityThread, taken once.
+     */
+    public static Object getActivityThread() {
+        if (activityThread == null && ActivityThreadRef.currentActivityThread != null) {
+            activityThread = ActivityThreadRef.currentActivityThread.invoke();
+        }
+        return activityThread;
+    }
+
+    /**
+     * The package of the copy that this process runs; the process name until it is set.
+     */
+    public static String getPackageName() {
+        return packageName != null ? packageName : getProcessName();
+    }
+
+    public static void setPackageName(String name) {
+        packageName = name;
+    }
+
+    /**
+     * The packages of this process for the user: the copy's own and the device apps that go with it.
+     */
+    public static PackageSet getPackageInfo(int userId) {
+        Set<String> packages = new HashSet<>();
+        String own = getPackageName();
+        packages.add(own);
+        String[] relevant = MSDocker.pluginManager().getRelevantPackages(own, userId);
+        if (relevant != null) {
+            packages.addAll(Arrays.asList(relevant));
+        }
+        return new PackageSet(packages);
+    }
+
+    public static final class PackageSet {
+        private final Set<String> packages;
+
+        PackageSet(Set<String> packages) {
+            this.packages = packages;
+        }
+
+        public boolean containsPackage(String packageName) {
+            return packages.contains(packageName);
+        }
     }
 
     /**

@@ -1,0 +1,24 @@
+package lanrovex;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * android.app.ActivityThread of this process, reached by reflection; failures reach the caller.
+ */
+public final class ActivityThreadCompat {
+
+    private ActivityThreadCompat() {
+    }
+
+    public static Class<?> getActivityThreadClass() throws ClassNotFoundException {
+        return Class.forName("android.app.ActivityThread");
+    }
+
+    public static Object currentActivityThread() throws ClassNotFoundException, NoSuchMethodException,
+            IllegalAccessException, InvocationTargetException {
+        Method method = getActivityThreadClass().getDeclaredMethod("currentActivityThread");
+        method.setAccessible(true);
+        return method.invoke(null);
+    }
+}
