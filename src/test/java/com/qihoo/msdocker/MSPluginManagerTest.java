@@ -61,9 +61,10 @@ public class MSPluginManagerTest {
         return actions;
     }
 
-    @Test
-    public void installsListsLaunchesAndRemovesACopy() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static final ComponentName MAIN = new ComponentName("com.example.chat", "com.example.chat.MainActivity");
+
+    /** The chat app, installed on the device with a launcher activity. */
+    private static void installChatOnDevice(Application app) {
         ShadowPackageManager device = shadowOf(app.getPackageManager());
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.example.chat";
@@ -71,19 +72,29 @@ public class MSPluginManagerTest {
         chat.applicationInfo.packageName = chat.packageName;
         chat.applicationInfo.sourceDir = "/data/app/com.example.chat/base.apk";
         device.installPackage(chat);
-        ComponentName main = new ComponentName("com.example.chat", "com.example.chat.MainActivity");
-        device.addActivityIfNotPresent(main);
+        device.addActivityIfNotPresent(MAIN);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        device.addIntentFilterForActivity(main, launcher);
+        device.addIntentFilterForActivity(MAIN, launcher);
+    }
+
+    private static void install(MSPluginManager manager, Application app, int userId) throws Exception {
+        Done installed = new Done();
+        assertEquals(1, manager.installPackageFromSys(app.getPackageManager().getPackageInfo("com.example.chat", 0), userId, installed));
+        assertTrue(installed.latch.await(10, TimeUnit.SECONDS));
+        assertTrue(installed.succeeded);
+    }
+
+    @Test
+    public void installsListsLaunchesAndRemovesACopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installChatOnDevice(app);
+        ComponentName main = MAIN;
 
         MSPluginManager manager = MSDocker.pluginManager();
         assertEquals(-3, manager.startMainActivityByService(new Intent().setComponent(main), null, -1, null, null, 2));
 
-        Done installed = new Done();
-        assertEquals(1, manager.installPackageFromSys(app.getPackageManager().getPackageInfo("com.example.chat", 0), 2, installed));
-        assertTrue(installed.latch.await(10, TimeUnit.SECONDS));
-        assertTrue(installed.succeeded);
+        install(manager, app, 2);
         assertFalse(manager.isInstallerWorking());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(broadcastActions(app).contains(MSPluginManager.ACTION_PACKAGE_ADDED));
@@ -109,5 +120,29 @@ public class MSPluginManagerTest {
         assertTrue(broadcastActions(app).contains(MSPluginManager.ACTION_PACKAGE_REMOVED));
         assertNull(manager.getPackageInfo("com.example.chat", 0, 2));
         assertEquals(-3, manager.startMainActivityByService(launch, null, -1, null, null, 2));
+    }
+
+    @Test
+    public void eachUsersCopyKeepsItsOwnStubProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installChatOnDevice(app);
+        MSPluginManager manager = MSDocker.pluginManager();
+        install(manager, app, 0);
+        install(manager, app, 2);
+        Intent launch = manager.getLaunchIntentForPackage("com.example.chat", 0);
+        String stubActivity = app.getString(R.string.stub_name_activity);
+
+        assertEquals(0, manager.startMainActivityByService(launch, null, -1, null, null, 0));
+        assertEquals(stubActivity + "0", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, manager.startMainActivityByService(launch, null, -1, null, null, 2));
+        assertEquals(stubActivity + "1", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, manager.startMainActivityByService(launch, null, -1, null, null, 2));
+        assertEquals(stubActivity + "1", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, manager.getUserIdForProcess(manager.stubProcessName(0)));
+        assertEquals(2, manager.getUserIdForProcess(manager.stubProcessName(1)));
+
+        manager.forceKillApps("com.example.chat", 0);
+        assertEquals(-1, manager.getUserIdForProcess(manager.stubProcessName(0)));
+        assertEquals(2, manager.getUserIdForProcess(manager.stubProcessName(1)));
     }
 }

@@ -18,8 +18,6 @@ import java.util.List;
  * the copies' records are MSPluginManager's.
  */
 public final class e {
-    /** Uids of one user span this range, as the framework's. */
-    private static final int PER_USER_RANGE = 100000;
     private static final e INSTANCE = new e();
 
     public static e d() {
@@ -62,15 +60,14 @@ public final class e {
         }
     }
 
-    /** The uid that this user's copy runs as: the app's own uid in the user's range; -1 when none. */
+    /** The uid that this user's copy runs as (the app's own, as the launch gives it); -1 when none. */
     public int g(String packageName, int flags, int userId) {
         if (!a(packageName, userId)) {
             return -1;
         }
         try {
             Context context = PluginApplication.getAppContext();
-            int uid = context.getPackageManager().getApplicationInfo(packageName, 0).uid;
-            return userId * PER_USER_RANGE + uid % PER_USER_RANGE;
+            return context.getPackageManager().getApplicationInfo(packageName, 0).uid;
         } catch (PackageManager.NameNotFoundException ex) {
             return -1;
         }
