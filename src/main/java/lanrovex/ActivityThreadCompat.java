@@ -1,7 +1,8 @@
 package lanrovex;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+
+import unnamed.ReflectHelper;
 
 /**
  * android.app.ActivityThread of this process, reached by reflection; failures reach the caller.
@@ -17,8 +18,6 @@ public final class ActivityThreadCompat {
 
     public static Object currentActivityThread() throws ClassNotFoundException, NoSuchMethodException,
             IllegalAccessException, InvocationTargetException {
-        Method method = getActivityThreadClass().getDeclaredMethod("currentActivityThread");
-        method.setAccessible(true);
-        return method.invoke(null);
+        return ReflectHelper.invokeStatic(getActivityThreadClass(), "currentActivityThread", new Object[0]);
     }
 }
