@@ -709,21 +709,29 @@ public class MSPluginManager {
         if (intent == null) {
             return 0;
         }
+        Intent sent = new Intent(intent);
+        if (extras != null) {
+            sent.putExtras(extras);
+        }
         int count = 0;
-        PackageManager pm = context.getPackageManager();
-        for (Record r : records.list(null, userId)) {
-            Intent copy = new Intent(intent).setPackage(r.packageName);
-            if (extras != null) {
-                copy.putExtras(extras);
-            }
-            List<ResolveInfo> receivers = pm.queryBroadcastReceivers(copy, 0);
-            for (ResolveInfo ri : receivers) {
-                if (receiverPermission == null || receiverPermission.equals(ri.activityInfo.permission)) {
-                    count++;
-                }
+        for (ResolveInfo ri : queryReceivers(sent, 0, userId)) {
+            if (receiverPermission == null || receiverPermission.equals(ri.activityInfo.permission)) {
+                count++;
             }
         }
         return count;
+    }
+
+    /**
+     * The manifest receivers of the copies of this user (all users for -1) that take the intent.
+     */
+    public List<ResolveInfo> queryReceivers(Intent intent, int flags, int userId) {
+        List<ResolveInfo> result = new ArrayList<ResolveInfo>();
+        PackageManager pm = context.getPackageManager();
+        for (Record r : records.list(null, userId)) {
+            result.addAll(pm.queryBroadcastReceivers(new Intent(intent).setPackage(r.packageName), flags));
+        }
+        return result;
     }
 
     // ---- the records ----

@@ -10,7 +10,6 @@ import com.dralerio.droidplugin.PluginApplication;
 import com.qihoo.msdocker.MSDocker;
 import com.qihoo.msdocker.MSPluginManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,12 +74,6 @@ public final class e {
 
     /** The manifest receivers of this user's copies that take the intent. */
     public List<ResolveInfo> d(int callingPid, Intent intent, String resolvedType, int flags, int userId) {
-        List<ResolveInfo> result = new ArrayList<ResolveInfo>();
-        PackageManager pm = PluginApplication.getAppContext().getPackageManager();
-        for (PackageInfo info : m().getInstalledPackages(0, userId)) {
-            Intent copy = new Intent(intent).setPackage(info.packageName);
-            result.addAll(pm.queryBroadcastReceivers(copy, flags));
-        }
-        return result;
+        return m().queryReceivers(intent, flags, userId);
     }
 }
