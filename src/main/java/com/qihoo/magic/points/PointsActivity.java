@@ -70,8 +70,9 @@ public class PointsActivity extends DockerActivity implements View.OnClickListen
         // Today's entry count defaults to 1 and multiplies today's score.
         int lastTodayCount = PrefsHelper.getPrefs().getInt("last_day_enter_count", 1);
         // This branch runs when the day within the 30-day cycle is 7 or more. It touches rows
-        // currentDay-6 to currentDay, so day 9 touches labels "4" to "10".
+        // currentDay-6 to currentDay of the cycle, so day 9 (and day 39) touches labels "4" to "10".
         if ((currentDay % 30 >= 7) && (currentDay % 30) < dayLabels.length) {
+            currentDay = currentDay % 30;
             int start = currentDay - 7 + 1;
             for (int i = start; i <= currentDay; i++) {
                 Points points = new Points();
