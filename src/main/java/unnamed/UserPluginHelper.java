@@ -225,9 +225,11 @@ public final class UserPluginHelper {
                 continue;
             }
             values.put("mutiple_name", multipleName);
-            // The row count before the insert is used, so the new row sorts last in getPluginList.
-            // For example, with 4 rows the new row gets index 4.
-            values.put("position_index", getRecordCount(context));
+            // One past the highest position, so the new row sorts last in getPluginList even after
+            // a removal. For example, with rows at 1 and 3 the new row gets index 4.
+            Cursor last = context.getContentResolver().query(PluginDbHelper.PluginsContract.CONTENT_URI, new String[]{"position_index"}, null, null, "position_index DESC");
+            values.put("position_index", last != null && last.moveToFirst() ? last.getInt(0) + 1 : 0);
+            IoUtils.close(last);
             values.put("use_flag", 0);
             values.put("groupid", msdkGroupId);
             context.getContentResolver().insert(PluginDbHelper.PluginsContract.CONTENT_URI, values);

@@ -28,6 +28,7 @@ import com.qihoo.magic.AboutActivity;
 import com.qihoo.magic.AddAnimationActivity;
 import com.qihoo.magic.JumpBridge;
 import com.qihoo.magic.MainTabActivity;
+import com.qihoo.magic.data.ApkItem;
 import com.qihoo.magic.data.PackageItem;
 import com.qihoo.magic.databases.DockerDBProvider;
 import com.qihoo.magic.ui.DragGridView;
@@ -147,6 +148,22 @@ public class MainScreenTest {
         started(CleanDialogActivity.class);
         assertFalse(MSDocker.pluginManager().isPackageInstalled(PKG, 0));
         assertTrue(UserPluginHelper.getPluginList(app).isEmpty());
+    }
+
+    @Test
+    public void aCopyAddedAfterRemovalsSortsLast() {
+        for (int user = 0; user < 3; user++) {
+            assertTrue(UserPluginHelper.installFromSystem(app, PKG, user, null));
+        }
+        waitForCells(3);
+        // removed as the delete zone's confirmation removes them
+        UserPluginHelper.removePlugin(app, 0, PKG, null);
+        UserPluginHelper.removePlugin(app, 1, PKG, null);
+        waitForCells(1);
+        addCopy();
+        waitForCells(2);
+        assertEquals(2, ((ApkItem) grid.getAdapter().getItem(0)).userId);
+        assertEquals(0, ((ApkItem) grid.getAdapter().getItem(1)).userId);
     }
 
     @Test
