@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -24,7 +23,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.qihoo.magic.AddAnimationActivity;
-import com.qihoo.magic.DockerApplication;
 import com.qihoo.magic.data.PackageItem;
 import com.qihoo.magic.dialog.CommonProgressWheel;
 import com.qihoo.magic.view.TransportContactListView;
@@ -468,13 +466,13 @@ public class AddAppFragment extends AddAnimationActivity.AbstractAddFragment imp
 
 
     /**
-     * Returns null when the asset cannot be opened or read. Callers treat that like an empty list.
+     * Returns null when neither the delivered file nor the asset can be read. Callers treat that
+     * like an empty list.
      */
     private List<String> readAssetList(String fileName) {
         List<String> result = null;
         try {
-            Context context = DockerApplication.getAppContext();
-            InputStream is = FileUtils3.openAsset(context, fileName);
+            InputStream is = FileStreams.open(fileName);
             if (is != null) {
                 result = FeedbackHelper.readLines(new InputStreamReader(is));
             }

@@ -3,8 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.magic.DockerApplication;
-
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -60,7 +58,7 @@ public class SurveyConfig {
         InputStream is = null;
 
         try {
-            is = AssetUtils.open(DockerApplication.getAppContext(), "survey_config.conf");
+            is = FileStreams.open("survey_config.conf");
             String json = IoUtils.readString(is);
             if (TextUtils.isEmpty(json)) return null;
             return new JSONObject(json);

@@ -3,8 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.magic.DockerApplication;
-
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -57,7 +55,7 @@ public class WhiteList {
         InputStream is = null;
 
         try {
-            is = AssetUtils.open(DockerApplication.getAppContext(), "white_list.conf");
+            is = FileStreams.open("white_list.conf");
             String json = IoUtils.readString(is);
             if (TextUtils.isEmpty(json)) return null;
             return new JSONObject(json);

@@ -44,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -67,22 +70,13 @@ public class MainScreenTest {
         // the records' provider serves only its own package, which Robolectric leaves unset
         DockerDBProvider records = Robolectric.setupContentProvider(DockerDBProvider.class, PluginDbHelper.AUTHORITY);
         shadowOf(records).setCallingPackage(app.getPackageName());
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = PKG;
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = PKG;
-        chat.applicationInfo.nonLocalizedLabel = "Chat";
-        chat.applicationInfo.sourceDir = "/data/app/" + PKG + "/base.apk";
-        chat.applicationInfo.nativeLibraryDir = "/data/app/" + PKG + "/lib/arm64";
-        shadowOf(app.getPackageManager()).installPackage(chat);
+        install(PKG, "Chat");
         // a device gives every package its native library folder; Robolectric leaves this app's unset
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.nativeLibraryDir = "/data/app/" + app.getPackageName() + "/lib/arm64";
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(MAIN);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(MAIN, launcher);
 
+        // each test is a fresh start of the app's process, which reads the white list once
+        ReflectionHelpers.setStaticField(WhiteList.class, "instance", null);
         main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         grid = main.findViewById(R.id.pv);
     }
@@ -97,30 +91,21 @@ public class MainScreenTest {
 
     @Test
     public void plusListsTheInstalledAppsAndThePickedOneBecomesACopy() {
-        main.findViewById(R.id.o).performClick();
-        // with less than 500 MB free on the data partition the screen asks before adding
-        if (ShadowDialog.getLatestDialog() instanceof BottomBarDialog) {
-            ((BottomBarDialog) ShadowDialog.getLatestDialog()).getBottomBar().getButtonOK().performClick();
-        }
-        Intent open = started(AddAnimationActivity.class);
-        AddAnimationActivity picker = Robolectric.buildActivity(AddAnimationActivity.class, open).setup().get();
-        AddAppFragment list = (AddAppFragment) picker.getSupportFragmentManager().findFragmentByTag("add");
-        for (int i = 0; i < 200 && list.listView.getAdapter() == null; i++) {
-            idle(25);
-        }
-        ListAdapter rows = list.listView.getAdapter();
-        int row = 0;
-        while (!PKG.equals(((PackageItem) rows.getItem(row)).pkgInfo.packageName)) {
-            row++;
-        }
-        rows.getView(row, null, list.listView).findViewWithTag(rows.getItem(row)).performClick();
-        assertEquals(1, shadowOf(picker).getResultCode());
-        assertTrue(picker.isFinishing());
-
-        shadowOf(main).receiveResult(open, 1, shadowOf(picker).getResultIntent());
+        addThroughTheAddScreen(PKG);
         waitForCells(1);
         assertTrue(MSDocker.pluginManager().isPackageInstalled(PKG, 0));
         assertEquals(PKG, UserPluginHelper.getPluginList(app).get(0).packageName);
+    }
+
+    @Test
+    public void aSecondCopyOfWhatsAppIsAddedThroughTheAddScreen() {
+        install("com.whatsapp", "WhatsApp");
+        assertTrue(UserPluginHelper.installFromSystem(app, "com.whatsapp", 0, null));
+        waitForCells(1);
+        addThroughTheAddScreen("com.whatsapp");
+        waitForCells(2);
+        assertEquals("WhatsApp2", ((ApkItem) grid.getAdapter().getItem(1)).title);
+        assertEquals(1, ((ApkItem) grid.getAdapter().getItem(1)).userId);
     }
 
     @Test
@@ -151,6 +136,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anAppOnTheDeliveredWhiteListIsNamedWhenAdded() throws Exception {
+        // the update delivers its config files into the files folder
+        Files.write(new File(app.getFilesDir(), "white_list.conf").toPath(), ("{\"apps\":[\"" + PKG + "\"]}").getBytes());
+        addThroughTheAddScreen(PKG);
+        waitForCells(1);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ir));
+    }
+
+    @Test
     public void aCopyAddedAfterRemovalsSortsLast() {
         for (int user = 0; user < 3; user++) {
             assertTrue(UserPluginHelper.installFromSystem(app, PKG, user, null));
@@ -175,6 +169,47 @@ public class MainScreenTest {
         main.findViewById(R.id.gx).performClick();
         main.findViewById(R.id.no).performClick();
         Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup();
+    }
+
+    /** An app installed on the device with its launcher activity, its code in the 64-bit folders. */
+    private void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+        info.applicationInfo.nativeLibraryDir = "/data/app/" + pkg + "/lib/arm64";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName activity = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, launcher);
+    }
+
+    /** Plus, then the app's add button in the add screen's list; the result goes back to the grid. */
+    private void addThroughTheAddScreen(String pkg) {
+        main.findViewById(R.id.o).performClick();
+        // with less than 500 MB free on the data partition the screen asks before adding
+        if (ShadowDialog.getLatestDialog() instanceof BottomBarDialog) {
+            ((BottomBarDialog) ShadowDialog.getLatestDialog()).getBottomBar().getButtonOK().performClick();
+        }
+        Intent open = started(AddAnimationActivity.class);
+        AddAnimationActivity picker = Robolectric.buildActivity(AddAnimationActivity.class, open).setup().get();
+        AddAppFragment list = (AddAppFragment) picker.getSupportFragmentManager().findFragmentByTag("add");
+        for (int i = 0; i < 200 && list.listView.getChildCount() == 0; i++) {
+            idle(25);
+        }
+        ListAdapter rows = list.listView.getAdapter();
+        int row = 0;
+        while (!pkg.equals(((PackageItem) rows.getItem(row)).pkgInfo.packageName)) {
+            row++;
+        }
+        list.listView.getChildAt(row - list.listView.getFirstVisiblePosition()).findViewWithTag(rows.getItem(row)).performClick();
+        assertEquals(1, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(open, 1, shadowOf(picker).getResultIntent());
     }
 
     /** A copy of the app for user 0, the way the grid's add result installs it. */
