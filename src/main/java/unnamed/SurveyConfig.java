@@ -15,7 +15,7 @@ public class SurveyConfig {
     private static SurveyConfig instance;
 
     /**
-     * The class lock ensures the config asset is read at most once per process.
+     * The class lock ensures the config file is read at most once per process.
      */
     public static SurveyConfig getInstance() {
         synchronized (SurveyConfig.class) {
@@ -33,8 +33,8 @@ public class SurveyConfig {
     }
 
     /**
-     * If the asset is missing or unreadable, both URLs stay null. If only hindi_url is missing,
-     * enUrl has already been set and is kept.
+     * If the config file is missing or unreadable, both URLs stay null. If only hindi_url is
+     * missing, enUrl has already been set and is kept.
      */
     private void loadConfig() {
         JSONObject conf = readConfigJson();

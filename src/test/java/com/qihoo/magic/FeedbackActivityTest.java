@@ -1,10 +1,15 @@
 package com.qihoo.magic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -22,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.FeedbackHelper;
 
@@ -59,5 +67,38 @@ public class FeedbackActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void theCategoryThatNeedsNoContactTurnsTheContactFieldOff() {
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText contact = feedback.findViewById(R.id.f0);
+        assertTrue(contact.isEnabled());
+
+        feedback.findViewById(R.id.ez).performClick();
+        ShadowLooper.idleMainLooper();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(feedback.getWindowManager())).getViews();
+        ListView open = findList(windows.get(windows.size() - 1));
+        for (int i = 0; i < open.getChildCount(); i++) {
+            TextView row = open.getChildAt(i).findViewById(R.id.td);
+            if (feedback.getString(R.string.at).equals(row.getText().toString())) {
+                open.performItemClick(open.getChildAt(i), i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertFalse(contact.isEnabled());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
