@@ -3,8 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.magic.DockerApplication;
-
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -17,7 +15,7 @@ public class SurveyConfig {
     private static SurveyConfig instance;
 
     /**
-     * The class lock ensures the config asset is read at most once per process.
+     * The class lock ensures the config file is read at most once per process.
      */
     public static SurveyConfig getInstance() {
         synchronized (SurveyConfig.class) {
@@ -35,8 +33,8 @@ public class SurveyConfig {
     }
 
     /**
-     * If the asset is missing or unreadable, both URLs stay null. If only hindi_url is missing,
-     * enUrl has already been set and is kept.
+     * If the config file is missing or unreadable, both URLs stay null. If only hindi_url is
+     * missing, enUrl has already been set and is kept.
      */
     private void loadConfig() {
         JSONObject conf = readConfigJson();
@@ -60,7 +58,7 @@ public class SurveyConfig {
         InputStream is = null;
 
         try {
-            is = AssetUtils.open(DockerApplication.getAppContext(), "survey_config.conf");
+            is = FileStreams.open("survey_config.conf");
             String json = IoUtils.readString(is);
             if (TextUtils.isEmpty(json)) return null;
             return new JSONObject(json);
