@@ -1,9 +1,11 @@
 package lanrovex;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.IBinder;
 
 import com.dralerio.droidplugin.client.ClientHookManager;
+import com.dralerio.droidplugin.client.e;
 
 /**
  * Work on a copy's activity that runs in a stub.
@@ -15,7 +17,8 @@ public final class ActivityHelper {
 
     /**
      * Hands the activity the intent that its caller built: the launch record of its token keeps
-     * it, while the activity was started with the stub's intent. Without a record nothing changes.
+     * it, while the activity was started with the stub's intent. A stub's first create makes the
+     * record from that intent (the target's intent and info); without a record nothing changes.
      */
     public static void onCreate(Activity activity) {
         IBinder token = ActivityMirror.mToken.get(activity);
@@ -23,6 +26,12 @@ public final class ActivityHelper {
             return;
         }
         ClientHookManager.PendingReceiverRecord record = ClientHookManager.getPendingRecord(token);
+        TargetIntentInfo target = record == null ? TargetIntentInfo.parseActivityIntent(activity.getIntent(), e.a()) : null;
+        if (target != null) {
+            record = new ClientHookManager.PendingReceiverRecord(token, target.intent, activity.getIntent(),
+                    (ActivityInfo) target.info, ActivityMirror.mActivityInfo.get(activity));
+            ClientHookManager.addPendingRecord(record);
+        }
         if (record != null && record.mIntent != null) {
             activity.setIntent(record.mIntent);
         }

@@ -1,6 +1,7 @@
 package lanrovex;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.os.IInterface;
 
 import java.lang.ref.WeakReference;
@@ -15,6 +16,7 @@ public class ActivityThreadRef {
     public static RefStaticMethod<Object> currentActivityThread;
     public static RefField<Object> mBoundApplication;
     public static RefField<Application> mInitialApplication;
+    public static RefField<Instrumentation> mInstrumentation;
     public static RefField<List<Application>> mAllApplications;
     /**
      * The provider records by key; several keys can share one record, one per authority.

@@ -24,11 +24,14 @@ final class ProcessCounter {
         final int userId;
         final String target;
         final long time;
+        /** Its process has started in the stub (the router saw it bind). */
+        final boolean bound;
 
-        Slot(int userId, String target) {
+        Slot(int userId, String target, boolean bound) {
             this.userId = userId;
             this.target = target;
             this.time = System.currentTimeMillis();
+            this.bound = bound;
         }
     }
 
@@ -71,7 +74,7 @@ final class ProcessCounter {
         if (stub == null) {
             for (String name : stubs) {
                 if (!taken.containsKey(name)) {
-                    take(name, userId, targetProcessName);
+                    take(name, userId, targetProcessName, false);
                     return name;
                 }
             }
@@ -79,8 +82,8 @@ final class ProcessCounter {
         return stub;
     }
 
-    static synchronized void take(String stubProcessName, int userId, String targetProcessName) {
-        taken.put(stubProcessName, new Slot(userId, targetProcessName));
+    static synchronized void take(String stubProcessName, int userId, String targetProcessName, boolean bound) {
+        taken.put(stubProcessName, new Slot(userId, targetProcessName, bound));
     }
 
     static synchronized void release(String stubProcessName) {
@@ -88,8 +91,26 @@ final class ProcessCounter {
     }
 
     /**
-     * The number of free stubs. A stub taken more than graceSeconds ago whose process is not
-     * running (it died or never came up) is freed first.
+     * A new router starts with every stub free.
+     */
+    static synchronized void clear() {
+        stubs.clear();
+        taken.clear();
+    }
+
+    /**
+     * The user whose target process the stub holds, -1 when it is free.
+     */
+    static synchronized int userOf(String stubProcessName) {
+        get(120);
+        Slot slot = taken.get(stubProcessName);
+        return slot != null ? slot.userId : -1;
+    }
+
+    /**
+     * The number of free stubs. A stub whose process is not running is freed first: at once when
+     * its process had started (it died or was killed), else once graceSeconds have passed since it
+     * was taken (its process never came up).
      */
     static synchronized int get(int graceSeconds) {
         List<String> running = new ArrayList<String>();
@@ -103,7 +124,7 @@ final class ProcessCounter {
         long now = System.currentTimeMillis();
         for (Iterator<Map.Entry<String, Slot>> it = taken.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<String, Slot> entry = it.next();
-            if (!running.contains(entry.getKey()) && now - entry.getValue().time > graceSeconds * 1000L) {
+            if (!running.contains(entry.getKey()) && (entry.getValue().bound || now - entry.getValue().time > graceSeconds * 1000L)) {
                 it.remove();
             }
         }

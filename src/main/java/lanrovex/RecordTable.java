@@ -94,7 +94,7 @@ class RecordTable {
      */
     void addProcess(String stubProcessName, String targetProcessName) {
         if (ProcessCounter.isFree(stubProcessName)) {
-            ProcessCounter.take(stubProcessName, userId, targetProcessName);
+            ProcessCounter.take(stubProcessName, userId, targetProcessName, true);
         }
     }
 
@@ -102,7 +102,7 @@ class RecordTable {
      * A process has bound itself: its slot now hosts its target process.
      */
     void updateProcess(String stubProcessName, String targetProcessName) {
-        ProcessCounter.take(stubProcessName, userId, targetProcessName);
+        ProcessCounter.take(stubProcessName, userId, targetProcessName, true);
     }
 
     static class RecordEntry {

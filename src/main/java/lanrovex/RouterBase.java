@@ -41,6 +41,14 @@ public abstract class RouterBase implements ComponentResolver {
 
     public void initialize(com.dralerio.droidplugin.pm.e pm) {
         this.pluginManager = pm;
+        ProcessCounter.clear();
+    }
+
+    /**
+     * The user whose copy holds this stub process, -1 when none does.
+     */
+    public int getUserIdForProcess(String stubProcessName) {
+        return ProcessCounter.userOf(stubProcessName);
     }
 
     /**

@@ -3,11 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,11 +26,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.dralerio.droidplugin.PluginApplication;
+import com.dralerio.droidplugin.stub.ActivityStub;
 import com.qihoo.cleandroid.sdk.processclear.CleanDialogActivity;
 import com.qihoo.magic.AboutActivity;
 import com.qihoo.magic.AddAnimationActivity;
 import com.qihoo.magic.JumpBridge;
 import com.qihoo.magic.MainTabActivity;
+import com.qihoo.magic.SpeedEmptyTipActivity;
 import com.qihoo.magic.data.PackageItem;
 import com.qihoo.magic.databases.DockerDBProvider;
 import com.qihoo.magic.ui.DragGridView;
@@ -35,6 +41,9 @@ import com.qihoo.magic.view.HelpActivity;
 import com.qihoo.msdocker.MSDocker;
 
 import info.cloneapp.belvatia.arm64.R;
+import lanrovex.DockerInitializer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -66,21 +78,10 @@ public class MainScreenTest {
         // the records' provider serves only its own package, which Robolectric leaves unset
         DockerDBProvider records = Robolectric.setupContentProvider(DockerDBProvider.class, PluginDbHelper.AUTHORITY);
         shadowOf(records).setCallingPackage(app.getPackageName());
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = PKG;
-        chat.applicationInfo = new ApplicationInfo();
-        chat.applicationInfo.packageName = PKG;
-        chat.applicationInfo.nonLocalizedLabel = "Chat";
-        chat.applicationInfo.sourceDir = "/data/app/" + PKG + "/base.apk";
-        chat.applicationInfo.nativeLibraryDir = "/data/app/" + PKG + "/lib/arm64";
-        shadowOf(app.getPackageManager()).installPackage(chat);
+        installOnDevice(PKG, "Chat");
         // a device gives every package its native library folder; Robolectric leaves this app's unset
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.nativeLibraryDir = "/data/app/" + app.getPackageName() + "/lib/arm64";
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(MAIN);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(MAIN, launcher);
 
         main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         grid = main.findViewById(R.id.pv);
@@ -92,6 +93,33 @@ public class MainScreenTest {
         waitForCells(1);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertStartsTheCopy();
+    }
+
+    @Test
+    public void theCopysActivityInItsSlotProcessTellsTheGridThatLaunchedIt() throws Exception {
+        String snapchat = "com.snapchat.android";
+        installOnDevice(snapchat, "Snapchat");
+        assertTrue(UserPluginHelper.installFromSystem(app, snapchat, 0, null));
+        waitForCells(1);
+        PrefsHelper.getPrefs(null).edit().putBoolean("speed_mode_set", true).commit();
+        // the launch animation's frames would otherwise move the clock on at each idle
+        ShadowChoreographer.setPaused(true);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent stub = started(null);
+        assertEquals(snapchat, ((Intent) stub.getParcelableExtra("com.dralerio.droidplugin.OldIntent")).getComponent().getPackageName());
+        Dialog launching = ShadowDialog.getLatestDialog();
+        assertTrue(launching.isShowing());
+
+        runInSlotProcess(stub);
+        idle(100);
+        assertFalse(launching.isShowing());
+        started(SpeedEmptyTipActivity.class);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -160,6 +188,23 @@ public class MainScreenTest {
         Robolectric.buildActivity(AboutActivity.class, started(AboutActivity.class)).setup();
     }
 
+    /** An app of the device with its launcher activity (package + ".MainActivity"). */
+    private void installOnDevice(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+        info.applicationInfo.nativeLibraryDir = "/data/app/" + pkg + "/lib/arm64";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
     /** A copy of the app for user 0, the way the grid's add result installs it. */
     private void addCopy() {
         assertTrue(UserPluginHelper.installFromSystem(app, PKG, 0, null));
@@ -193,7 +238,9 @@ public class MainScreenTest {
         idle(100);
     }
 
+    /** The router starts the copy's stub once the main looper runs. */
     private void assertStartsTheCopy() {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent stub = started(null);
         Intent target = stub.getParcelableExtra("com.dralerio.droidplugin.OldIntent");
         assertEquals(MAIN, target.getComponent());
@@ -211,6 +258,23 @@ public class MainScreenTest {
         }
         assertNotNull(found);
         return found;
+    }
+
+    /**
+     * The process of the stub's slot (":Plugin0"): the app's start there, as its first component
+     * brings it up, then the stub activity of the launch. The host's process keeps its own
+     * instrumentation.
+     */
+    private void runInSlotProcess(Intent stub) throws Exception {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        String name = app.getPackageName() + ":Plugin0";
+        Field processName = PluginApplication.class.getDeclaredField("processName");
+        processName.setAccessible(true);
+        processName.set(null, name);
+        DockerInitializer.init(app, name);
+        app.onCreate();
+        Robolectric.buildActivity(ActivityStub.Plugin0.class, stub).setup();
+        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mInstrumentation", host);
     }
 
     /** Lets the background threads run a little, then the main looper for this long. */

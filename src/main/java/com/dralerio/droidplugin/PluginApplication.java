@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.dralerio.droidplugin.client.ClientHookManager;
 import com.dralerio.droidplugin.client.DockerClient;
 import com.dralerio.droidplugin.core.CoreProvider;
 import com.dralerio.droidplugin.core.CursorBundles;
@@ -15,15 +16,19 @@ import com.dralerio.droidplugin.pm.PackageManagerInstaller;
 import unnamed.IoUtils;
 import com.dralerio.helper.Log;
 import com.dralerio.helper.StringUtils;
+import com.qihoo.msdocker.MSDocker;
 import com.qihoo.msdocker.report.MSReporter;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.List;
 
+import lanrovex.ActivityThreadRef;
 import lanrovex.DockerBootstrap;
 import lanrovex.DockerInitializer;
+import lanrovex.HookInstaller;
 import lanrovex.PackageFilters;
+import unnamed.PluginInstrumentation;
 
 /**
  * Subclasses get a static instance and process name, both set in attachBaseContext before onCreate
@@ -110,9 +115,23 @@ public abstract class PluginApplication extends Application {
         checkMultiDeviceInfo();
         initForCurrentUser();
         PluginHost.getInstance().initialize(getBaseContext());
+        if (isPluginProcess()) {
+            installClient();
+        }
         DockerInitializer.init(this);
         MSReporter.init(this);
         DockerBootstrap.start();
+    }
+
+    /**
+     * A stub slot's process runs a copy: the instrumentation over this process's one and the
+     * client hooks go in before any of its components is created.
+     */
+    private void installClient() {
+        PluginInstrumentation.getInstance(this, ActivityThreadRef.mInstrumentation.get(ActivityThreadRef.currentActivityThread.invoke()));
+        PluginInstrumentation.refreshInstance();
+        ClientHookManager.init(this, MSDocker.pluginManager());
+        HookInstaller.getInstance(this, ClientHookManager.getInstance(), this).install();
     }
 
     @Override

@@ -19,36 +19,34 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Process;
 import android.os.RemoteException;
 
 import com.dralerio.droidplugin.CoreService;
+import com.dralerio.droidplugin.PluginHost;
 import com.dralerio.droidplugin.client.IActivityCallback;
 import com.dralerio.droidplugin.pm.IPackageInstallCallback;
 import com.dralerio.helper.Log;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import info.cloneapp.belvatia.arm64.R;
 import lanrovex.PackageFilters;
 import lanrovex.PackageSourceParser;
+import lanrovex.ProcessRouter;
 
 /**
  * The client of the plug-in core. The copies ("plugins") are records of the core (package, user,
  * label, apk path); installs and removals run one at a time on the installer thread and are
  * announced with ACTION_PACKAGE_ADDED / ACTION_PACKAGE_REMOVED ("package:" data, "userId" extra).
- * A copy runs in one of the stub slots: slot n is the stub activity R.string.stub_name_activity + n
- * in the process ":Plugin" + n.
+ * Launches, the copies' processes and broadcasts to them go through the core's router
+ * (PluginHost.getRouter()), which runs each copy in a stub slot.
  */
 public class MSPluginManager {
     private static final String TAG = "MSPluginManager";
@@ -68,8 +66,6 @@ public class MSPluginManager {
     /** A copy that runs the device's own apk. */
     public static final int INSTALL_TYPE_SYSTEM = 1;
 
-    static final int STUB_COUNT = 10;
-
     private final Context context;
     private final Records records;
     private final ExecutorService installer = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -82,12 +78,6 @@ public class MSPluginManager {
     });
     private final AtomicInteger pendingJobs = new AtomicInteger();
     private final Set<String> installing = new HashSet<String>();
-    /** Owner ("pkg|user") of each stub slot; null when free. */
-    private final String[] slotOwners = new String[STUB_COUNT];
-    private int nextSlot;
-    /** Copies with an activity created since their slot was given. */
-    private final Set<String> liveCopies = new HashSet<String>();
-    private final Map<String, IActivityCallback> activityCallbacks = new HashMap<String, IActivityCallback>();
     private final List<ServiceConnection> connections = new ArrayList<ServiceConnection>();
     private ComponentName coreName;
     private IBinder coreBinder;
@@ -105,6 +95,10 @@ public class MSPluginManager {
 
     private static String key(String packageName, int userId) {
         return packageName + "|" + userId;
+    }
+
+    private static ProcessRouter router() {
+        return PluginHost.getInstance().getRouter();
     }
 
     // ---- the connection to the core service ----
@@ -430,9 +424,8 @@ public class MSPluginManager {
     }
 
     /**
-     * Starts the copy's activity in its stub slot. The stub intent carries the target intent
-     * ("com.dralerio.droidplugin.OldIntent"), its ActivityInfo ("target_info"), "target_vuid" and
-     * "userId". Returns one of the START_ codes.
+     * Starts the copy's activity through the router, which picks its stub slot and tells the
+     * callback of the launch. Returns one of the START_ codes.
      */
     public int startMainActivityByService(Intent intent, String resolvedType, int requestCode, Bundle options,
                                           IActivityCallback callback, int userId) {
@@ -444,52 +437,18 @@ public class MSPluginManager {
             if (isPackageInstalling(packageName, userId)) {
                 return START_INSTALLING;
             }
-            Record r = records.find(packageName, userId);
-            if (r == null) {
+            if (records.find(packageName, userId) == null) {
                 return START_NOT_INSTALLED;
             }
             ActivityInfo target = resolveActivity(intent, resolvedType, packageName);
             if (target == null) {
                 return START_NO_ACTIVITY;
             }
-            String k = key(packageName, userId);
-            int slot = slotFor(k);
-            boolean cold;
-            synchronized (this) {
-                cold = !liveCopies.contains(k);
-                if (callback != null) {
-                    activityCallbacks.put(key(target.name, userId), callback);
-                }
+            // The router gives a slot per target process: the app's own process by default.
+            if (target.processName == null) {
+                target.processName = packageName;
             }
-            if (callback != null) {
-                callback.onColdLaunch(cold, intent);
-            }
-
-            Intent stub = new Intent();
-            stub.setComponent(new ComponentName(context.getPackageName(), stubActivityName(slot)));
-            stub.putExtra("com.dralerio.droidplugin.OldIntent", intent);
-            stub.putExtra("target_info", target);
-            stub.putExtra("target_vuid", target.applicationInfo != null ? target.applicationInfo.uid : -1);
-            stub.putExtra("userId", userId);
-            stub.putExtra("com.qihoo.msdocker.target.pkgname", packageName);
-            stub.putExtra("com.qihoo.msdocker.target.label", r.label);
-            stub.putExtra("com.qihoo.msdocker.target.index", userId + 1);
-            // Two launches differing only in extras must not compare equal.
-            stub.setType(intent.filterHashCode() + "/" + target.processName);
-            stub.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.getCategories() != null
-                    && intent.getCategories().contains(Intent.CATEGORY_LAUNCHER)) {
-                stub.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            } else {
-                stub.setAction(target.name);
-            }
-            try {
-                context.startActivity(stub);
-            } catch (RuntimeException e) {
-                Log.e(TAG, "start stub failed", e);
-                return START_FAILED;
-            }
-            return START_OK;
+            return router().sendForResult(intent, target, null, requestCode, options, callback, userId);
         } catch (Exception e) {
             Log.e(TAG, "start activity failed", e);
             return START_ERROR;
@@ -513,109 +472,11 @@ public class MSPluginManager {
         return list == null || list.isEmpty() ? null : list.get(0).activityInfo;
     }
 
-    String stubActivityName(int slot) {
-        return context.getString(R.string.stub_name_activity) + slot;
-    }
-
-    String stubProcessName(int slot) {
-        return context.getPackageName() + ":Plugin" + slot;
-    }
-
     /**
-     * The slot of the copy: the one it has, a free one, else the next in turn (whose copy is
-     * stopped).
+     * The user whose copy holds this stub process, -1 when none does.
      */
-    private int slotFor(String k) {
-        int slot;
-        synchronized (this) {
-            for (int i = 0; i < STUB_COUNT; i++) {
-                if (k.equals(slotOwners[i])) {
-                    return i;
-                }
-            }
-            slot = -1;
-            for (int i = 0; i < STUB_COUNT; i++) {
-                if (slotOwners[i] == null) {
-                    slot = i;
-                    break;
-                }
-            }
-            if (slot == -1) {
-                slot = nextSlot;
-                nextSlot = (nextSlot + 1) % STUB_COUNT;
-            }
-        }
-        if (slotOwners[slot] != null) {
-            killSlot(slot);
-        }
-        synchronized (this) {
-            slotOwners[slot] = k;
-        }
-        return slot;
-    }
-
-    /**
-     * The user whose copy runs in this process, -1 when none does.
-     */
-    public synchronized int getUserIdForProcess(String processName) {
-        for (int i = 0; i < STUB_COUNT; i++) {
-            if (slotOwners[i] != null && stubProcessName(i).equals(processName)) {
-                return Integer.parseInt(slotOwners[i].substring(slotOwners[i].lastIndexOf('|') + 1));
-            }
-        }
-        return -1;
-    }
-
-    /**
-     * Told by the stub when the copy's activity is created, resumed, destroyed.
-     */
-    public void onActivityCreated(ActivityInfo target, int userId) {
-        IActivityCallback callback;
-        synchronized (this) {
-            liveCopies.add(key(target.packageName, userId));
-            callback = activityCallbacks.get(key(target.name, userId));
-        }
-        if (callback != null) {
-            try {
-                callback.onActivityCreate();
-            } catch (RemoteException e) {
-                Log.w(TAG, "activity callback failed", e);
-            }
-        }
-    }
-
-    public void onActivityIntent(ActivityInfo target, int userId) {
-        synchronized (this) {
-            liveCopies.add(key(target.packageName, userId));
-        }
-    }
-
-    public void onActivityResumed(ActivityInfo target, int userId) {
-        IActivityCallback callback;
-        synchronized (this) {
-            callback = activityCallbacks.remove(key(target.name, userId));
-        }
-        if (callback != null) {
-            try {
-                callback.onActivityResume();
-            } catch (RemoteException e) {
-                Log.w(TAG, "activity callback failed", e);
-            }
-        }
-    }
-
-    public void onActivityDestroyed(ActivityInfo target, int userId) {
-        IActivityCallback callback;
-        synchronized (this) {
-            callback = activityCallbacks.remove(key(target.name, userId));
-        }
-        if (callback != null) {
-            try {
-                callback.onActivityDestroy();
-            } catch (RemoteException e) {
-                Log.w(TAG, "activity callback failed", e);
-            }
-        }
+    public int getUserIdForProcess(String processName) {
+        return router().getUserIdForProcess(processName);
     }
 
     // ---- processes ----
@@ -624,68 +485,15 @@ public class MSPluginManager {
      * The running processes of the copy.
      */
     public List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(String packageName, int userId) {
-        List<ActivityManager.RunningAppProcessInfo> result = new ArrayList<ActivityManager.RunningAppProcessInfo>();
-        Set<String> names = new HashSet<String>();
-        synchronized (this) {
-            for (int i = 0; i < STUB_COUNT; i++) {
-                if (key(packageName, userId).equals(slotOwners[i])) {
-                    names.add(stubProcessName(i));
-                }
-            }
-        }
-        List<ActivityManager.RunningAppProcessInfo> running =
-                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
-        if (running != null) {
-            for (ActivityManager.RunningAppProcessInfo p : running) {
-                if (names.contains(p.processName)) {
-                    result.add(p);
-                }
-            }
-        }
-        return result;
+        return router().queryProcesses(packageName, userId);
     }
 
     /**
      * Ends the processes of the copies of this package (every package for null) of this user
-     * (every user for -1) and frees their slots.
+     * (every user for -1); their slots are free once the processes are gone.
      */
     public void forceKillApps(String packageName, int userId) {
-        List<Integer> slots = new ArrayList<Integer>();
-        synchronized (this) {
-            for (int i = 0; i < STUB_COUNT; i++) {
-                String owner = slotOwners[i];
-                if (owner == null) {
-                    continue;
-                }
-                int bar = owner.lastIndexOf('|');
-                if ((packageName == null || packageName.equals(owner.substring(0, bar)))
-                        && (userId == -1 || userId == Integer.parseInt(owner.substring(bar + 1)))) {
-                    slots.add(i);
-                }
-            }
-        }
-        for (int slot : slots) {
-            killSlot(slot);
-        }
-    }
-
-    private void killSlot(int slot) {
-        String name = stubProcessName(slot);
-        List<ActivityManager.RunningAppProcessInfo> running =
-                ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
-        if (running != null) {
-            for (ActivityManager.RunningAppProcessInfo p : running) {
-                if (name.equals(p.processName) && p.pid != Process.myPid()) {
-                    Process.killProcess(p.pid);
-                }
-            }
-        }
-        synchronized (this) {
-            if (slotOwners[slot] != null) {
-                liveCopies.remove(slotOwners[slot]);
-                slotOwners[slot] = null;
-            }
-        }
+        router().killProcesses(packageName, userId);
     }
 
     /**
@@ -700,26 +508,13 @@ public class MSPluginManager {
     }
 
     /**
-     * A broadcast that the host received, for the copies of this user (all for -1): returns how
-     * many manifest receivers of the copies take it. Running those receivers in the copies'
-     * processes is the router's (lanrovex.ProcessRouter / BroadcastCenter).
+     * A broadcast that the host received, for the copies of this user (all for -1): the router
+     * hands it to the copies' receivers in their stub processes.
      */
     public int broadcastIntent(int callingUid, Intent intent, String resolvedType, Bundle extras,
                                String receiverPermission, int userId) {
-        if (intent == null) {
-            return 0;
-        }
-        Intent sent = new Intent(intent);
-        if (extras != null) {
-            sent.putExtras(extras);
-        }
-        int count = 0;
-        for (ResolveInfo ri : queryReceivers(sent, 0, userId)) {
-            if (receiverPermission == null || receiverPermission.equals(ri.activityInfo.permission)) {
-                count++;
-            }
-        }
-        return count;
+        return router().queryReceivers(callingUid, intent, null, resolvedType, null, extras,
+                receiverPermission != null ? new String[]{receiverPermission} : null, false, userId);
     }
 
     /**

@@ -8,8 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+
+import com.dralerio.droidplugin.stub.ReceiverStub;
+import com.qihoo.msdocker.MSDocker;
+import com.qihoo.msdocker.MSPluginManagerTest;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import unnamed.PrefsHelper;
 
@@ -40,5 +48,35 @@ public class CoreProcessReceiverTest {
         assertNotNull(notice);
         assertEquals("New themes", shadowOf(notice).getContentTitle());
         assertTrue(PrefsHelper.getPreferences(null).getLong("push_notify_timestamp", 0) > 0);
+    }
+
+    @Test
+    public void chatBackupBroadcastGoesToTheCopysReceiverInItsStubProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MSPluginManagerTest.installChatOnDevice(app);
+        ActivityInfo backup = new ActivityInfo();
+        backup.packageName = "com.example.chat";
+        backup.name = "com.example.chat.BackupReceiver";
+        backup.processName = backup.packageName;
+        backup.applicationInfo = app.getPackageManager().getApplicationInfo(backup.packageName, 0);
+        ShadowPackageManager device = shadowOf(app.getPackageManager());
+        device.addOrUpdateReceiver(backup);
+        device.addIntentFilterForReceiver(new ComponentName(backup.packageName, backup.name), new IntentFilter("MMBakchatServiceStart"));
+        MSPluginManagerTest.install(MSDocker.pluginManager(), app, 0);
+
+        new CoreProcessReceiver().onReceive(app, new Intent("MMBakchatServiceStart"));
+
+        Intent stub = null;
+        for (int i = 0; i < 250 && stub == null; i++) {
+            Thread.sleep(20);
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if (sent.getComponent() != null) {
+                    stub = sent;
+                }
+            }
+        }
+        assertEquals(ReceiverStub.Plugin0.class.getName(), stub.getComponent().getClassName());
+        assertEquals(backup.name, stub.getStringExtra("com.dralerio.droidplugin.peceiver"));
+        assertEquals("MMBakchatServiceStart", ((Intent) stub.getParcelableExtra("com.dralerio.droidplugin.OldIntent")).getAction());
     }
 }

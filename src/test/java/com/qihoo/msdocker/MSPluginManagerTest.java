@@ -6,17 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 
+import com.dralerio.droidplugin.PluginHost;
+import com.dralerio.droidplugin.client.h;
 import com.dralerio.droidplugin.pm.IPackageInstallCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -64,7 +71,7 @@ public class MSPluginManagerTest {
     private static final ComponentName MAIN = new ComponentName("com.example.chat", "com.example.chat.MainActivity");
 
     /** The chat app, installed on the device with a launcher activity. */
-    private static void installChatOnDevice(Application app) {
+    public static void installChatOnDevice(Application app) {
         ShadowPackageManager device = shadowOf(app.getPackageManager());
         PackageInfo chat = new PackageInfo();
         chat.packageName = "com.example.chat";
@@ -78,7 +85,8 @@ public class MSPluginManagerTest {
         device.addIntentFilterForActivity(MAIN, launcher);
     }
 
-    private static void install(MSPluginManager manager, Application app, int userId) throws Exception {
+    /** A copy of the chat app for this user, once the core's installer has made it. */
+    public static void install(MSPluginManager manager, Application app, int userId) throws Exception {
         Done installed = new Done();
         assertEquals(1, manager.installPackageFromSys(app.getPackageManager().getPackageInfo("com.example.chat", 0), userId, installed));
         assertTrue(installed.latch.await(10, TimeUnit.SECONDS));
@@ -105,8 +113,7 @@ public class MSPluginManagerTest {
 
         Intent launch = manager.getLaunchIntentForPackage("com.example.chat", 2);
         assertEquals(main, launch.getComponent());
-        assertEquals(0, manager.startMainActivityByService(launch, null, -1, null, null, 2));
-        Intent stub = shadowOf(app).getNextStartedActivity();
+        Intent stub = launch(manager, launch, 2);
         assertEquals(new ComponentName(app, app.getString(R.string.stub_name_activity) + "0"), stub.getComponent());
         Intent target = stub.getParcelableExtra("com.dralerio.droidplugin.OldIntent");
         assertEquals(main, target.getComponent());
@@ -122,8 +129,56 @@ public class MSPluginManagerTest {
         assertEquals(-3, manager.startMainActivityByService(launch, null, -1, null, null, 2));
     }
 
+    /** A copy's process as the router sees it bound: a kill asks it to end. */
+    private static class CopyProcess extends h.a {
+        final CountDownLatch ended = new CountDownLatch(1);
+
+        @Override
+        public int b(String mimeType) {
+            return 0;
+        }
+
+        @Override
+        public void a(h remote, IBinder token, ComponentName name) {
+        }
+
+        @Override
+        public void a(h remote, IBinder token) {
+        }
+
+        @Override
+        public boolean a(ComponentName name, int flags) {
+            return false;
+        }
+
+        @Override
+        public void r() {
+            ended.countDown();
+        }
+
+        @Override
+        public void a(int type, IBinder token, Bundle data) {
+        }
+
+        @Override
+        public void a(IBinder token, int requestCode, int type, Intent intent) {
+        }
+    }
+
+    /** The process of this stub slot, as the device lists it (the host's own process aside). */
+    private static ActivityManager.RunningAppProcessInfo running(String processName, int pid) {
+        return new ActivityManager.RunningAppProcessInfo(processName, pid, new String[]{"com.example.chat"});
+    }
+
+    /** Launches the copy of this user; the router starts its stub once the main looper runs. */
+    private static Intent launch(MSPluginManager manager, Intent launch, int userId) {
+        assertEquals(0, manager.startMainActivityByService(launch, null, -1, null, null, userId));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
-    public void eachUsersCopyKeepsItsOwnStubProcess() throws Exception {
+    public void eachUsersCopyKeepsItsOwnStubProcessUntilItsKilledProcessIsGone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installChatOnDevice(app);
         MSPluginManager manager = MSDocker.pluginManager();
@@ -131,18 +186,32 @@ public class MSPluginManagerTest {
         install(manager, app, 2);
         Intent launch = manager.getLaunchIntentForPackage("com.example.chat", 0);
         String stubActivity = app.getString(R.string.stub_name_activity);
+        String slot0 = app.getPackageName() + ":Plugin0";
+        String slot1 = app.getPackageName() + ":Plugin1";
 
-        assertEquals(0, manager.startMainActivityByService(launch, null, -1, null, null, 0));
-        assertEquals(stubActivity + "0", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, manager.startMainActivityByService(launch, null, -1, null, null, 2));
-        assertEquals(stubActivity + "1", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, manager.startMainActivityByService(launch, null, -1, null, null, 2));
-        assertEquals(stubActivity + "1", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, manager.getUserIdForProcess(manager.stubProcessName(0)));
-        assertEquals(2, manager.getUserIdForProcess(manager.stubProcessName(1)));
+        assertEquals(stubActivity + "0", launch(manager, launch, 0).getComponent().getClassName());
+        assertEquals(stubActivity + "1", launch(manager, launch, 2).getComponent().getClassName());
+        assertEquals(stubActivity + "1", launch(manager, launch, 2).getComponent().getClassName());
+        assertEquals(0, manager.getUserIdForProcess(slot0));
+        assertEquals(2, manager.getUserIdForProcess(slot1));
+
+        // user 0's copy has started in its slot and bound itself to the router
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Arrays.asList(running(slot0, 4200)));
+        CopyProcess copy = new CopyProcess();
+        PluginHost.getInstance().getRouter().onProcessBind(4200, 10100, slot0, "com.example.chat", "com.example.chat", copy, 1, 0);
+        assertEquals(1, manager.getRunningAppProcesses("com.example.chat", 0).size());
+        assertEquals("com.example.chat", manager.getRunningAppProcesses("com.example.chat", 0).get(0).processName);
+        assertTrue(manager.getRunningAppProcesses("com.example.chat", 2).isEmpty());
 
         manager.forceKillApps("com.example.chat", 0);
-        assertEquals(-1, manager.getUserIdForProcess(manager.stubProcessName(0)));
-        assertEquals(2, manager.getUserIdForProcess(manager.stubProcessName(1)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(copy.ended.await(10, TimeUnit.SECONDS));
+        assertEquals(0, manager.getUserIdForProcess(slot0));
+
+        shadowOf(am).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        assertTrue(manager.getRunningAppProcesses("com.example.chat", 0).isEmpty());
+        assertEquals(-1, manager.getUserIdForProcess(slot0));
+        assertEquals(2, manager.getUserIdForProcess(slot1));
     }
 }

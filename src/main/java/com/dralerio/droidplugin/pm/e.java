@@ -52,11 +52,11 @@ public final class e {
         return m().isPackageInstalling(packageName, userId);
     }
 
-    /** The process cuid of this user's copy has died: with no process of it left, it frees its slot. */
+    /**
+     * The process cuid of this user's copy has died. Nothing is left to do: the router frees its
+     * slot once the process is gone.
+     */
     public void e(int userId, String packageName, int cuid) {
-        if (m().getRunningAppProcesses(packageName, userId).isEmpty()) {
-            m().forceKillApps(packageName, userId);
-        }
     }
 
     /** The uid that this user's copy runs as (the app's own, as the launch gives it); -1 when none. */

@@ -2,15 +2,19 @@ package com.dralerio.droidplugin.pm;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.dralerio.droidplugin.PluginHost;
 import com.qihoo.msdocker.MSDocker;
 import com.qihoo.msdocker.MSPluginManager;
 
+import lanrovex.ProcessRouter;
+
 /**
  * The plug-in package manager as the copies' processes and the share screen call it; the work is
- * MSPluginManager's.
+ * MSPluginManager's, and the activity events go to the core's router.
  */
 public final class j {
     private static final j INSTANCE = new j();
@@ -21,6 +25,11 @@ public final class j {
 
     private static MSPluginManager m() {
         return MSDocker.pluginManager();
+    }
+
+    /** The core's router, which the copies' activity events reach with the caller's pid and uid. */
+    private static ProcessRouter r() {
+        return PluginHost.getInstance().getRouter();
     }
 
     /** Starts an activity of a copy of this user. */
@@ -40,21 +49,21 @@ public final class j {
 
     /** The copy's activity was created in a stub. */
     public void a(ActivityInfo stubInfo, ActivityInfo targetInfo, IBinder token, int taskId, int userId) {
-        m().onActivityCreated(targetInfo, userId);
+        r().onActivityCreate(Binder.getCallingPid(), Binder.getCallingUid(), stubInfo, targetInfo, token, taskId, userId);
     }
 
     /** The copy's activity got a new intent. */
     public void a(ActivityInfo stubInfo, ActivityInfo targetInfo, Intent intent, int userId) {
-        m().onActivityIntent(targetInfo, userId);
+        r().onActivityIntent(Binder.getCallingPid(), Binder.getCallingUid(), stubInfo, targetInfo, intent, userId);
     }
 
     /** The copy's activity was destroyed. */
     public void a(ActivityInfo stubInfo, ActivityInfo targetInfo, IBinder token, int userId) {
-        m().onActivityDestroyed(targetInfo, userId);
+        r().onActivityDestroy(Binder.getCallingPid(), Binder.getCallingUid(), stubInfo, targetInfo, token, userId);
     }
 
     /** The copy's activity was resumed. */
     public void b(ActivityInfo targetInfo, int userId) {
-        m().onActivityResumed(targetInfo, userId);
+        r().onActivityResume(Binder.getCallingPid(), Binder.getCallingUid(), targetInfo, userId);
     }
 }
