@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListAdapter;
 
 import com.qihoo.cleandroid.sdk.processclear.CleanDialogActivity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,6 +54,7 @@ import java.util.List;
  * shortcut, remove it, and open the other screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainScreenTest {
     private static final String PKG = "com.example.chat";
     private static final ComponentName MAIN = new ComponentName(PKG, PKG + ".MainActivity");
@@ -127,6 +130,8 @@ public class MainScreenTest {
         addCopy();
         waitForCells(1);
         drag(R.id.pz);
+        assertEquals(View.GONE, main.findViewById(R.id.py).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.o).getVisibility());
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals(JumpBridge.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
@@ -174,23 +179,41 @@ public class MainScreenTest {
         idle(100);
     }
 
-    /** Long-presses the first cell and lets it go over the given drop zone. */
+    /**
+     * Holds a finger on the first cell past the long-press timeout, moves it over the given drop
+     * zone and lifts it there; the drop starts no copy.
+     */
     private void drag(int zoneId) {
         View cell = grid.getChildAt(0);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 0, 0);
+        int[] at = new int[2];
+        cell.getLocationOnScreen(at);
+        float downX = at[0] + cell.getWidth() / 2f;
+        float downY = at[1] + cell.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, downX, downY);
+        idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        // the zones spring up into place
         idle(3000);
         View zone = main.findViewById(zoneId);
-        int[] at = new int[2];
         zone.getLocationOnScreen(at);
         // the drop point follows the finger, so the finger goes where the point must land
         float[] point = grid.getDragFloatPos();
-        float x = at[0] + zone.getWidth() / 2f - point[0];
-        float y = at[1] + zone.getHeight() / 2f - point[1];
-        long now = SystemClock.uptimeMillis();
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
-        grid.onTouchEvent(up);
-        up.recycle();
+        float x = downX + at[0] + zone.getWidth() / 2f - point[0];
+        float y = downY + at[1] + zone.getHeight() / 2f - point[1];
+        for (int step = 1; step <= 10; step++) {
+            touch(MotionEvent.ACTION_MOVE, downX + (x - downX) * step / 10, downY + (y - downY) * step / 10);
+        }
+        touch(MotionEvent.ACTION_UP, x, y);
         idle(100);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(next.hasExtra("com.dralerio.droidplugin.OldIntent"));
+        }
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        main.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void assertStartsTheCopy() {

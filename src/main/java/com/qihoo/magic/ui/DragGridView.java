@@ -232,7 +232,7 @@ public class DragGridView extends GridView {
                 if (itemLongClickCallback != null) {
                     itemLongClickCallback.onItemLongClicked(position);
                 }
-                return false;
+                return true;
             }
         });
     }
