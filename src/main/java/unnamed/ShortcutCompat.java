@@ -19,8 +19,13 @@ public class ShortcutCompat {
         if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             return 1;
         }
+        // A pinned shortcut's intent must carry an action.
+        Intent intent = new Intent(shortcutIntent);
+        if (intent.getAction() == null) {
+            intent.setAction(Intent.ACTION_VIEW);
+        }
         ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, name)
-                .setShortLabel(name).setIntent(shortcutIntent).build();
+                .setShortLabel(name).setIntent(intent).build();
         return ShortcutManagerCompat.requestPinShortcut(context, info, null) ? 0 : 1;
     }
 }

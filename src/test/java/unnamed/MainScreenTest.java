@@ -18,6 +18,8 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import com.qihoo.magic.databases.DockerDBProvider;
 import com.qihoo.magic.ui.DragGridView;
 import com.qihoo.magic.view.HelpActivity;
 import com.qihoo.msdocker.MSDocker;
+import com.qihoo360.mobilesafe.opt.shortcut.ClearShortCutActivity;
 
 import info.cloneapp.belvatia.arm64.R;
 
@@ -155,6 +158,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void drawerBoostShortcutIsPinnedAndOpensTheBoost() {
+        // the host draws no frames that would slide the drawer in, so it opens where the slide ends
+        ((DrawerLayout) main.findViewById(R.id.gm)).openDrawer(GravityCompat.START, false);
+        tap(main.findViewById(R.id.nh));
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertFalse(pinned.isEmpty());
+        for (ShortcutInfo boost : pinned) {
+            assertEquals(ClearShortCutActivity.class.getName(), boost.getIntent().getComponent().getClassName());
+            Robolectric.buildActivity(ClearShortCutActivity.class, boost.getIntent()).setup();
+            started(CleanDialogActivity.class);
+        }
+    }
+
+    @Test
     public void helpAndDrawerEntriesOpenTheirScreens() {
         main.findViewById(R.id.gz).performClick();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started(HelpActivity.class)).setup().get();
@@ -207,6 +224,15 @@ public class MainScreenTest {
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertFalse(next.hasExtra("com.dralerio.droidplugin.OldIntent"));
         }
+    }
+
+    /** A finger's tap at the view's centre. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle(100);
     }
 
     private void touch(int action, float x, float y) {
