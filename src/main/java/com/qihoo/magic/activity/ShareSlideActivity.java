@@ -87,6 +87,17 @@ public class ShareSlideActivity extends FragmentActivity {
             public Fragment getItem(int position) {
                 return pages.get(position);
             }
+
+            // Each build of the pages has its own tags, so no dropped page is shown again.
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(pages.get(position));
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return pages.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+            }
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -112,11 +123,18 @@ public class ShareSlideActivity extends FragmentActivity {
     }
 
     /**
-     * The pages are dropped only when the screen goes, so a screen that comes back shows them.
+     * The pages were dropped in onStop, so a screen that comes back builds them again.
      */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onRestart() {
+        super.onRestart();
+        loadPages();
+        viewPager.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         clearPages();
     }
 
