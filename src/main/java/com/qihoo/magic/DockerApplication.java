@@ -14,10 +14,11 @@ import java.util.Locale;
 
 import unnamed.MultipleAdManager;
 import unnamed.PrefsHelper;
+import unnamed.ShareImageHelper;
 
 /**
- * The app's Application: the plug-in core's start, then the ad manager that every ad call needs
- * and the receiver of the screen and copy events that the manifest can't declare.
+ * The app's Application: the plug-in core's start, then the ad manager that every ad call needs,
+ * the receiver of the screen and copy events that the manifest can't declare, and the share image.
  */
 public class DockerApplication extends PluginApplication {
 
@@ -39,6 +40,8 @@ public class DockerApplication extends PluginApplication {
         super.onCreate();
         MultipleAdManager.init(this);
         new CoreProcessReceiver().registerActions(this);
+        // The image that both share screens send.
+        ShareImageHelper.copyShareImage(this);
     }
 
     /**

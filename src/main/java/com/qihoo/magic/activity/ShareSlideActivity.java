@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.FeedbackHelper;
-import unnamed.ShareImageHelper;
 import unnamed.ShareTargetFragment;
 
 /**
@@ -70,8 +69,6 @@ public class ShareSlideActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         DockerApplication.applySavedLanguage(this);
         setContentView(R.layout.am);
-        // The image that the chosen app is sent.
-        ShareImageHelper.copyShareImage(this);
 
         indicatorLayout = (LinearLayout) findViewById(R.id.hq);
         loadPages();
