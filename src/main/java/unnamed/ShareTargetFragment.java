@@ -31,7 +31,8 @@ public class ShareTargetFragment extends Fragment {
     }
 
     /**
-     * The targets travel in the arguments as a Serializable, so the list must stay serializable.
+     * The targets travel in the arguments, which the saved state parcels; their items cannot be
+     * parceled, so the host empties the list (clearItems) in onStop, before the state is parceled.
      */
     public static ShareTargetFragment newInstance(ArrayList<ShareSlideActivity.AppInfo> list) {
         ShareTargetFragment f = new ShareTargetFragment();
