@@ -21,9 +21,12 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListAdapter;
 
 import com.dralerio.droidplugin.PluginApplication;
@@ -40,6 +43,7 @@ import com.qihoo.magic.databases.DockerDBProvider;
 import com.qihoo.magic.ui.DragGridView;
 import com.qihoo.magic.view.HelpActivity;
 import com.qihoo.msdocker.MSDocker;
+import com.qihoo360.mobilesafe.opt.shortcut.ClearShortCutActivity;
 
 import info.cloneapp.belvatia.arm64.R;
 import lanrovex.DockerInitializer;
@@ -53,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +72,7 @@ import java.util.List;
  * shortcut, remove it, and open the other screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainScreenTest {
     private static final String PKG = "com.example.chat";
     private static final ComponentName MAIN = new ComponentName(PKG, PKG + ".MainActivity");
@@ -151,6 +157,8 @@ public class MainScreenTest {
         addCopy();
         waitForCells(1);
         drag(R.id.pz);
+        assertEquals(View.GONE, main.findViewById(R.id.py).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.o).getVisibility());
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, pinned.size());
         assertEquals(JumpBridge.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
@@ -196,6 +204,20 @@ public class MainScreenTest {
         waitForCells(2);
         assertEquals(2, ((ApkItem) grid.getAdapter().getItem(0)).userId);
         assertEquals(0, ((ApkItem) grid.getAdapter().getItem(1)).userId);
+    }
+
+    @Test
+    public void drawerBoostShortcutIsPinnedAndOpensTheBoost() {
+        // the host draws no frames that would slide the drawer in, so it opens where the slide ends
+        ((DrawerLayout) main.findViewById(R.id.gm)).openDrawer(GravityCompat.START, false);
+        tap(main.findViewById(R.id.nh));
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertFalse(pinned.isEmpty());
+        for (ShortcutInfo boost : pinned) {
+            assertEquals(ClearShortCutActivity.class.getName(), boost.getIntent().getComponent().getClassName());
+            Robolectric.buildActivity(ClearShortCutActivity.class, boost.getIntent()).setup();
+            started(CleanDialogActivity.class);
+        }
     }
 
     @Test
@@ -264,23 +286,50 @@ public class MainScreenTest {
         idle(100);
     }
 
-    /** Long-presses the first cell and lets it go over the given drop zone. */
+    /**
+     * Holds a finger on the first cell past the long-press timeout, moves it over the given drop
+     * zone and lifts it there; the drop starts no copy.
+     */
     private void drag(int zoneId) {
         View cell = grid.getChildAt(0);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 0, 0);
+        int[] at = new int[2];
+        cell.getLocationOnScreen(at);
+        float downX = at[0] + cell.getWidth() / 2f;
+        float downY = at[1] + cell.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, downX, downY);
+        idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        // the zones spring up into place
         idle(3000);
         View zone = main.findViewById(zoneId);
-        int[] at = new int[2];
         zone.getLocationOnScreen(at);
         // the drop point follows the finger, so the finger goes where the point must land
         float[] point = grid.getDragFloatPos();
-        float x = at[0] + zone.getWidth() / 2f - point[0];
-        float y = at[1] + zone.getHeight() / 2f - point[1];
-        long now = SystemClock.uptimeMillis();
-        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
-        grid.onTouchEvent(up);
-        up.recycle();
+        float x = downX + at[0] + zone.getWidth() / 2f - point[0];
+        float y = downY + at[1] + zone.getHeight() / 2f - point[1];
+        for (int step = 1; step <= 10; step++) {
+            touch(MotionEvent.ACTION_MOVE, downX + (x - downX) * step / 10, downY + (y - downY) * step / 10);
+        }
+        touch(MotionEvent.ACTION_UP, x, y);
         idle(100);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(next.hasExtra("com.dralerio.droidplugin.OldIntent"));
+        }
+    }
+
+    /** A finger's tap at the view's centre. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle(100);
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        main.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The router starts the copy's stub once the main looper runs. */

@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.FeedbackHelper;
-import unnamed.ShareImageHelper;
 import unnamed.ShareTargetFragment;
 
 /**
@@ -70,8 +69,6 @@ public class ShareSlideActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         DockerApplication.applySavedLanguage(this);
         setContentView(R.layout.am);
-        // The image that the chosen app is sent.
-        ShareImageHelper.copyShareImage(this);
 
         indicatorLayout = (LinearLayout) findViewById(R.id.hq);
         loadPages();
@@ -86,6 +83,17 @@ public class ShareSlideActivity extends FragmentActivity {
             @Override
             public Fragment getItem(int position) {
                 return pages.get(position);
+            }
+
+            // Each build of the pages has its own tags, so no dropped page is shown again.
+            @Override
+            public long getItemId(int position) {
+                return System.identityHashCode(pages.get(position));
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return pages.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
             }
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -112,11 +120,18 @@ public class ShareSlideActivity extends FragmentActivity {
     }
 
     /**
-     * The pages are dropped only when the screen goes, so a screen that comes back shows them.
+     * The pages were dropped in onStop, so a screen that comes back builds them again.
      */
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onRestart() {
+        super.onRestart();
+        loadPages();
+        viewPager.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         clearPages();
     }
 
