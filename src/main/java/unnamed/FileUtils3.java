@@ -3,23 +3,11 @@ package unnamed;
 import android.content.Context;
 
 import java.io.File;
-import java.io.InputStream;
 
 /**
- * Config files: the shipped asset, and the two times that tell whether a file has changed.
+ * Config files: the two times that tell whether a file has changed.
  */
 public class FileUtils3 {
-
-    /**
-     * Returns null when the asset does not exist.
-     */
-    public static InputStream openAsset(Context context, String name) {
-        try {
-            return AssetUtils.open(context, name);
-        } catch (Exception e) {
-            return null;
-        }
-    }
 
     /**
      * The time the updated copy in the files folder was written, or 0 when there is none.
