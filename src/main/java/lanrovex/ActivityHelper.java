@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.IBinder;
 
 import com.dralerio.droidplugin.client.ClientHookManager;
+import com.dralerio.droidplugin.client.DockerClient;
 import com.dralerio.droidplugin.client.e;
 
 /**
@@ -18,7 +19,8 @@ public final class ActivityHelper {
     /**
      * Hands the activity the intent that its caller built: the launch record of its token keeps
      * it, while the activity was started with the stub's intent. A stub's first create makes the
-     * record from that intent (the target's intent and info); without a record nothing changes.
+     * record from that intent (the target's intent and info) and binds this process to the router;
+     * without a record nothing changes.
      */
     public static void onCreate(Activity activity) {
         IBinder token = ActivityMirror.mToken.get(activity);
@@ -31,6 +33,8 @@ public final class ActivityHelper {
             record = new ClientHookManager.PendingReceiverRecord(token, target.intent, activity.getIntent(),
                     (ActivityInfo) target.info, ActivityMirror.mActivityInfo.get(activity));
             ClientHookManager.addPendingRecord(record);
+            com.dralerio.droidplugin.pm.j.c().a(DockerClient.getProcessName(), target.info.processName,
+                    target.component.getPackageName(), DockerClient.getInstance(), target.targetVuid, DockerClient.getDefaultVuid());
         }
         if (record != null && record.mIntent != null) {
             activity.setIntent(record.mIntent);

@@ -59,11 +59,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -122,7 +122,7 @@ public class MainScreenTest {
         Dialog launching = ShadowDialog.getLatestDialog();
         assertTrue(launching.isShowing());
 
-        runInSlotProcess(stub);
+        runInSlotProcess(stub, 4200);
         idle(100);
         assertFalse(launching.isShowing());
         started(SpeedEmptyTipActivity.class);
@@ -359,12 +359,16 @@ public class MainScreenTest {
      * brings it up, then the stub activity of the launch. The host's process keeps its own
      * instrumentation.
      */
-    private void runInSlotProcess(Intent stub) throws Exception {
+    /**
+     * The copy's side of a launch, as slot 0's process (this pid) runs it: the app's start, then
+     * the stub activity built from the launch's intent. The host's instrumentation comes back after.
+     */
+    public static void runInSlotProcess(Intent stub, int pid) {
+        Application app = RuntimeEnvironment.getApplication();
         Instrumentation host = InstrumentationRegistry.getInstrumentation();
         String name = app.getPackageName() + ":Plugin0";
-        Field processName = PluginApplication.class.getDeclaredField("processName");
-        processName.setAccessible(true);
-        processName.set(null, name);
+        ShadowProcess.setPid(pid);
+        ReflectionHelpers.setStaticField(PluginApplication.class, "processName", name);
         DockerInitializer.init(app, name);
         app.onCreate();
         Robolectric.buildActivity(ActivityStub.Plugin0.class, stub).setup();

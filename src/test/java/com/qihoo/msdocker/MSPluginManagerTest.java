@@ -14,12 +14,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Looper;
 
-import com.dralerio.droidplugin.PluginHost;
-import com.dralerio.droidplugin.client.h;
 import com.dralerio.droidplugin.pm.IPackageInstallCallback;
 
 import java.util.ArrayList;
@@ -33,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowProcess;
 
 import info.cloneapp.belvatia.arm64.R;
+import unnamed.MainScreenTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MSPluginManagerTest {
@@ -129,42 +127,6 @@ public class MSPluginManagerTest {
         assertEquals(-3, manager.startMainActivityByService(launch, null, -1, null, null, 2));
     }
 
-    /** A copy's process as the router sees it bound: a kill asks it to end. */
-    private static class CopyProcess extends h.a {
-        final CountDownLatch ended = new CountDownLatch(1);
-
-        @Override
-        public int b(String mimeType) {
-            return 0;
-        }
-
-        @Override
-        public void a(h remote, IBinder token, ComponentName name) {
-        }
-
-        @Override
-        public void a(h remote, IBinder token) {
-        }
-
-        @Override
-        public boolean a(ComponentName name, int flags) {
-            return false;
-        }
-
-        @Override
-        public void r() {
-            ended.countDown();
-        }
-
-        @Override
-        public void a(int type, IBinder token, Bundle data) {
-        }
-
-        @Override
-        public void a(IBinder token, int requestCode, int type, Intent intent) {
-        }
-    }
-
     /** The process of this stub slot, as the device lists it (the host's own process aside). */
     private static ActivityManager.RunningAppProcessInfo running(String processName, int pid) {
         return new ActivityManager.RunningAppProcessInfo(processName, pid, new String[]{"com.example.chat"});
@@ -189,24 +151,28 @@ public class MSPluginManagerTest {
         String slot0 = app.getPackageName() + ":Plugin0";
         String slot1 = app.getPackageName() + ":Plugin1";
 
-        assertEquals(stubActivity + "0", launch(manager, launch, 0).getComponent().getClassName());
+        Intent stub0 = launch(manager, launch, 0);
+        assertEquals(stubActivity + "0", stub0.getComponent().getClassName());
         assertEquals(stubActivity + "1", launch(manager, launch, 2).getComponent().getClassName());
         assertEquals(stubActivity + "1", launch(manager, launch, 2).getComponent().getClassName());
         assertEquals(0, manager.getUserIdForProcess(slot0));
         assertEquals(2, manager.getUserIdForProcess(slot1));
 
-        // user 0's copy has started in its slot and bound itself to the router
+        // user 0's copy starts in its slot's process, which the device lists
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Arrays.asList(running(slot0, 4200)));
-        CopyProcess copy = new CopyProcess();
-        PluginHost.getInstance().getRouter().onProcessBind(4200, 10100, slot0, "com.example.chat", "com.example.chat", copy, 1, 0);
+        MainScreenTest.runInSlotProcess(stub0, 4200);
         assertEquals(1, manager.getRunningAppProcesses("com.example.chat", 0).size());
         assertEquals("com.example.chat", manager.getRunningAppProcesses("com.example.chat", 0).get(0).processName);
         assertTrue(manager.getRunningAppProcesses("com.example.chat", 2).isEmpty());
 
         manager.forceKillApps("com.example.chat", 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(copy.ended.await(10, TimeUnit.SECONDS));
+        // the router asks the process to end from a thread of its own
+        for (long end = System.currentTimeMillis() + 10000; !ShadowProcess.wasKilled(4200) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertTrue(ShadowProcess.wasKilled(4200));
         assertEquals(0, manager.getUserIdForProcess(slot0));
 
         shadowOf(am).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());

@@ -1,6 +1,11 @@
 package com.dralerio.droidplugin.client;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Process;
 
 import com.dralerio.droidplugin.PluginApplication;
@@ -15,9 +20,9 @@ import lanrovex.ActivityThreadRef;
 
 /**
  * This process as the core sees it: its binder and its user. One process runs one user; -1 means
- * not yet known.
+ * not yet known. The binder is the core's IDockerService and the router's client h at once.
  */
-public final class DockerClient extends IDockerService.PluginClientStub {
+public final class DockerClient extends h.a implements IDockerService {
     private static final DockerClient INSTANCE = new DockerClient();
 
     public static final int myPid = Process.myPid();
@@ -110,5 +115,44 @@ public final class DockerClient extends IDockerService.PluginClientStub {
      */
     public static boolean isPluginProcess() {
         return StringUtils.simplify(PluginApplication.getProcessName()) != null;
+    }
+
+    @Override
+    public IInterface queryLocalInterface(String descriptor) {
+        return IDockerService.class.getName().equals(descriptor) ? this : super.queryLocalInterface(descriptor);
+    }
+
+    /** Ends this process. */
+    @Override
+    public void r() {
+        Process.killProcess(Process.myPid());
+    }
+
+    // A copy's own services, pending intents and results reach these; no copy's code runs here.
+
+    @Override
+    public int b(String mimeType) {
+        return 0;
+    }
+
+    @Override
+    public void a(h remote, IBinder token, ComponentName name) {
+    }
+
+    @Override
+    public void a(h remote, IBinder token) {
+    }
+
+    @Override
+    public boolean a(ComponentName name, int flags) {
+        return false;
+    }
+
+    @Override
+    public void a(int type, IBinder token, Bundle data) {
+    }
+
+    @Override
+    public void a(IBinder token, int requestCode, int type, Intent intent) {
     }
 }

@@ -66,4 +66,10 @@ public final class j {
     public void b(ActivityInfo targetInfo, int userId) {
         r().onActivityResume(Binder.getCallingPid(), Binder.getCallingUid(), targetInfo, userId);
     }
+
+    /** This process runs its copy in the stub: the router binds it and watches its client. */
+    public void a(String stubProcessName, String targetProcessName, String targetPackageName, IBinder client, int targetProcessId, int userId) {
+        r().onProcessBind(Binder.getCallingPid(), Binder.getCallingUid(), stubProcessName, targetProcessName, targetPackageName, client, targetProcessId, userId);
+        r().registerApplicationCallback(Binder.getCallingPid(), Binder.getCallingUid(), null, client, userId);
+    }
 }
