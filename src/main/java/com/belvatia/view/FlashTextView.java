@@ -72,6 +72,9 @@ public class FlashTextView extends TextView {
         post(new Runnable() {
             @Override
             public void run() {
+                if (mAnimator != null) {
+                    return;
+                }
                 //根据每个view的宽度决定移动像素得位移
 
                 mAnimator = ObjectAnimator.ofFloat(mFlashView, "translationX",
