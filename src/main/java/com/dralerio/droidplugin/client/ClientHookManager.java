@@ -774,7 +774,9 @@ public final class ClientHookManager {
         } catch (Exception e) {
             Log.e(TAG, "scheduleReceiver " + e);
             mTimeoutHandler.removeMessages(0, pendingResult.mToken);
-            mBroadcastRecords.remove(pendingResult.mToken);
+            synchronized (mBroadcastRecords) {
+                mBroadcastRecords.remove(pendingResult.mToken);
+            }
         }
 
         return scheduled;
@@ -794,6 +796,9 @@ public final class ClientHookManager {
         @Override
         public void handleMessage(Message msg) {
             IBinder token = (IBinder) msg.obj;
+            synchronized (mPendingResults) {
+                mPendingResults.remove(token);
+            }
             synchronized (mBroadcastRecords) {
                 BroadcastRecord br = mBroadcastRecords.remove(token);
                 if (br != null) {
@@ -872,8 +877,7 @@ public final class ClientHookManager {
                     }
                     // goAsync() clears the receiver's pending result, so null here means the
                     // receiver went async and finishes the broadcast itself. Its mPendingResults
-                    // entry and BroadcastRecord then stay until the timeout handler removes the
-                    // record.
+                    // entry and BroadcastRecord then stay until the timeout handler removes them.
                     BroadcastReceiver.PendingResult last = BroadcastReceiverRef.getPendingResult.invoke(receiver);
                     if (last != null) {
                         synchronized (mPendingResults) {
