@@ -373,6 +373,8 @@ public abstract class BaseClearHelper implements IClear {
                     processClearHelper.cancelClear();
                 }
                 processClearHelper.scan();
+            } else {
+                processScanFinished = true;
             }
 
             if (scanCancelled) {
