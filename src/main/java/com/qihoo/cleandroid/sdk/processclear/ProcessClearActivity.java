@@ -81,7 +81,7 @@ public class ProcessClearActivity extends Activity implements View.OnClickListen
 
     private final ICallbackScan2 scanCallback = new ICallbackScan2() {
         // Makes sure only one chain of animationTask is queued, however many times onFoundJunk
-        // fires. It is never cleared, so later scans do not post the task again.
+        // fires. It is cleared in onFinished, so a later scan posts the task again.
         private boolean animating;
 
         private long displaySize;
@@ -103,7 +103,7 @@ public class ProcessClearActivity extends Activity implements View.OnClickListen
         @Override
         public void onFoundJunk(long size, long total, AppPackageInfo pkginfo) {
             displaySize = size;
-            targetSize = total;
+            targetSize = size;
             if (!animating) {
                 animating = true;
                 handler.post(animationTask);
@@ -121,6 +121,7 @@ public class ProcessClearActivity extends Activity implements View.OnClickListen
 		            // The animation task must be removed first, or it would keep reposting and
 		            // overwrite the final header set by showScanResult.
 		            handler.removeCallbacks(animationTask);
+		            animating = false;
 		            progressBar.setMaxProgress(100);
 		            progressBar.setProgress(100);
 
@@ -256,6 +257,7 @@ public class ProcessClearActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         helper.destroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -352,10 +354,10 @@ public class ProcessClearActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Only totalSize is shown; currentSize is accepted but not displayed.
+     * Only currentSize is shown; totalSize is accepted but not displayed.
      */
     public void updateScanningJunkSize(long currentSize, long totalSize) {
-        String[] values = FormatUtils.getFormatSizeSource(totalSize);
+        String[] values = FormatUtils.getFormatSizeSource(currentSize);
         topView.setNumber(values[0]);
         topView.setUnit(values[1]);
     }
@@ -443,8 +445,8 @@ public class ProcessClearActivity extends Activity implements View.OnClickListen
                 helper.addWhiteList(info);
                 ViewUtils3.dismissSafely(dialog);
                 ViewUtils3.showToast(ProcessClearActivity.this, R.string.bp, 1);
-                // Reloads the rows from the helper so the list reflects the whitelist change.
-                adapter.setItems(helper.getScanResultList());
+                // Reloads the rows and totals from the helper so they reflect the whitelist change.
+                showScanResult();
             }
         });
         dialog.setButtonListener(R.id.f, new View.OnClickListener() {
