@@ -1,15 +1,19 @@
 package com.qihoo.cleandroid.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Debug;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +23,11 @@ import com.qihoo.cleandroid.sdk.processclear.CleanDialogActivity;
 import com.qihoo.cleandroid.sdk.processclear.ProcessClearActivity;
 import com.qihoo.cleandroid.sdk.processclear.ProcessClearFinishActivity;
 import com.qihoo.cleandroid.sdk.processclear.ProcessClearWhitelistActivity;
+import com.qihoo.magic.databases.DockerDBProvider;
 
 import info.cloneapp.belvatia.arm64.R;
+
+import unnamed.PluginDbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,5 +136,41 @@ public class CleanerTest {
 
         assertTrue(ProcessClearWhitelistHelper.getSavedWhitelist(context).contains("com.example.game"));
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("isWhitelistChanged", false));
+    }
+
+    @Test
+    public void backInAddModeDiscardsACheckedCopy() throws Exception {
+        runApps();
+        // a copy of the game, not whitelisted (clean_flag 0); the records' provider serves only its
+        // own package, which Robolectric leaves unset
+        DockerDBProvider records = Robolectric.setupContentProvider(DockerDBProvider.class, PluginDbHelper.AUTHORITY);
+        shadowOf(records).setCallingPackage(context.getPackageName());
+        ContentValues copy = new ContentValues();
+        copy.put("package_name", "com.example.game");
+        copy.put("groupid", 1);
+        copy.put("mutiple_name", "Game copy");
+        context.getContentResolver().insert(PluginDbHelper.PluginsContract.CONTENT_URI, copy);
+        ProcessClearWhitelistActivity activity = Robolectric.setupActivity(ProcessClearWhitelistActivity.class);
+        waitUntil(() -> activity.findViewById(R.id.k3).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.k7).performClick();
+        ListView list = activity.findViewById(R.id.k5);
+        shadowOf(list).populateItems();
+        ArrayList<View> rows = new ArrayList<>();
+        list.findViewsWithText(rows, "Game copy", View.FIND_VIEWS_WITH_TEXT);
+        shadowOf(list).performItemClick(list.getPositionForView(rows.get(0)));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        // back left add mode without saving: the delete-mode list lacks the copy, its record is unchanged
+        assertFalse(activity.isFinishing());
+        shadowOf(list).populateItems();
+        rows.clear();
+        list.findViewsWithText(rows, "Game copy", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, rows.size());
+        try (Cursor whitelisted = context.getContentResolver().query(PluginDbHelper.PluginsContract.CONTENT_URI,
+                new String[]{"groupid"}, "clean_flag=1", null, null)) {
+            assertEquals(0, whitelisted.getCount());
+        }
     }
 }

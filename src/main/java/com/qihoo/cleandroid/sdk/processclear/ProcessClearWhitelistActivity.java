@@ -178,6 +178,7 @@ public class ProcessClearWhitelistActivity extends Activity implements AdapterVi
 						ViewUtils3.showToast(appContext, R.string.br, Toast.LENGTH_SHORT);
 					} else {
 						whitelistHelper.saveCacheWhiteList();
+						pendingEntries.clear();
 						actionButton.setText(getString(R.string.by));
 						titleBar.setTitle(getString(R.string.bn));
 						listTitle.setTitle(getString(R.string.bt));
@@ -216,6 +217,10 @@ public class ProcessClearWhitelistActivity extends Activity implements AdapterVi
 		// Unsaved selections are dropped before leaving add mode, so pressing back discards them.
 		// Back only finishes the activity when already in delete mode.
 		whitelistHelper.clearTempAdd();
+		for (WhitelistEntry entry : pendingEntries) {
+			CleanHelper.updateInnerWhiteListState(entry.packageName, entry.groupId, 0);
+		}
+		pendingEntries.clear();
 		boolean isExitedEditMode = exitEditMode();
 		if (!isExitedEditMode) {
 			super.onBackPressed();
@@ -417,6 +422,7 @@ public class ProcessClearWhitelistActivity extends Activity implements AdapterVi
 					checkBoxRow.setImageBitmap(CleanIconUtil.getBitmapScript(
 							ProcessClearWhitelistActivity.this, entry.packageName));
 					checkBoxRow.setText(entry.label);
+					checkBoxRow.setChecked(pendingEntries.contains(entry));
 				
 				}
 
@@ -586,6 +592,11 @@ public class ProcessClearWhitelistActivity extends Activity implements AdapterVi
 
 	@Override
 	public void finish() {
+		// The title bar's back finishes directly, so unsaved entries are discarded here too.
+		for (WhitelistEntry entry : pendingEntries) {
+			CleanHelper.updateInnerWhiteListState(entry.packageName, entry.groupId, 0);
+		}
+		pendingEntries.clear();
 		Intent i = new Intent();
 		i.putExtra("isWhitelistChanged", whitelistHelper.isWhitelistChanged());
 		// -1 is Activity.RESULT_OK; the caller reads isWhitelistChanged from the result.
