@@ -100,16 +100,19 @@ public class AddAnimationActivity extends DockerFragmentActivity implements View
 		cancelArea = (FrameLayout) findViewById(R.id.iw);
 		fragmentContainer = (FrameLayout) findViewById(R.id.iv);
 
-		// Only onCreate calls initViews, so the field is still null here.
+		// After recreation the fragment manager restores the earlier fragment under the "add" tag.
+		addFragment = (AddAppFragment) getSupportFragmentManager().findFragmentByTag("add");
 		if (addFragment == null) {
 			addFragment = new AddAppFragment();
 		}
 
 		cancelArea.setOnClickListener(this);
 		registerPackageReceivers();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.iv, addFragment , "add");
-		ft.commit();
+		if (!addFragment.isAdded()) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.iv, addFragment , "add");
+			ft.commit();
+		}
 	}
 
 
