@@ -221,12 +221,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showSubmitError(Throwable e) {
-        // Only these two exception types produce a message. Any other failure leaves just the
-        // dismissed loading dialog.
+        // An API response error shows its own message. Any other failure shows the general
+        // error message.
         if (e instanceof HttpStatusException) {
             Toast.makeText(this, getResources().getString(R.string.e4), Toast.LENGTH_LONG).show();
         } else if (e instanceof ApiResponseException) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(this, getResources().getString(R.string.e4), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import info.cloneapp.belvatia.arm64.R;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -27,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import unnamed.FeedbackHelper;
+import unnamed.PluginDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
@@ -67,6 +71,27 @@ public class FeedbackActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aFailedSendShowsTheGeneralError() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FeedbackHelper.feedbackHost = "127.0.0.1:" + closed.getLocalPort();
+        }
+        // A copy still listed although its app has left the device.
+        ContentValues copy = new ContentValues();
+        copy.put("package_name", "com.example.gone");
+        copy.put("groupid", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(PluginDbHelper.PluginsContract.CONTENT_URI, copy);
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.ey)).setText("the copy does not start");
+        feedback.findViewById(R.id.f1).performClick();
+
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(feedback.getString(R.string.e4), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
