@@ -77,7 +77,6 @@ public class JumpBridge extends Activity {
             if (MSDocker.pluginManager().isConnected()) {
                 EventStats.logName(component.getPackageName());
                 launchComponent(component, intent.getIntExtra("USER_ID", 0));
-                EventStats.logName(component.getPackageName());
             } else {
                 // The plugin service is not connected yet, retry shortly
                 int userId = intent.getIntExtra("USER_ID", 0);
