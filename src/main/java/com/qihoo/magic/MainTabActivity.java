@@ -323,7 +323,7 @@ public class MainTabActivity extends AppCompatActivity
         //添加新item小红点
         if (prefs.getBoolean("speed_itme_new", true)) {
             findViewById(R.id.go).setVisibility(View.VISIBLE);
-        } else {
+        } else if (!prefs.getBoolean("smart_lock_show_main_new_hint", false)) {
             findViewById(R.id.go).setVisibility(View.GONE);
         }
 
