@@ -210,8 +210,12 @@ public class ShortcutEntryActivity extends DockerActivity implements View.OnClic
 
             // process disguise
             final PackageInfo packageInfo;
-            // If the package is gone, the view is returned unfilled. A recycled view then still
-            // shows the previous row's content.
+            // If the package is gone, the view is returned cleared, so a recycled view shows
+            // nothing of the previous row's content.
+            labelView.setText(null);
+            iconView.setImageDrawable(null);
+            deleteIndicator.setVisibility(View.INVISIBLE);
+            deleteIndicator.setOnClickListener(null);
             try {
                 packageInfo = pm.getPackageInfo(info.packageName, 0);
                 if (packageInfo == null) {
