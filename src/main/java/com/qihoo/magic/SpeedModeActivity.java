@@ -63,7 +63,10 @@ public class SpeedModeActivity extends DockerActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     @Override
@@ -137,6 +140,9 @@ public class SpeedModeActivity extends DockerActivity implements View.OnClickLis
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (progressDialog == null) {
+                                            return;
+                                        }
                                         progressDialog.dismiss();
                                         Toast.makeText(SpeedModeActivity.this, getString(R.string.hs), Toast.LENGTH_LONG).show();
 
