@@ -66,6 +66,10 @@ public class AddGuideActivityV2 extends DockerActivity implements View.OnClickLi
     private void initViews() {
         gridView = (GridView) this.findViewById(R.id.e4);
         addButton = (Button) this.findViewById(R.id.e5);
+        for (int p = 0; p < 3 && p < appEntries.size(); p++) {
+            selectedPositions.add(p);
+        }
+        addButton.setEnabled(!selectedPositions.isEmpty());
         gridView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -92,6 +96,8 @@ public class AddGuideActivityV2 extends DockerActivity implements View.OnClickLi
                 appIcon.setImageDrawable(entry.icon);
 
                 final CheckBox box = (CheckBox) view.findViewById(R.id.un);
+                box.setOnCheckedChangeListener(null);
+                box.setChecked(selectedPositions.contains(position));
                 box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -122,7 +128,6 @@ public class AddGuideActivityV2 extends DockerActivity implements View.OnClickLi
                         } else {
                             box.setChecked(false);
                             selectedPositions.remove(position);
-                            EventReporter.reportWithParams("click_unselect_guide_app", "appName", entry.label, "pkg", entry.packageInfo.packageName);
                             if (selectedPositions.size() == 0) {
                                 addButton.setEnabled(false);
                             }
@@ -130,9 +135,6 @@ public class AddGuideActivityV2 extends DockerActivity implements View.OnClickLi
                     }
                 });
 
-                if (position < 3) {
-                    box.setChecked(true);
-                }
                 TextView textView = (TextView) view.findViewById(R.id.text);
                 textView.setText(entry.label);
                 return view;
