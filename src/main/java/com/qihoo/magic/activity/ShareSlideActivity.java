@@ -178,6 +178,7 @@ public class ShareSlideActivity extends FragmentActivity {
         if (pageLen > 1) {
             if (dotCount != pageLen) {
                 dotCount = pageLen;
+                currentPage = Math.min(currentPage, pageLen - 1);
                 indicatorDots = new ImageView[pageLen];
                 indicatorLayout.removeAllViews();
                 for (int i = 0; i < pageLen; i++) {
@@ -192,7 +193,7 @@ public class ShareSlideActivity extends FragmentActivity {
                     params.rightMargin = (int) (1.5f + (3 * dm.density));
                     v.setLayoutParams(params);
                     indicatorDots[i] = v;
-                    if (i == 0) {
+                    if (i == currentPage) {
                         indicatorDots[i].setBackgroundResource(R.drawable.ec);
                     } else {
                         indicatorDots[i].setBackgroundResource(R.drawable.ed);
@@ -241,7 +242,14 @@ public class ShareSlideActivity extends FragmentActivity {
                 } else if (((appInfo.label.equals("WhatsApp(Avatar)") || appInfo.label.equals("WhatsApp"))) &&
                         appInfo.packageName.equals("info.cloneapp.belvatia.in.goast")) {
                     appList.remove(i);
-                    priorityApps[1] = appInfo;
+                    if (priorityApps[1] == null) {
+                        priorityApps[1] = appInfo;
+                    } else {
+                        if (extraApps.get(1) == null) {
+                            extraApps.put(1, new ArrayList<AppInfo>());
+                        }
+                        extraApps.get(1).add(appInfo);
+                    }
                     appInfo.label = "WhatsApp1";
                     appInfo.icon = getResources().getDrawable(R.drawable.o9);
                 } else if (((appInfo.label.equals("Facebook(Avatar)") || appInfo.label.equals("Facebook"))) &&
