@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,8 +14,9 @@ import android.webkit.WebViewClient;
 import com.qihoo.magic.ui.SafeWebView;
 
 /**
- * The help page, shown in a web view that keeps its links inside. Back steps back through the
- * pages visited; handleBack says true once there is none left.
+ * The help page, shown in a web view that keeps its own site's links inside and opens others in
+ * the browser. Back steps back through the pages visited; handleBack says true once there is none
+ * left.
  */
 public class HelpFragment extends Fragment {
 
@@ -34,7 +38,16 @@ public class HelpFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Uri uri = Uri.parse(url);
+                if ("https".equals(uri.getScheme()) && "pages.example".equals(uri.getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    // Other sites open in the browser, away from the page's app bridge.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                }
                 return true;
             }
         });
