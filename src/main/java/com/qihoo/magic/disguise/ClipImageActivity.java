@@ -20,7 +20,8 @@ import java.io.IOException;
 
 /**
  * Shows the image at the "path" extra for cropping. On confirm it writes the crop as PNG to
- * "clip_save_file_path" and returns that path under "crop_image" with RESULT_OK.
+ * "clip_save_file_path" and returns that path under "crop_image" with RESULT_OK; a failed write
+ * returns no result.
  */
 public class ClipImageActivity extends DockerActivity implements
         View.OnClickListener {
@@ -72,10 +73,13 @@ public class ClipImageActivity extends DockerActivity implements
             case R.id.la: {
                 Bitmap bitmap = clipLayout.captureCroppedBitmap(this);
                 String path = clipSaveFilePath;
-                saveBitmap(bitmap, new File(path));
-                Intent intent = new Intent();
-                intent.putExtra("crop_image", path);
-                setResult(RESULT_OK, intent);
+                File imageFile = new File(path);
+                saveBitmap(bitmap, imageFile);
+                if (imageFile.exists()) {
+                    Intent intent = new Intent();
+                    intent.putExtra("crop_image", path);
+                    setResult(RESULT_OK, intent);
+                }
             }
         }
         // Every click closes the activity; only R.id.la sets a result first.
@@ -83,8 +87,8 @@ public class ClipImageActivity extends DockerActivity implements
     }
 
     /**
-     * Replaces any existing file and creates missing parent directories. Write errors are
-     * swallowed, so the returned path may name a missing or partial file.
+     * Replaces any existing file and creates missing parent directories. On a write error the
+     * file is deleted, so the path names either a complete file or no file.
      */
     private void saveBitmap(Bitmap bitmap, File imageFile) {
         if (imageFile.exists()) {
@@ -101,14 +105,18 @@ public class ClipImageActivity extends DockerActivity implements
             imageFile.createNewFile();
             fos = new FileOutputStream(imageFile);
             // PNG is lossless, so the quality value has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                throw new IOException();
+            }
             fos.flush();
         } catch (IOException e) {
+            imageFile.delete();
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                 } catch (IOException e) {
+                    imageFile.delete();
                 }
             }
         }
