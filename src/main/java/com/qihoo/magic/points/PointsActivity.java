@@ -117,11 +117,11 @@ public class PointsActivity extends DockerActivity implements View.OnClickListen
         } else {
             //安装第一次的情况或者超过30天
             boolean firstTimeInstall = PrefsHelper.getPrefs().getBoolean("first_install_state", true);
-            // After 30 days the records are wiped and the day is folded into 0..29. The cycle
+            // After 30 days the records are wiped and today becomes day 0. The cycle
             // restarts from now, and reset_factor_enabled switches scoring to a flat factor of 7.
             if (currentDay >= 30 && !firstTimeInstall) {
                 new PointsRepository(this).deleteAll();
-                currentDay = currentDay % 30;
+                currentDay = 0;
                 PrefsHelper.getPrefs().edit().putLong("first_install_time", System.currentTimeMillis()).apply();
                 PrefsHelper.getPrefs().edit().putBoolean("reset_factor_enabled", true).apply();
             }
