@@ -534,6 +534,10 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                                 deleteDropZone.setImageResource(R.drawable.ka);
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            bottomPanel.setVisibility(View.GONE);
+                            addButton.setVisibility(View.VISIBLE);
+                            break;
                         default:
                             break;
                     }

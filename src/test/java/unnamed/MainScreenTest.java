@@ -65,7 +65,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The jobs of the main screen's grid: launch a copy, add one, make and use its home-screen
@@ -182,6 +184,46 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aDragTheParentTakesOverEndsWithoutADrop() {
+        addCopy();
+        waitForCells(1);
+        // the finger is over the delete zone when a parent takes the gesture away
+        float[] at = dragOver(R.id.q1);
+        touch(MotionEvent.ACTION_CANCEL, at[0], at[1]);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).getVisibility());
+        assertFalse(DragGridView.isDragging());
+        idle(100);
+        assertEquals(View.GONE, main.findViewById(R.id.py).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.o).getVisibility());
+        // no shortcut pinned, no delete confirmation asked
+        assertTrue(app.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(MSDocker.pluginManager().isPackageInstalled(PKG, 0));
+    }
+
+    @Test
+    public void theAddListReloadedAfterACopyIsRemovedShowsEachAppOnce() {
+        install("com.instagram.android", "Instagram");
+        addCopy();
+        waitForCells(1);
+        AddAppFragment list = openTheAddScreen();
+        // removed as the delete zone's confirmation removes it; the core tells the open screen
+        UserPluginHelper.removePlugin(app, 0, PKG, null);
+        waitForCells(0);
+        View progress = list.getView().findViewById(R.id.ps);
+        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
+            idle(25);
+        }
+        Set<String> shown = new HashSet<>();
+        ListAdapter rows = list.listView.getAdapter();
+        for (int row = 0; row < rows.getCount(); row++) {
+            String pkg = ((PackageItem) rows.getItem(row)).pkgInfo.packageName;
+            assertTrue(pkg + " is listed twice", shown.add(pkg));
+        }
+        assertTrue(shown.contains(PKG) && shown.contains("com.instagram.android"));
+    }
+
+    @Test
     public void anAppOnTheDeliveredWhiteListIsNamedWhenAdded() throws Exception {
         // the update delivers its config files into the files folder
         Files.write(new File(app.getFilesDir(), "white_list.conf").toPath(), ("{\"apps\":[\"" + PKG + "\"]}").getBytes());
@@ -250,6 +292,21 @@ public class MainScreenTest {
 
     /** Plus, then the app's add button in the add screen's list; the result goes back to the grid. */
     private void addThroughTheAddScreen(String pkg) {
+        AddAppFragment list = openTheAddScreen();
+        AddAnimationActivity picker = (AddAnimationActivity) list.getActivity();
+        ListAdapter rows = list.listView.getAdapter();
+        int row = 0;
+        while (!pkg.equals(((PackageItem) rows.getItem(row)).pkgInfo.packageName)) {
+            row++;
+        }
+        list.listView.getChildAt(row - list.listView.getFirstVisiblePosition()).findViewWithTag(rows.getItem(row)).performClick();
+        assertEquals(1, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(picker.getIntent(), 1, shadowOf(picker).getResultIntent());
+    }
+
+    /** Plus opens the add screen; waits for its list to show rows. */
+    private AddAppFragment openTheAddScreen() {
         main.findViewById(R.id.o).performClick();
         // with less than 500 MB free on the data partition the screen asks before adding
         if (ShadowDialog.getLatestDialog() instanceof BottomBarDialog) {
@@ -261,15 +318,7 @@ public class MainScreenTest {
         for (int i = 0; i < 200 && list.listView.getChildCount() == 0; i++) {
             idle(25);
         }
-        ListAdapter rows = list.listView.getAdapter();
-        int row = 0;
-        while (!pkg.equals(((PackageItem) rows.getItem(row)).pkgInfo.packageName)) {
-            row++;
-        }
-        list.listView.getChildAt(row - list.listView.getFirstVisiblePosition()).findViewWithTag(rows.getItem(row)).performClick();
-        assertEquals(1, shadowOf(picker).getResultCode());
-        assertTrue(picker.isFinishing());
-        shadowOf(main).receiveResult(open, 1, shadowOf(picker).getResultIntent());
+        return list;
     }
 
     /** A copy of the app for user 0, the way the grid's add result installs it. */
@@ -291,6 +340,16 @@ public class MainScreenTest {
      * zone and lifts it there; the drop starts no copy.
      */
     private void drag(int zoneId) {
+        float[] at = dragOver(zoneId);
+        touch(MotionEvent.ACTION_UP, at[0], at[1]);
+        idle(100);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(next.hasExtra("com.dralerio.droidplugin.OldIntent"));
+        }
+    }
+
+    /** Long-presses the first cell and moves the finger over the zone; returns where it is. */
+    private float[] dragOver(int zoneId) {
         View cell = grid.getChildAt(0);
         int[] at = new int[2];
         cell.getLocationOnScreen(at);
@@ -309,11 +368,7 @@ public class MainScreenTest {
         for (int step = 1; step <= 10; step++) {
             touch(MotionEvent.ACTION_MOVE, downX + (x - downX) * step / 10, downY + (y - downY) * step / 10);
         }
-        touch(MotionEvent.ACTION_UP, x, y);
-        idle(100);
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            assertFalse(next.hasExtra("com.dralerio.droidplugin.OldIntent"));
-        }
+        return new float[] {x, y};
     }
 
     /** A finger's tap at the view's centre. */

@@ -35,7 +35,7 @@ public class DragGridView extends GridView {
 
     /**
      * This is static, so isDragging reports a drag from any instance. It is set on long press and
-     * cleared by the up event that ends the drag.
+     * cleared by the up or cancel event that ends the drag.
      */
     private static boolean dragging = false;
 
@@ -226,7 +226,7 @@ public class DragGridView extends GridView {
                 param.format = PixelFormat.RGBA_8888;
 
                 // The copy lives in a separate window so it can move freely over the grid. It is
-                // removed on ACTION_UP.
+                // removed on ACTION_UP or ACTION_CANCEL.
                 windowManager.addView(dragImageView, param);
 
                 if (itemLongClickCallback != null) {
@@ -255,13 +255,14 @@ public class DragGridView extends GridView {
                 default:
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (dragging) {
                         dragging = false;
                         // Stops the auto-scroll loop that move events keep re-posting.
                         removeCallbacks(scrollRunnable);
 
                         if (longClickTouchCallback != null) {
-                            longClickTouchCallback.onTouchAction(MotionEvent.ACTION_UP,
+                            longClickTouchCallback.onTouchAction(ev.getAction(),
                                     (int) ev.getRawX(), (int) ev.getRawY());
                         }
 
@@ -291,6 +292,7 @@ public class DragGridView extends GridView {
                     if (dragging) {
                         // Each move posts a scroll pass. The runnable reposts itself while the
                         // finger stays in an edge zone.
+                        removeCallbacks(scrollRunnable);
                         post(scrollRunnable);
                         // Reordering waits until the previous slide has ended, so cells are not
                         // moved mid-animation.
