@@ -56,6 +56,7 @@ public class DrawerItem extends LinearLayout {
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
+        ta.recycle();
 
     }
 
