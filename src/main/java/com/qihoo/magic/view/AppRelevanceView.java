@@ -58,6 +58,7 @@ public class AppRelevanceView extends View {
             orbitRadius = ta.getDimension(1, 0);
             lineInset = ta.getDimension(2, 0);
             linePaint.setStrokeWidth(ta.getDimension(3, 1));
+            ta.recycle();
 
         } else {
             dotSize = 0;
