@@ -42,6 +42,8 @@ public class DrawLotteryActivity extends DockerFragmentActivity implements Actio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad);
 
+        lotteryFragment = (LotteryFragment) getSupportFragmentManager().findFragmentByTag("lottery");
+        boolean restored = lotteryFragment != null;
         if (lotteryFragment == null) {
             lotteryFragment = new LotteryFragment();
             // The "url" extra is passed to the fragment under the key "URL". A missing extra
@@ -55,7 +57,9 @@ public class DrawLotteryActivity extends DockerFragmentActivity implements Actio
         ((TextView) findViewById(R.id.title)).setText(R.string.fj);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.f5, lotteryFragment, "lottery");
+        if (!restored) {
+            transaction.add(R.id.f5, lotteryFragment, "lottery");
+        }
         transaction.commit();
 
         findViewById(R.id.e3).setOnClickListener(new View.OnClickListener() {
@@ -67,8 +71,9 @@ public class DrawLotteryActivity extends DockerFragmentActivity implements Actio
             }
         });
 
-        // The dialog appears while no non-empty "number" is stored in "userInfo".
-        if (isNumberMissing()) {
+        // The dialog appears while no non-empty "number" is stored in "userInfo", unless it was
+        // restored.
+        if (isNumberMissing() && getSupportFragmentManager().findFragmentByTag("EditNumbetrDialog") == null) {
             showNumberDialog();
         }
     }
@@ -171,6 +176,9 @@ public class DrawLotteryActivity extends DockerFragmentActivity implements Actio
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
+            if (listener == null && getActivity() instanceof ActionCallback) {
+                listener = (ActionCallback) getActivity();
+            }
             // No title and a transparent window, so only the inflated layout is visible.
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -185,7 +193,7 @@ public class DrawLotteryActivity extends DockerFragmentActivity implements Actio
                 @Override
                 public void onClick(View v) {
                     String numberChars = number.getText().toString();
-                    // The listener is the one given to setListener before show.
+                    // The listener is the one given to setListener, or the host activity after a restore.
                     listener.performActionWith(numberChars);
                     dismiss();
                 }
