@@ -24,15 +24,16 @@ public class HelpActivity extends DockerFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ad);
 
-        if (helpFragment == null) {
-            helpFragment = new HelpFragment();
-        }
+        FragmentManager manager = getSupportFragmentManager();
+        helpFragment = (HelpFragment) manager.findFragmentByTag("help");
 
         ((TextView) findViewById(R.id.title)).setText(R.string.ez);
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.f5, helpFragment, "help");
-        transaction.commit();
+        if (helpFragment == null) {
+            helpFragment = new HelpFragment();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.f5, helpFragment, "help");
+            transaction.commit();
+        }
 
         findViewById(R.id.e3).setOnClickListener(new View.OnClickListener() {
             @Override
