@@ -91,6 +91,7 @@ public class ShimmerTextView extends TextView {
     if (!animating) {
       animating = true;
       animationProgress = 0;
+      lastFrameTime = 0;
       invalidate();
       // Clearing pending ticks first keeps a single tick chain running.
       animHandler.removeMessages(1);
@@ -101,6 +102,10 @@ public class ShimmerTextView extends TextView {
   public void stopAnimation() {
     animating = false;
     animationProgress = 0;
+    translateX = 0f;
+    gradientMatrix.reset();
+    gradient.setLocalMatrix(gradientMatrix);
+    invalidate();
     if (animHandler.hasMessages(1)) {
       animHandler.removeMessages(1);
     }
