@@ -155,14 +155,18 @@ public class MSPluginManager {
      */
     public void addServiceConnection(ServiceConnection connection) {
         boolean now;
+        ComponentName name;
+        IBinder binder;
         synchronized (this) {
             if (!connections.contains(connection)) {
                 connections.add(connection);
             }
             now = connected;
+            name = coreName;
+            binder = coreBinder;
         }
         if (now) {
-            connection.onServiceConnected(coreName, coreBinder);
+            connection.onServiceConnected(name, binder);
         } else {
             connect();
         }
