@@ -110,7 +110,7 @@ public class SpreferenceProvider extends ContentProvider {
         return null;
     }
 
-    private SharedPreferences getPreferences(String fName) {
+    private synchronized SharedPreferences getPreferences(String fName) {
         SharedPreferences prefs = prefsCache.get(fName);
         if (prefs == null) {
             prefs = DockerApplication.getAppContext().
