@@ -109,6 +109,8 @@ public class UpdateService extends Service
                     String name = file.getString("name");
                     String md5 = file.optString("md5", null);
                     File local = new File(getFilesDir(), name);
+                    if (!local.getCanonicalPath().startsWith(getFilesDir().getCanonicalPath() + File.separator))
+                        continue;
                     // Only the asked files that are not delivered yet or differ from the delivered copy.
                     if (((fileList == null) || fileList.contains(name)) && (!local.exists() || !TextUtils.equals(md5, fileMd5(local))))
                         infoList.add(new UpdateFileInfo(name, file.getString("url"), md5, file.optLong("size", 0L)));
@@ -181,11 +183,15 @@ public class UpdateService extends Service
         File temp = new File(target.getPath() + ".tmp");
         InputStream in = null;
         OutputStream out = null;
+        HttpURLConnection connection = null;
         try
         {
-            HttpURLConnection connection = (HttpURLConnection)new URL(info.url).openConnection();
+            connection = (HttpURLConnection)new URL(info.url).openConnection();
             if (connection.getResponseCode() != 200)
+            {
+                IoUtils.closeQuietly(connection.getErrorStream());
                 return false;
+            }
             in = connection.getInputStream();
             out = new FileOutputStream(temp);
             byte[] buffer = new byte[8192];
@@ -211,6 +217,8 @@ public class UpdateService extends Service
         {
             IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(out);
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
