@@ -106,8 +106,12 @@ public class ActivityRegistry {
         // Activity.finish() was used instead. The record is not removed here; that is left to
         // unregisterActivity.
         int ret = 0;
-        if (records.get(token) != null) {
-            Activity activity = records.get(token).activity;
+        ActivityRecord record;
+        synchronized (records) {
+            record = records.get(token);
+        }
+        if (record != null) {
+            Activity activity = record.activity;
             if (finishActivityInSystem(activity)) {
                 ret = 1;
             } else {
@@ -123,14 +127,16 @@ public class ActivityRegistry {
      * 结束所有记录的activity
      */
     public static void finishAllActivities() {
-        Collection<ActivityRecord> activityRecords = records.values();
-        if (activityRecords.size() > 0) {
-            for (ActivityRecord record : activityRecords) {
-                // record.token was captured when the record was built, so it equals the map key
-                // for that record.
-                Activity activity = ActivityRegistry.records.get(record.token).activity;
-                if (!finishActivityInSystem(activity)) {
-                    activity.finish();
+        synchronized (records) {
+            Collection<ActivityRecord> activityRecords = records.values();
+            if (activityRecords.size() > 0) {
+                for (ActivityRecord record : activityRecords) {
+                    // record.token was captured when the record was built, so it equals the map key
+                    // for that record.
+                    Activity activity = ActivityRegistry.records.get(record.token).activity;
+                    if (!finishActivityInSystem(activity)) {
+                        activity.finish();
+                    }
                 }
             }
         }
