@@ -317,8 +317,8 @@ public class OatFile {
     }
 
     /**
-     * Replaces any existing file. An IOException while writing is only printed. Only failing to
-     * open the file throws.
+     * Replaces any existing file. Failing to open the file throws FileNotFoundException; an
+     * IOException while writing closes the file and is rethrown as a RuntimeException.
      */
     public static void writeFile(byte[] data, String name) throws FileNotFoundException {
         File f = new File(name);
@@ -332,6 +332,11 @@ public class OatFile {
             fo.close();
         } catch (IOException e) {
             System.out.println(e);
+            try {
+                fo.close();
+            } catch (IOException ignored) {
+            }
+            throw new RuntimeException(e);
         }
     }
 
