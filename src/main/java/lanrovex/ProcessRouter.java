@@ -252,7 +252,7 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public ProcessInfoList<ActivityManager.RunningAppProcessInfo> queryProcesses(String packageName, int userId) {
+    public synchronized ProcessInfoList<ActivityManager.RunningAppProcessInfo> queryProcesses(String packageName, int userId) {
         if (!processItems.containsKey(userId)) {
             processItems.put(userId, new ProcessItemTable().init(context, userId));
         }
@@ -755,11 +755,11 @@ public class ProcessRouter extends RouterBase {
         if (userId == -1) { // trigger all user
             // HashMap iteration order decides which user's center handles the query.
             Iterator<Integer> iter = receiverRecords.keySet().iterator();
+            result = 0;
             //process only first receiver
             if (iter.hasNext()) {
                 result = receiverRecords.get(iter.next()).sendBroadcast(cuid, intent, binder, resolvedType, outInfos, options, requiredPermissions, sync);
             }
-            result = 0;
         } else { // default
             if (!receiverRecords.containsKey(userId)) {
                 receiverRecords.put(userId, new BroadcastCenter(context, pluginManager, this, userId));
@@ -1087,6 +1087,7 @@ public class ProcessRouter extends RouterBase {
 
     private void handleKillOtherProcesses(final Message msg) {
         final List<ProcessItem> list = (List) msg.obj;
+        final int userId = msg.arg1;
 
         new Thread() {
             @Override
@@ -1098,7 +1099,7 @@ public class ProcessRouter extends RouterBase {
 
                 // Nothing is killed when findUserIdForVuid maps the top task's id to the same user
                 // as arg1.
-                if (findUserIdForVuid(info.id) == msg.arg1) {
+                if (findUserIdForVuid(info.id) == userId) {
                     return;
                 }
 
