@@ -306,7 +306,7 @@ public final class TargetIntentInfo {
 
 		selector.setSourceBounds(intent.getSourceBounds());
 		if (Build.VERSION.SDK_INT >= 16) {
-			intent.setClipData(intent.getClipData());
+			selector.setClipData(intent.getClipData());
 		}
 		// Only the four URI grant flags are copied onto the stub intent. All other flags stay on
 		// the original intent inside the selector.
