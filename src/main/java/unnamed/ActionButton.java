@@ -57,13 +57,13 @@ public class ActionButton extends FrameLayout implements View.OnClickListener, V
             final int action = event.getAction();
             if (MotionEvent.ACTION_DOWN == action) {
                 try {
-                    // Uses the radius field, which is 0 until setRoundRadius is called, unlike the
-                    // initial 5dp background.
+                    // Uses the radius field, which starts at the initial 5dp and is updated by
+                    // setRoundRadius.
                     button.setBackgroundDrawable(createBackground(radius, pressedColor, pressedColor, 1));
                 } catch (Exception e) {
                     ErrorReporter.getInstance().report(e);
                 }
-            } else if (MotionEvent.ACTION_UP == action) {
+            } else if (MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) {
                 try {
                     button.setBackgroundDrawable(createBackground(radius, normalColor, normalColor, 1));
                 } catch (Exception e) {
@@ -120,7 +120,8 @@ public class ActionButton extends FrameLayout implements View.OnClickListener, V
         b.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         b.setTextSize(25f);
         b.setGravity(Gravity.CENTER);
-        b.setBackgroundDrawable(createBackground(DensityUtils.toPixelSize(5, context), normalColor, normalColor, 1));
+        radius = DensityUtils.toPixelSize(5, context);
+        b.setBackgroundDrawable(createBackground(radius, normalColor, normalColor, 1));
         return b;
     }
 
