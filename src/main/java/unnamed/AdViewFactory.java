@@ -158,7 +158,7 @@ public class AdViewFactory {
             adConfig.primaryAdIds = new int[]{100, 101};
             adConfig.secondaryAdIds = new int[]{102, 103};
             adConfig.tertiaryAdIds = new int[]{104, 105};
-            adConfig.fallbackAdIds = new int[]{100};
+            adConfig.fallbackAdIds = new int[]{106};
             adConfig.flashAdIds = new int[]{107};
             adConfig.ctaAdIds = new int[]{108};
             adConfigsByType.put(25, adConfig);
@@ -310,7 +310,7 @@ public class AdViewFactory {
             adConfig.primaryAdIds = new int[]{100, 101};
             adConfig.secondaryAdIds = new int[]{102, 103};
             adConfig.tertiaryAdIds = new int[]{104, 105};
-            adConfig.fallbackAdIds = new int[]{100};
+            adConfig.fallbackAdIds = new int[]{106};
             adConfig.flashAdIds = new int[]{107};
             adConfig.ctaAdIds = new int[]{108};
             adConfigsByType.put(25, adConfig);
