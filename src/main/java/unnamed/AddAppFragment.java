@@ -88,6 +88,8 @@ public class AddAppFragment extends AddAnimationActivity.AbstractAddFragment imp
 
     private ArrayList<String> pendingPackages = new ArrayList<>();
 
+    private List<PackageItem> loadedItems;
+
     /**
      * Static, so the two additions made in collectPackages stay for every later instance in the
      * same process.
@@ -183,10 +185,21 @@ public class AddAppFragment extends AddAnimationActivity.AbstractAddFragment imp
                     break;
                 }
             }
+            Iterator<PackageItem> itemIterator = items.iterator();
+            while (itemIterator.hasNext()) {
+                PackageItem item = itemIterator.next();
+                if (item != null && item.pkgInfo != null && TextUtils.equals(pkgName, item.pkgInfo.packageName)) {
+                    itemIterator.remove();
+                }
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else if (MSPluginManager.ACTION_PACKAGE_REMOVED.equals(action)) {
             // A removed clone can change which multi-part entries apply, so they are rebuilt by a
             // full reload.
             multiPartEntries.clear();
+            hotAppEntries.clear();
             startLoading();
         }
     }
@@ -216,8 +229,8 @@ public class AddAppFragment extends AddAnimationActivity.AbstractAddFragment imp
         if (!PageOpenFlags.consumeFirstOpen(getContext(), AddAppFragment.class)) {
             setupFacebookAd();
         }
-        startLoading();
         handler = new Handler();
+        startLoading();
         return view;
     }
 
@@ -239,29 +252,32 @@ public class AddAppFragment extends AddAnimationActivity.AbstractAddFragment imp
             try {
                 // collectPackages fills multiPartEntries and hotAppEntries as a side effect, so
                 // the counts are read only after it returns.
+                List<PackageItem> newItems = new ArrayList<>();
                 packages = collectPackages();
                 multiPartCount = multiPartEntries.size();
                 hotAppCount = hotAppEntries.size();
                 for(int i=0; i < multiPartCount; i++) {
-                    items.add(createPackageItem(multiPartEntries.get(i).pkgInfo, 0));
+                    newItems.add(createPackageItem(multiPartEntries.get(i).pkgInfo, 0));
                 }
                 for(int i=0; i < hotAppCount; i++) {
                     // The first three hot apps (indexes 0 to 2) get style 1, the rest style 2.
                     // With five hot apps, indexes 3 and 4 fall back to style 2.
                     if(i <=2) {
-                        items.add(createPackageItem(hotAppEntries.get(i).pkgInfo, 1));
+                        newItems.add(createPackageItem(hotAppEntries.get(i).pkgInfo, 1));
                     } else {
-                        items.add(createPackageItem(hotAppEntries.get(i).pkgInfo, 2));
+                        newItems.add(createPackageItem(hotAppEntries.get(i).pkgInfo, 2));
                     }
                 }
                 // The remaining apps come last, in the order collectPackages returned them.
                 for (int i = 0, size = packages.size(); i < size; i++) {
                     PackageInfo pkgInfo = packages.get(i);
-                    items.add(createPackageItem(pkgInfo, 2));
+                    newItems.add(createPackageItem(pkgInfo, 2));
                 }
+                loadedItems = newItems;
                 refreshList();
             } catch (Exception e) {
                 e.printStackTrace();
+                refreshList();
             }
         }
     }
@@ -309,6 +325,11 @@ public class AddAppFragment extends AddAnimationActivity.AbstractAddFragment imp
                     // case nothing is updated.
                     if (getActivity() == null || isDetached())
                         return;
+                    if (loadedItems != null) {
+                        items.clear();
+                        items.addAll(loadedItems);
+                        loadedItems = null;
+                    }
                     if (progressContainer != null) {
                         progressContainer.setVisibility(View.GONE);
                     }
@@ -368,14 +389,14 @@ public class AddAppFragment extends AddAnimationActivity.AbstractAddFragment imp
         }
 
         for (PackageInfo pkg : installedPackages) {
+            if (pkg == null || pkg.applicationInfo == null || excludedPackages.contains(pkg.packageName)) {
+                continue;
+            }
             if(DEBUG) {
                 Log.d(TAG, "nativeLiDir " + pkg.applicationInfo.nativeLibraryDir + "  path " + pkg.applicationInfo.sourceDir);
             }
             // only 64-bit packages are offered by this build
-            if(!pkg.applicationInfo.nativeLibraryDir.endsWith("/lib/arm64")) {
-                continue;
-            }
-            if (pkg == null || pkg.applicationInfo == null || excludedPackages.contains(pkg.packageName)) {
+            if(pkg.applicationInfo.nativeLibraryDir == null || !pkg.applicationInfo.nativeLibraryDir.endsWith("/lib/arm64")) {
                 continue;
             }
 

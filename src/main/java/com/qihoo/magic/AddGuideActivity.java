@@ -164,7 +164,7 @@ public class AddGuideActivity extends DockerActivity implements View.OnClickList
 				pi = pm.getPackageInfo(candidatePackage, 0);
 				// Only apps whose native library dir ends in "/lib/arm64" pass the check below.
 				// All others are left out.
-				is64bit = pi.applicationInfo.nativeLibraryDir.endsWith("/lib/arm64");
+				is64bit = pi.applicationInfo.nativeLibraryDir != null && pi.applicationInfo.nativeLibraryDir.endsWith("/lib/arm64");
 			} catch (PackageManager.NameNotFoundException e) {
 				continue;
 			}

@@ -213,7 +213,7 @@ public class AddGuideActivityV2 extends DockerActivity implements View.OnClickLi
             PackageInfo packageInfo = null;
             try {
                 packageInfo = pm.getPackageInfo(pkg, 0);
-                if (packageInfo.applicationInfo.nativeLibraryDir.endsWith("/lib/arm64")) {
+                if (packageInfo.applicationInfo.nativeLibraryDir != null && packageInfo.applicationInfo.nativeLibraryDir.endsWith("/lib/arm64")) {
                     if (RomUtils.is64BitRuntime()) {
                         if (exemptMap.get(packageInfo.packageName) != null) {
                             continue;
