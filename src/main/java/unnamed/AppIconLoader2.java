@@ -13,7 +13,7 @@ import java.util.Queue;
  * instance, so the next getInstance() builds a fresh, unloaded one.
  */
 public class AppIconLoader2 {
-	private boolean loaded = false;
+	private volatile boolean loaded = false;
 	private List<String> packageNames;
 	private PackageManager packageManager;
 	private final Queue<Drawable> icons = new LinkedList<Drawable>();
@@ -149,11 +149,15 @@ public class AppIconLoader2 {
 					icon = packageManager.getDefaultActivityIcon();
 				}
 				if (icon != null) {
-					icons.offer(icon);
+					synchronized (AppIconLoader2.this) {
+						icons.offer(icon);
+					}
 				}
 			}
 			// Set only after every package has been processed.
-			loaded = true;
+			synchronized (AppIconLoader2.this) {
+				loaded = true;
+			}
 		}
 
 	}
