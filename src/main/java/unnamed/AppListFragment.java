@@ -223,7 +223,13 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                     installIndex = 0;
                     busy = false;
                     if (dataItems != null) {
-                        dataItems.clear();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dataItems.clear();
+                                appAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                     if (handler.hasMessages(2)) {
                         handler.removeMessages(2);
@@ -393,7 +399,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                                 // longPressPosition is reset to -1 below, so one long press can
                                 // open at most one delete confirmation.
                                 if (longPressPosition != -1) {
-                                    final View childView = gridView.getChildAt(longPressPosition);
+                                    final View childView = gridView.getChildAt(longPressPosition - gridView.getFirstVisiblePosition());
                                     if (longPressItem != null && longPressItem.getItemType() == 0) {
                                         final ApkItem apkItem = (ApkItem)longPressItem;
                                         final String title = apkItem.title.toString();
@@ -900,10 +906,10 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
         packageReceiver.unregister(activity);
         guideHelper.unregisterHomeKeyReceiver();
         try {
-            activity.unregisterReceiver(installReceiver);
             String filePath = Environment.getExternalStorageDirectory() + "/belvatia/clone.apk";
             File file = new File(filePath);
             file.delete();
+            activity.unregisterReceiver(installReceiver);
         }catch (Throwable e){
         }
         handler.removeMessages(3);
@@ -1696,9 +1702,12 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
             }
 
             // Iterating backwards keeps remove(i) from shifting the indices still to be visited.
-            // Every element is an ApkItem cast; anything else throws and the catch keeps whatever
-            // was merged so far.
+            // Elements that are not an ApkItem, such as the ad item, are removed and skipped.
             for (int i = list.size() - 1; i >= 0; i--) {
+                if (!(list.get(i) instanceof ApkItem)) {
+                    list.remove(i);
+                    continue;
+                }
                 ApkItem item = (ApkItem)list.remove(i);
                 boolean find = false;
                 for (int j = 0; j < len; j++) {
