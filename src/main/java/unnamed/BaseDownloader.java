@@ -165,7 +165,7 @@ public abstract class BaseDownloader implements MessageCallback {
                     int status = cursor.getInt(statusColumn);
                     int progress = 0;
 
-                    if (total != 0) {
+                    if (total > 0) {
                         progress = (int) (100 * downloaded / total);
                     }
 
@@ -199,7 +199,7 @@ public abstract class BaseDownloader implements MessageCallback {
                     long total = cursor.getLong(totalSizeColumn);
                     int progress = 0;
 
-                    if (total != 0) {
+                    if (total > 0) {
                         progress = (int) (100 * downloaded / total);
                     }
                     if (progress == 0) {
