@@ -21,6 +21,17 @@ public class CaseInsensitivePair {
 
     @Override
     public int hashCode() {
-        return (first + second).hashCode();
+        return 31 * foldedHash(first) + foldedHash(second);
+    }
+
+    private static int foldedHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
