@@ -236,7 +236,7 @@ public class CleanResultWindow extends LinearLayout implements View.OnKeyListene
         handler.removeMessages(0);
         // Only the first ad is shown. adShown also makes a what=0 message a no-op.
         if (adView != null && !adShown) {
-            handler.removeMessages(2);
+            handler.removeMessages(1);
             adShown = true;
             adFrame.setVisibility(View.VISIBLE);
             adFrame.removeAllViews();
