@@ -25,9 +25,6 @@ class DialogShortcutCreator implements ShortcutCreator {
 
     @Override
     public void addShortcut(@NonNull final PackageInfo packageInfo, String title, int shouldShowToast, int userId) {
-        if (shouldShowToast == 1) {
-            return;
-        }
         final int finalToast = shouldShowToast;
         if (PrefsHelper.getPrefs().getBoolean("shortcut_entry_dialog_enabled", true) &&
                 context instanceof Activity) {
