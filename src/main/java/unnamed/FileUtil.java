@@ -65,13 +65,14 @@ public class FileUtil {
         if (!pathFile.exists()) {
             pathFile.mkdirs();
         }
-        File baseDir = new File(new String((descDir + File.separator).getBytes("8859_1"), "GB2312"));
+        File baseDir = new File(descDir + File.separator);
         ZipFile zip = new ZipFile(zipFile);
+        try {
         for (Enumeration entries = zip.entries(); entries.hasMoreElements();) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
 
             String unzipFilePath = descDir + File.separator + entry.getName();
-            String zipFilePathIso88591 = new String(unzipFilePath.getBytes("8859_1"), "GB2312");
+            String zipFilePathIso88591 = unzipFilePath;
             File file = new File(zipFilePathIso88591);
             // Every entry resolving outside baseDir is rejected before anything is written for it.
             // Entries extracted earlier stay on disk.
@@ -79,6 +80,7 @@ public class FileUtil {
                 throw new IOException("Zip entry outside target directory: " + entry.getName());
             }
             InputStream in = zip.getInputStream(entry);
+            try {
             if (!file.exists()) {
                 File parentFile = file.getParentFile();
                 if(!parentFile.exists()){
@@ -88,15 +90,23 @@ public class FileUtil {
             }
 
             OutputStream out = new FileOutputStream(file);
+            try {
 
             int len;
             byte[] buffer = new byte[1024];
             while ((len = in.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
-            in.close();
-            out.close();
+            } finally {
+                out.close();
+            }
+            } finally {
+                in.close();
+            }
 
+        }
+        } finally {
+            zip.close();
         }
 
     }
