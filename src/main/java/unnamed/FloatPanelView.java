@@ -235,18 +235,21 @@ public class FloatPanelView extends FrameLayout implements View.OnKeyListener, A
 
             }
 
-            public void onFinished(String s, boolean success) {
+            public void onFinished(String s, final boolean success) {
               if ("com.whatsapp".equals(s)) {
                 StatEvent.reportEvent(StatEvent.C_8);
               } else if ("com.facebook.katana".equals(s)) {
                 StatEvent.reportEvent(StatEvent.C_9);
               }
 
-              // After 100 ms the progress view is hidden, then the app is launched and the panel
-              // closes.
+              // After 100 ms the progress view is hidden, then, if the install succeeded, the app
+              // is launched and the panel closes.
               UiHandler.postDelayed(new Runnable() {
                 public void run() {
                   processView.setVisibility(View.GONE);
+                  if (!success) {
+                    return;
+                  }
                   launcher.install(context, info, null);
                   FloatIconManager.sendDismissPageBroadcast(getContext());
                   FloatIconManager.sendShowIconBroadcast(getContext());
