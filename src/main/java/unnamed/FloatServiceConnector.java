@@ -20,7 +20,7 @@ public final class FloatServiceConnector implements MessageCallback {
     private static final int MSG_UNBIND_FLOAT_SERVICE = 1;
     private static final int MSG_REMOVE_FLOAT_DEATH_BINDER = 2;
 
-    private EventDispatcher statusCallback;
+    private EventDispatcher statusCallback = new EventDispatcher();
     private ServiceConnection connection;
     private WeakHandlers.WeakHandler handler;
 
@@ -122,9 +122,9 @@ public final class FloatServiceConnector implements MessageCallback {
         void dispatchEvent(WindowEvent event, String topActivityPkg, String topActivityName) {
             // resolveStatus still runs, including any top activity lookup, and FloatWinUtils state
             // is reset and then refreshed.
-            refreshStatus(event, resolveStatus(event, topActivityPkg, topActivityName));
-            // 解析出的状态不参与后续处理，始终按桌面状态处理
-            final ForegroundStatus activityClass = ForegroundStatus.STATUS_AT_LAUNCHER;
+            // 按解析出的状态处理，状态为空时不处理
+            final ForegroundStatus activityClass =
+                    refreshStatus(event, resolveStatus(event, topActivityPkg, topActivityName));
             if (activityClass == null) {
                 return;
             }
