@@ -33,6 +33,9 @@ public class FocusWatcher {
         final View contextHolder = new View(context) {
             @Override
             public void onWindowFocusChanged(boolean hasWindowFocus) {
+                if (!hasWindowFocus) {
+                    return;
+                }
                 // Cancels the pending timeout before reporting success.
                 handler.removeCallbacksAndMessages(null);
                 // getParent() != null indicates the view is still attached to the WindowManager
