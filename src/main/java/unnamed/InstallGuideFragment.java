@@ -80,6 +80,7 @@ public class InstallGuideFragment extends ContentFragment implements View.OnClic
         // Replacing the tag invalidates the current token, so pending steps and animation-end
         // callbacks return without touching views.
         rootView.setTag(R.id.e, new Object());
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
@@ -290,6 +291,7 @@ public class InstallGuideFragment extends ContentFragment implements View.OnClic
             progressButton.setVisibility(View.GONE);
             enterButton.setVisibility(View.VISIBLE);
         }else{
+            pollCount = 0;
             progressButton.setState(1);
             progressButton.setProgressText("", progressButton.getProgress() + 10);
             // Polls the installer state and advances the progress until it finishes or polling gives up
