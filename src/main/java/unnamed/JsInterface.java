@@ -175,7 +175,12 @@ public class JsInterface {
     @JavascriptInterface
     public void setDrawLotteryTime(String count) {
         if (!TextUtils.isEmpty(count)) {
-            int num = Integer.parseInt(count);
+            int num;
+            try {
+                num = Integer.parseInt(count);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (num > maxCount * 2) {
                 num = num % (maxCount * 2);
             }
