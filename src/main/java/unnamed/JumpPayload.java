@@ -40,7 +40,9 @@ public class JumpPayload {
             j.key("id").value(id);
             j.key("content").value(content);
             // Written as the numeric code, so URL_JUMP becomes 2.
-            j.key("jumpType").value(jumpType.getCode());
+            if (jumpType != null) {
+                j.key("jumpType").value(jumpType.getCode());
+            }
             j.key("jumpAppPkg").value(jumpAppPkg);
             j.key("jumpAppActivity").value(jumpAppActivity);
             
