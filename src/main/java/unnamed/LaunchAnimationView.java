@@ -121,6 +121,7 @@ public class LaunchAnimationView extends FrameLayout {
      */
     public void startLaunchAnimation() {
         waitingForLaunch.set(true);
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +184,7 @@ public class LaunchAnimationView extends FrameLayout {
         // when the animation ends. For example, with a 60 px width at density 3, fx = 78 / 60 =
         // 1.3.
         int maxw = w + ViewUtils.dpToPx(getContext(), 6);
-        int maxh = w + ViewUtils.dpToPx(getContext(), 6);
+        int maxh = h + ViewUtils.dpToPx(getContext(), 6);
 
         float fx = (float) maxw / w;
         float fy = (float) maxh / h;
