@@ -266,7 +266,7 @@ public final class LauncherSettings {
         Uri uri = buildFavoritesUri(context,-1,true);
         if(null != uri) {
             try {
-                cursor = context.getContentResolver().query(uri,projection,whereClause,null,null);
+                cursor = context.getContentResolver().query(uri,projection,whereClause,whereValues,sortBy);
             } catch(Throwable error) {
 
             }
