@@ -41,6 +41,7 @@ public class MediaView extends RelativeLayout {
      * Index of the next milestone to check. It only ever increases.
      */
     private int reportedStep;
+    private boolean completed;
 
     public MediaView(@NonNull final Context context) {
         this(context, null);
@@ -120,6 +121,7 @@ public class MediaView extends RelativeLayout {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(final MediaPlayer mp) {
+                handler.removeCallbacks(progressTask);
                 handler.post(progressTask);
                 AdLog.logVerbose(TAG, "onPrepared");
             }
@@ -127,6 +129,7 @@ public class MediaView extends RelativeLayout {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(final MediaPlayer mp) {
+                completed = true;
                 handler.removeCallbacks(progressTask);
                 AdLog.logVerbose(TAG, "OnCompletion");
             }
@@ -139,6 +142,7 @@ public class MediaView extends RelativeLayout {
                 return false;
             }
         });
+        completed = false;
         videoView.setVideoPath(videoPath);
         videoView.start();
     }
@@ -155,10 +159,11 @@ public class MediaView extends RelativeLayout {
             return;
         }
         if (visibility == VISIBLE) {
-            if (!videoView.isPlaying()) {
+            if (!videoView.isPlaying() && !completed) {
                 if (mediaInfo instanceof AdData2.AdInfo.VideoAdInfo) {
                     // Continues from the position saved when the view was last hidden.
                     videoView.seekTo(savedPosition);
+                    handler.removeCallbacks(progressTask);
                     handler.post(progressTask);
                     videoView.start();
                 }
@@ -210,7 +215,7 @@ public class MediaView extends RelativeLayout {
                 if (mediaInfo instanceof AdData2.AdInfo.VideoAdInfo) {
                     TrackingUtils.reportProgress(getContext(), (AdData2.AdInfo.VideoAdInfo) mediaInfo, i);
                     Log.d(TAG, "reportProgress: " + i);
-                    reportedStep++;
+                    reportedStep = i + 1;
                 }
                 break;
             }
