@@ -75,7 +75,7 @@ public class MultipleAdManager {
         // A fresh SingleShowCallback resets the shown state for this id.
         instance.callbacks.put(placeId, adCallback);
         // All steps run on the main looper, starting with tier 1 at once.
-        instance.handler.sendMessage(instance.handler.obtainMessage(1, placeId, 0));
+        instance.handler.sendMessage(instance.handler.obtainMessage(1, placeId, 0, config));
     }
 
     public static void preRequestAd(int sceneId) {
@@ -92,20 +92,24 @@ public class MultipleAdManager {
         // requestNativeAd stored one for this id earlier.
         SingleShowCallback adCallback = new SingleShowCallback(sceneId);
         instance.callbacks.put(sceneId, adCallback);
-        instance.handler.sendMessage(instance.handler.obtainMessage(1, sceneId, 0));
+        instance.handler.sendMessage(instance.handler.obtainMessage(1, sceneId, 0, config));
     }
 
     public static void cancelRequest(int placeId) {
         if (instance == null) {
             throw new RuntimeException("not init MutipleADManager!");
         }
-        // Pending steps of all place ids are removed. Only this id's show callback is dropped, and
-        // requests already sent still hold their own reference to it.
-        instance.handler.removeMessages(3);
-        instance.handler.removeMessages(4);
-        instance.handler.removeMessages(1);
-        instance.handler.removeMessages(2);
+        // Pending steps of this place id are removed and its show and result callbacks are dropped.
+        // Ads that requests already sent load later find no show callback for this id.
+        AdViewFactory.AdConfig config = AdViewFactory.adConfigsByType.get(placeId);
+        if (config != null) {
+            instance.handler.removeMessages(3, config);
+            instance.handler.removeMessages(4, config);
+            instance.handler.removeMessages(1, config);
+            instance.handler.removeMessages(2, config);
+        }
         callbacks.remove(placeId);
+        instance.resultCallbacks.remove(placeId);
     }
 
     public static void requestInterstitialAd() {
@@ -159,12 +163,13 @@ public class MultipleAdManager {
         @Override
         public boolean onAdViewReady(View view) {
             Logger.debug(TAG, "ADCallBack onShowAd " + view);
-            // These removals drop pending steps for every place id, not only this one, because the
-            // messages are removed by step number alone.
-            instance.handler.removeMessages(3);
-            instance.handler.removeMessages(4);
-            instance.handler.removeMessages(1);
-            instance.handler.removeMessages(2);
+            // These removals drop pending steps of this place id only, because each step carries
+            // that id's config.
+            AdViewFactory.AdConfig config = AdViewFactory.adConfigsByType.get(placeId);
+            instance.handler.removeMessages(3, config);
+            instance.handler.removeMessages(4, config);
+            instance.handler.removeMessages(1, config);
+            instance.handler.removeMessages(2, config);
 
             // Only the first ready view per request is passed on. Later views from the parallel
             // requests return false.
@@ -229,10 +234,10 @@ public class MultipleAdManager {
                         // The next tier runs 2500 ms later unless a ready view removes it first.
                         // With all tiers set, steps run at 0, 2.5 s, 5 s and 7.5 s. A skipped tier
                         // moves on at once.
-                        instance.handler.sendMessageDelayed(instance.handler.obtainMessage(2, msg.arg1, 0), 2500);
+                        instance.handler.sendMessageDelayed(instance.handler.obtainMessage(2, msg.arg1, 0, msg.obj), 2500);
                     } else {
                         Logger.warn(TAG, "1. Facebook channel disabled or no placement id found, so next.");
-                        instance.handler.sendMessage(instance.handler.obtainMessage(2, msg.arg1, 0));
+                        instance.handler.sendMessage(instance.handler.obtainMessage(2, msg.arg1, 0, msg.obj));
                     }
                     break;
                 case 2:
@@ -241,10 +246,10 @@ public class MultipleAdManager {
                                 + " and " + AdViewFactory.getAdUnitId(config.secondaryAdIds[1]));
                         SimpleAdManager.getInstance(context).requestAdmobNativeAd(msg.arg1, AdViewFactory.getAdUnitId(config.secondaryAdIds[0]), callbacks.get(msg.arg1));
                         SimpleAdManager.getInstance(context).requestAdmobNativeAd(msg.arg1, AdViewFactory.getAdUnitId(config.secondaryAdIds[1]), callbacks.get(msg.arg1));
-                        instance.handler.sendMessageDelayed(instance.handler.obtainMessage(3, msg.arg1, 0), 2500);
+                        instance.handler.sendMessageDelayed(instance.handler.obtainMessage(3, msg.arg1, 0, msg.obj), 2500);
                     } else {
                         Logger.warn(TAG, "2. Facebook channel disabled or no placement id found, so next.");
-                        instance.handler.sendMessage(instance.handler.obtainMessage(3, msg.arg1, 0));
+                        instance.handler.sendMessage(instance.handler.obtainMessage(3, msg.arg1, 0, msg.obj));
                     }
 
                     break;
@@ -254,10 +259,10 @@ public class MultipleAdManager {
                                 + " and " + AdViewFactory.getAdUnitId(config.tertiaryAdIds[1]));
                         SimpleAdManager.getInstance(context).requestAdmobNativeAd(msg.arg1, AdViewFactory.getAdUnitId(config.tertiaryAdIds[0]), callbacks.get(msg.arg1));
                         SimpleAdManager.getInstance(context).requestAdmobNativeAd(msg.arg1, AdViewFactory.getAdUnitId(config.tertiaryAdIds[1]), callbacks.get(msg.arg1));
-                        instance.handler.sendMessageDelayed(instance.handler.obtainMessage(4, msg.arg1, 0), 2500);
+                        instance.handler.sendMessageDelayed(instance.handler.obtainMessage(4, msg.arg1, 0, msg.obj), 2500);
                     } else {
                         Logger.warn(TAG, "3. AdMob channel disabled or no placement id found, so next.");
-                        instance.handler.sendMessage(instance.handler.obtainMessage(4, msg.arg1, 0));
+                        instance.handler.sendMessage(instance.handler.obtainMessage(4, msg.arg1, 0, msg.obj));
                     }
 
                     break;
