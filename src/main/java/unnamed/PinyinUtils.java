@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PinyinUtils {
 
     public static boolean isChineseChar(char c) {
-        return (c >= 0x4E00 && c <= 0x29FA5);
+        return (c >= 0x4E00 && c <= 0x9FA5);
     }
 
     public static boolean isEnglishLetter(char c) {
