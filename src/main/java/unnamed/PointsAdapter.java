@@ -46,9 +46,11 @@ public class PointsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Points points = this.points.get(position);
-        // An empty date leaves whatever text the recycled view showed before.
+        // An empty date clears whatever text the recycled view showed before.
         if (!TextUtils.isEmpty(points.date)) {
             ((PointsHolder) holder).dateView.setText(points.date);
+        } else {
+            ((PointsHolder) holder).dateView.setText("");
         }
         // A zero score uses INVISIBLE rather than GONE, so the cell keeps its height and stays
         // aligned with its neighbours.
