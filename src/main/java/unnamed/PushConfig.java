@@ -65,10 +65,10 @@ public class PushConfig {
         long lastModifiedTime = FileUtils3.getModifiedTime(DockerApplication.getAppContext(), "push_config.dat");
         long lastLoadTime = DockerApplication.getAppContext().
                 getSharedPreferences((String) null, Context.MODE_PRIVATE).getLong(lastLoadTimeKey, 0);
-        // A stored time of 0 means no load has ever parsed, and then this never reloads. The
+        // A stored time of 0 means no load has ever parsed, so any existing file is loaded. The
         // stored value is the larger of the modified and updated times, so the modified time must
         // pass both.
-        if (lastLoadTime > 0 && lastModifiedTime > lastLoadTime) {
+        if (lastModifiedTime > lastLoadTime) {
             loadConfig();
         }
     }
