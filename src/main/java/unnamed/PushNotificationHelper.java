@@ -27,7 +27,7 @@ public class PushNotificationHelper {
     private static final String TAG = PushNotificationHelper.class.getName();
 
     private Context context;
-    private NotificationActionReceiver receiver = new NotificationActionReceiver();
+    private static NotificationActionReceiver receiver = new NotificationActionReceiver();
 
     private PushNotificationHelper() {
 
