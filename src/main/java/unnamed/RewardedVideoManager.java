@@ -44,6 +44,7 @@ public final class RewardedVideoManager implements MessageCallback {
             public void onSuccess(final CachedAd ad) {
 
                 if (ad == null) {
+                    RewardedVideoManager.onError(ErrorCode.ERROR_NO_FILL.getCode());
                     return;
                 }
 
@@ -108,6 +109,7 @@ public final class RewardedVideoManager implements MessageCallback {
             @Override
             public void onError(AdError2 adError2) {
                 AdLog.logWarning("PingStart", "Video download fail :" + adError2.getMessage());
+                RewardedVideoManager.onError(adError2.getMessage());
             }
         };
         new BinaryRequest(videoUrl, sl, el).execute();
@@ -227,6 +229,7 @@ public final class RewardedVideoManager implements MessageCallback {
     private static void reloadAd(String adUnitId) {
         instance.currentAd = null;
         instance.listener = null;
+        instance.showing = false;
 
         loadAd(adUnitId);
     }
@@ -294,7 +297,8 @@ public final class RewardedVideoManager implements MessageCallback {
 
     private String getVideoFileName(String url) {
         if (!TextUtils.isEmpty(url)) {
-            return url.substring(url.lastIndexOf("/") + 1, url.indexOf(".mp4"));
+            int end = url.indexOf(".mp4");
+            return url.substring(url.lastIndexOf("/") + 1, end < 0 ? url.length() : end);
         }
         return "";
     }
