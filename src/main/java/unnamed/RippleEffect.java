@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,8 @@ public class RippleEffect {
 
                     if (this.rect == null) {
                         rect = new RectF(0, 0, width, height);
+                    } else {
+                        rect.set(0, 0, width, height);
                     }
 
                     // Scales with the view's share of the screen width. A view half the screen
@@ -153,7 +156,7 @@ public class RippleEffect {
                     if (child instanceof ViewGroup) {
                         if (x < child.getRight() && x > child.getLeft()
                                 && y < child.getBottom() && y > child.getTop()) {
-                            if (hasClickableChildAt((ViewGroup) child, x
+                            if (child.isClickable() || hasClickableChildAt((ViewGroup) child, x
                                     - child.getLeft(), y - child.getTop())) {
                                 return true;
                             }
@@ -287,6 +290,7 @@ public class RippleEffect {
                 }
             }
         } catch (Exception e) {
+            Log.e("RippleEffect", "Item click failed", e);
         }
     }
 
