@@ -6,8 +6,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Dialog whose show and dismiss do nothing while the owning Activity is finishing. Failures are
- * logged instead of thrown.
+ * Dialog whose show does nothing while the owning Activity is finishing; dismiss still closes it
+ * then. Failures are logged instead of thrown.
  */
 public class SafeDialog extends Dialog {
     public SafeDialog(Context context, int theme) {
@@ -41,13 +41,13 @@ public class SafeDialog extends Dialog {
         try {
             Context context = getContext();
             boolean bShow = true;
-            // Dismiss is skipped as well while the Activity is finishing.
+            // Dismiss still runs while the Activity is finishing so the window is not leaked.
             if (null != context && context instanceof Activity) {
                 if (((Activity) context).isFinishing()) {
                     bShow = false;
                 }
             }
-            if (!bShow) {
+            if (!bShow && !isShowing()) {
                 return;
             }
 
