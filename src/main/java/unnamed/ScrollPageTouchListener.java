@@ -54,9 +54,9 @@ class ScrollPageTouchListener implements TouchHandler {
                     } else if (this.page.getScrollViewScrollY() > 0) {
                         this.dragging = false;
                     }
-                    return false;
+                    return this.dragging;
                 }
-                return false;
+                return this.dragging;
         }
         return false;
     }
