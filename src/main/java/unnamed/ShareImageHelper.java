@@ -12,8 +12,7 @@ public class ShareImageHelper {
      * Copies the bundled share.jpg into "belvatia" on external storage. IO failures are only logged.
      */
     public static void copyShareImage(Context context) {
-        try {
-            InputStream is =  context.getAssets().open("share.jpg");
+        try (InputStream is =  context.getAssets().open("share.jpg")) {
             File folder = new File(Environment.getExternalStorageDirectory(), "belvatia");
 
             if (!folder.exists()) { // 判断文件夹是否存在
