@@ -71,7 +71,7 @@ public class ShareTargetFragment extends Fragment {
                 sendIntent.setComponent(new ComponentName(shareItem.packageName, shareItem.activityName));
                 AccountEventLogger.logInviteEvent(getActivity());
                 File sharedImage = ShareImageHelper.getShareImageFile();
-                FeedbackHelper.shareWithIntent(getActivity(), getString(R.string.gs), Uri.fromFile(sharedImage), sendIntent);
+                FeedbackHelper.shareWithIntent(getActivity(), getString(R.string.gs), sharedImage == null ? null : Uri.fromFile(sharedImage), sendIntent);
                 EventReporter.reportWithParams("click_share_stage", "appName", shareItem.label, "pkg", shareItem.packageName);
                 getActivity().finish();
             }

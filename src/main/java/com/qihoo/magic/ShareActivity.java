@@ -133,7 +133,7 @@ public class ShareActivity extends DockerActivity implements AdapterView.OnItemC
         intent.setComponent(new ComponentName(target.packageName, target.activityName));
         AccountEventLogger.logInviteEvent(this);
         File imageFile = ShareImageHelper.getShareImageFile();
-        FeedbackHelper.shareWithIntent(this, getString(R.string.gs), Uri.fromFile(imageFile), intent);
+        FeedbackHelper.shareWithIntent(this, getString(R.string.gs), imageFile == null ? null : Uri.fromFile(imageFile), intent);
 
         EventReporter.reportWithParams("click_share_stage", "appName", target.label, "pkg", target.packageName);
         // The screen closes after a single share.
