@@ -239,7 +239,7 @@ public class SimpleAdManager {
             int c;
             byte[] buffer = new byte[4096];
             // A read returning -1 at end of stream, or 0, ends the copy.
-            while ((c = in.read(buffer)) > 0) {
+            while (in != null && (c = in.read(buffer)) > 0) {
                 out.write(buffer, 0, c);
             }
         } catch (IOException e) {
@@ -402,7 +402,7 @@ public class SimpleAdManager {
                     @Override
                     public void onError(DuNativeAd failedAd, AdError error) {
                         Analytics.logEventTwoParams("event_ad_err", "ID", "" + mid, "err", error == null ? "du unknown" : "du ad:" + error.getErrorMessage());
-                        Logger.debug("SimpleADSdk", "requestNativeAdByDU ad onError " + error.getErrorCode()+":"+error.getErrorMessage() + " " + mid);
+                        Logger.debug("SimpleADSdk", "requestNativeAdByDU ad onError " + (error == null ? "null" : error.getErrorCode()+":"+error.getErrorMessage()) + " " + mid);
                         try {
                             long prev = requestTimes.get(mid);
                             Analytics.logEvent("ad_fb_fail_duration", "duration-failByErr(du ms)", ""+(System.currentTimeMillis()-prev));
