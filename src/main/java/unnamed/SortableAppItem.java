@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import java.text.Collator;
 
 /**
- * Ordered by sortKey with the default-locale Collator. The label comes from sharedUserId and must
- * be non-null.
+ * Ordered by sortKey with the default-locale Collator. The label is the copy's name, which the
+ * picker puts in sharedUserId, or the package name when that is null.
  */
 public class SortableAppItem implements Comparable {
     PackageInfo packageInfo;
@@ -19,7 +19,7 @@ public class SortableAppItem implements Comparable {
 
     public SortableAppItem(PackageInfo packageInfo) {
         this.packageInfo = packageInfo;
-        this.sortKey = buildSortKey(packageInfo.sharedUserId);
+        this.sortKey = buildSortKey(packageInfo.sharedUserId != null ? packageInfo.sharedUserId : packageInfo.packageName);
     }
 
     // Trims leading spaces and prefixes the label with its pinyin so Chinese names sort alongside Latin ones

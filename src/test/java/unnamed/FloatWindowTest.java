@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.qihoo.magic.data.FloatEnterItem;
 import com.qihoo.magic.databases.DockerDBProvider;
@@ -27,6 +28,13 @@ import com.qihoo.magic.floatwin.service.FloatService;
 import com.qihoo.msdocker.MSPluginManager;
 import com.dralerio.droidplugin.client.IActivityCallback;
 
+import info.cloneapp.belvatia.arm64.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,17 +80,62 @@ public class FloatWindowTest {
         }
     }
 
+    /** Closes a page a case left open; its receiver outlives the case in the process-wide broadcasts. */
+    @After
+    public void closeFloatPage() {
+        FloatIconManager.sendDismissPageBroadcast(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void iconOpensPanelWithCopiesAndPickLaunchesOne() throws Exception {
+        Application app = setUpRecords();
+        addCopy(app, "com.whatsapp", 1, "WhatsApp 1");
+        addCopy(app, "com.whatsapp", 2, "WhatsApp 2");
+        FloatPageView page = openPicker(2);
+
+        AppPickerView picker = (AppPickerView) page.getChildAt(1);
+        assertEquals(2, picker.mAdapter.getCount());
+        View row = picker.mAdapter.getView(1, null, picker.mListView);
+        picker.mListView.performItemClick(row, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("com.whatsapp", ContainerLaunchShadow.started.getPackage());
+        assertEquals(2, ContainerLaunchShadow.startedUserId);
+        assertEquals(null, findWindow(FloatPageView.class));
+        assertNotNull(findWindow(FloatIconView.class));
+    }
+
+    @Test
+    public void pickerListsUnnamedCopyByPackageName() throws Exception {
+        Application app = setUpRecords();
+        addCopy(app, "com.whatsapp", 1, "Work");
+        addCopy(app, "com.whatsapp", 2, null); // a record from before copies had names
+        addCopy(app, "com.whatsapp", 3, "Home");
+        AppPickerView picker = (AppPickerView) openPicker(3).getChildAt(1);
+
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < picker.mAdapter.getCount(); i++) {
+            View row = picker.mAdapter.getView(i, null, picker.mListView);
+            rows.add(((TextView) row.findViewById(R.id.jp)).getText().toString());
+        }
+        assertEquals(Arrays.asList("", "Home", "Work"), rows);
+    }
+
+    /** The records' provider with the WhatsApp app installed on the device. */
+    private static Application setUpRecords() {
         Application app = RuntimeEnvironment.getApplication();
         // the records' provider serves only its own package, which Robolectric leaves unset
         DockerDBProvider records = Robolectric.setupContentProvider(DockerDBProvider.class, PluginDbHelper.AUTHORITY);
         shadowOf(records).setCallingPackage(app.getPackageName());
         installLauncherApp(app, "com.whatsapp");
-        addCopy(app, "com.whatsapp", 1, "WhatsApp 1");
-        addCopy(app, "com.whatsapp", 2, "WhatsApp 2");
         PrefHelper.putBoolean(PrefHelper.PrefKey.AUTO_HIDE_FULL_SCREEN, false);
+        return app;
+    }
 
+    /** Shows the float icon, taps it, then taps the copies' entry in the panel; returns the float page. */
+    private static FloatPageView openPicker(int copies) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, FloatService.class).setAction("ACTION_BIND_FROM_FLOAT_WIN");
         FloatService service = Robolectric.buildService(FloatService.class, bind).create().get();
         ((FloatBinderContract) service.onBind(bind)).showIcon();
@@ -97,20 +150,10 @@ public class FloatWindowTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // the copies' entry first; the panel tops up with the app itself and ends with "add"
-        assertEquals(2, ((FloatEnterItem) panel.adapter.getItem(0)).mCloneApps.size());
+        assertEquals(copies, ((FloatEnterItem) panel.adapter.getItem(0)).mCloneApps.size());
         View entry = panel.adapter.getView(0, null, panel.gridView);
         panel.onItemClick(panel.gridView, entry, 0, 0);
-
-        AppPickerView picker = (AppPickerView) page.getChildAt(1);
-        assertEquals(2, picker.mAdapter.getCount());
-        View row = picker.mAdapter.getView(1, null, picker.mListView);
-        picker.mListView.performItemClick(row, 1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("com.whatsapp", ContainerLaunchShadow.started.getPackage());
-        assertEquals(2, ContainerLaunchShadow.startedUserId);
-        assertEquals(null, findWindow(FloatPageView.class));
-        assertNotNull(findWindow(FloatIconView.class));
+        return page;
     }
 
     private static void installLauncherApp(Application app, String pkg) {
