@@ -146,6 +146,8 @@ public class ThemeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (details.get(position).theme != null) {
                 ((ThemeDetailHolder) holder).coverView.setImageBitmap(details.get(position).theme);
+            } else {
+                ((ThemeDetailHolder) holder).coverView.setImageDrawable(null);
             }
             ((ThemeDetailHolder) holder).coverView.setOnClickListener(new View.OnClickListener() {
                 @Override
