@@ -115,9 +115,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 }
                                             }
                                             File themeDir = new File(themePath);
-                                            if (themeDir.exists() && themeDir.isDirectory()) {
-                                                String[] fileList = themeDir.list();
-                                                if (fileList.length > 0) {
+                                            String[] fileList = themeDir.isDirectory() ? themeDir.list() : null;
+                                                if (fileList != null && fileList.length > 0) {
                                                     PrefsHelper.getPrefs().edit().putString("theme_name", themeInfo.name).apply();
                                                     PrefsHelper.getPrefs().edit().putString("theme_file_name", themeFileName).apply();
                                                     reportThemeStoreState(themeInfo.name);
@@ -139,7 +138,6 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                         EventReporter.reportWithParams("show_net_connection_fail", "show", "2", "state", "2");
                                                     }
                                                 }
-                                            }
                                         }
 
                                         @Override
@@ -166,6 +164,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         } else if (holder instanceof DisplayListHolder) {
+            imageUrls.clear();
             for (int i=0; i<themeInfo.displayList.size(); i++) {
                 imageUrls.add(themeInfo.displayList.get(i).display);
             }
