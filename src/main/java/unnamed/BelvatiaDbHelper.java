@@ -11,7 +11,7 @@ import com.qihoo.magic.data.Points;
 import java.sql.SQLException;
 
 public class BelvatiaDbHelper extends OrmLiteSqliteOpenHelper {
-    private static BelvatiaDbHelper instance;
+    private static volatile BelvatiaDbHelper instance;
 
     /**
      * Only the first Context passed is used. Later calls ignore their argument.

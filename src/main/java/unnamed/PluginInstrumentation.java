@@ -54,7 +54,7 @@ import java.util.HashSet;
 public class PluginInstrumentation extends Instrumentation {
 
     protected final static String TAG = PluginInstrumentation.class.getSimpleName();
-    private static PluginInstrumentation instance = null;
+    private static volatile PluginInstrumentation instance = null;
     private Instrumentation baseInstrumentation;
     private Instrumentation replacedInstrumentation;
     private boolean enabled = true;

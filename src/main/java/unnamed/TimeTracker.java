@@ -12,7 +12,7 @@ import java.util.List;
  * Process-wide singleton. The running total lives in ElapsedTimeStore, so it adds up across calls.
  */
 public class TimeTracker {
-    private static TimeTracker instance;
+    private static volatile TimeTracker instance;
     private final List history = new LinkedList<>();
     private final List snapshots = new ArrayList<>();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
