@@ -54,7 +54,7 @@ public final class TopActivityFinder {
 		// nothing, the first package of the foreground process is used with an empty class.
 		if (hasUsageAccess(context)) {
 			component = getTopActivityFromUsageStats(context);
-			if (component != null) {
+			if (component != null && !TextUtils.isEmpty(component.getPackageName())) {
 				return component;
 			}
 		}
@@ -118,7 +118,7 @@ public final class TopActivityFinder {
 			while (usageEvents.getNextEvent(event)) {
 				String key = event.getPackageName();
 				int eventType = event.getEventType();
-				if (eventType == 7) {
+				if (eventType == UsageEvents.Event.MOVE_TO_BACKGROUND) {
 					Long lastTime = (Long) stopedPackage.get(key);
 					if (lastTime == null || event.getTimeStamp() > lastTime) {
 						stopedPackage.put(key, Long.valueOf(event.getTimeStamp()));
@@ -134,8 +134,8 @@ public final class TopActivityFinder {
 				classMap.put(key, event.getClassName());
 			}
 		}
-		// A package stays only if its latest type 7 event is later than its latest other event.
-		// Type 7 at 1200 and other at 1000 stays; equal times are removed.
+		// A package stays only if its latest move-to-background event is later than its latest
+		// other event. Background at 1200 and other at 1000 stays; equal times are removed.
 		if (!stopedPackage.isEmpty() && !onResumePackage.isEmpty()) {
 			ArrayList<String> removeKeyList = new ArrayList<String>();
 			for (Map.Entry<String, Object> entry : stopedPackage.entrySet()) {
