@@ -51,8 +51,8 @@ public class UpdateChecker
                                 ArrayList infoList = intent.getParcelableArrayListExtra("status_update_infolist_tag");
                                 int status = intent.getIntExtra("status_update_status_tag", 0);
                                 listener.onUpdateEnd(infoList, status);
-                                // checking is cleared only here. If no end broadcast arrives,
-                                // isChecking stays true.
+                                // checking is cleared here, or in check when the service cannot
+                                // be started. If no end broadcast arrives, isChecking stays true.
                                 checking = false;
                             }
                     }
@@ -75,7 +75,7 @@ public class UpdateChecker
         // results.
         this.sessionId = UUID.randomUUID().toString();
         // Without a listener no receiver is registered. The check still runs, but no callbacks
-        // arrive and checking is never cleared.
+        // arrive and checking is cleared only if the service cannot be started.
         if (this.listener != null)
         {
             IntentFilter intentFilter = new IntentFilter();
@@ -152,12 +152,13 @@ public class UpdateChecker
             }
             try
             {
-                // Errors from startService are swallowed. The method still returns true, and
-                // checking stays true.
+                // If startService fails, checking is cleared and the method returns false.
                 this.context.startService(intent);
             }
             catch (Exception e)
             {
+                this.checking = false;
+                return false;
             }
             return true;
         }
