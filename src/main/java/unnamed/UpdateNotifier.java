@@ -145,10 +145,10 @@ public class UpdateNotifier
             this.tertiaryBuilder.setTicker(null);
     }
 
-    // Uses a fixed timestamp for the notification time
+    // Uses the current time for the notification time
     private void setWhen(Notification notification)
     {
-        notification.when = 15000000L;
+        notification.when = System.currentTimeMillis();
     }
 
     private void postNotification(int type, Notification notification)
