@@ -103,8 +103,9 @@ public class UriFileResolver {
         if (uri != null) {
             FileInputStream inputStream = null;
             FileOutputStream outputStream = null;
+            ParcelFileDescriptor descriptor = null;
             try {
-                ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(uri, "r");
+                descriptor = contentResolver.openFileDescriptor(uri, "r");
                 if (descriptor != null) {
                     FileDescriptor fileDescriptor = descriptor.getFileDescriptor();
                     inputStream = new FileInputStream(fileDescriptor);
@@ -124,6 +125,7 @@ public class UriFileResolver {
             } finally {
                 IoUtils.closeQuietly((Closeable) inputStream);
                 closeQuietly(outputStream);
+                closeQuietly(descriptor);
             }
         }
         return file;
