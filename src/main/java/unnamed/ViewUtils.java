@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ViewUtils {
     /**
@@ -103,11 +104,19 @@ public class ViewUtils {
      */
     public static Bitmap decodeBitmapFile(String file) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
@@ -145,7 +154,7 @@ public class ViewUtils {
         // color is a color resource id, not an ARGB value.
         drawable.setColor(context.getResources().getColor(color));
         drawable.setShape(shape);
-        drawable.setGradientRadius(radius);
+        drawable.setCornerRadius(radius);
         return drawable;
     }
 }
