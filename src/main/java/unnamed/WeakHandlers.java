@@ -25,7 +25,7 @@ public class WeakHandlers {
 
         @Override
         public void handleMessage(Message msg) {
-            MessageCallback mm = target.get();
+            MessageCallback mm = target != null ? target.get() : null;
             if (mm != null) {
                 mm.onMessage(msg);
             }
