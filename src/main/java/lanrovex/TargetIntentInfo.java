@@ -182,13 +182,12 @@ public final class TargetIntentInfo {
 	public static Intent attachProxyBinder(Intent intent, String clsName, IBinder proxyBind) {
 		// Changes and returns the passed intent itself rather than a copy, pointing it at clsName
 		// in the host package.
-		Intent mProxyIntent = intent;
-		mProxyIntent.setComponent(new ComponentName(PluginApplication.getAppContext().getPackageName(), clsName));
-		mProxyIntent.putExtra("USER_ID", DockerClient.getDefaultVpid());
+		intent.setComponent(new ComponentName(PluginApplication.getAppContext().getPackageName(), clsName));
+		intent.putExtra("USER_ID", DockerClient.getDefaultVpid());
 		// 在代理意图中传递代理的sub process binder和proxy binder
-		IntentReflect.putExtra.invoke(mProxyIntent, PluginConstants.EXTRA_CLIENT_BINDER, DockerClient.getInstance().asBinder());
-		IntentReflect.putExtra.invoke(mProxyIntent, PluginConstants.EXTRA_PROXY_BINDER, proxyBind);
-		return mProxyIntent;
+		IntentReflect.putExtra.invoke(intent, PluginConstants.EXTRA_CLIENT_BINDER, DockerClient.getInstance().asBinder());
+		IntentReflect.putExtra.invoke(intent, PluginConstants.EXTRA_PROXY_BINDER, proxyBind);
+		return intent;
 	}
 
 	/**

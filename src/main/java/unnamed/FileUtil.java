@@ -72,8 +72,7 @@ public class FileUtil {
             ZipEntry entry = (ZipEntry) entries.nextElement();
 
             String unzipFilePath = descDir + File.separator + entry.getName();
-            String zipFilePathIso88591 = unzipFilePath;
-            File file = new File(zipFilePathIso88591);
+            File file = new File(unzipFilePath);
             // Every entry resolving outside baseDir is rejected before anything is written for it.
             // Entries extracted earlier stay on disk.
             if (!isInsideDir(baseDir, file)) {
