@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ class BroadcastCenter {
             // The receiver list passed in by the caller is replaced by a fresh lookup from
             // pluginManager.d. If that lookup throws, the caller's list from the request is used
             // instead.
-            resolveInfos = this.pluginManager.d(callPid, intent, resolvedType, 131072, userId);
+            resolveInfos = this.pluginManager.d(callPid, intent, resolvedType, PackageManager.MATCH_ALL, userId);
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -214,11 +214,11 @@ public class AppPickerView extends LinearLayout implements View.OnKeyListener {
                 convertView.setTag(R.id.p9, convertView.findViewById(R.id.p9));
             }
             TextView nickname = (TextView) convertView.getTag(R.id.jp);
-            nickname.setVisibility(0);
+            nickname.setVisibility(View.VISIBLE);
             TextView state = (TextView) convertView.getTag(R.id.p_);
             ImageView ivApp = (ImageView) convertView.getTag(R.id.ik);
             EditText mNickNameEdit = (EditText) convertView.getTag(R.id.p9);
-            mNickNameEdit.setVisibility(8);
+            mNickNameEdit.setVisibility(View.GONE);
             // items is non-null here because getCount returns 0 while it is null.
             PackageInfo info = this.items.get(position).packageInfo;
             ImageView nickname_edit = (ImageView) convertView.getTag(R.id.pa);

@@ -72,7 +72,7 @@ public class PackageNameEditor implements View.OnKeyListener {
         nickNameStub.setLayoutResource(R.layout.e_);
         View v = nickNameStub.inflate();
         TextView tips = (TextView) v.findViewById(R.id.tw);
-        tips.setVisibility(8);
+        tips.setVisibility(View.GONE);
         this.mNickName = (EditText) v.findViewById(R.id.sf);
         this.mNickName.setFocusableInTouchMode(true);
         this.mNickName.setOnKeyListener(this);

@@ -53,10 +53,9 @@ public class ProgressNotifier
         NotificationStyler.applyStyle(this.builder);
 
         Intent intent = new Intent(context, UpdateScreen.class);
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so a tap reuses an UpdateScreen already on
-        // top.
-        intent.setFlags(536870912);
-        this.builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 134217728));
+        // A tap reuses an UpdateScreen already on top.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        this.builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         this.builder.setOngoing(true);
     }
 

@@ -23,7 +23,7 @@ public class ShortcutHelper {
         if(!ShortcutChecker.hasShortcut(context, name, shortcutIntent))
             if(!LauncherSettings.hasEmptyCell(context))
             {
-                Toast.makeText(context, "\u5C4F\u5E55\u5DF2\u6EE1\uFF0C\u4E0D\u80FD\u6DFB\u52A0\u5FEB\u6377\u65B9\u5F0F", 1).show();
+                Toast.makeText(context, "\u5C4F\u5E55\u5DF2\u6EE1\uFF0C\u4E0D\u80FD\u6DFB\u52A0\u5FEB\u6377\u65B9\u5F0F", Toast.LENGTH_LONG).show();
                 result = 2;
             } else
             {

@@ -80,7 +80,7 @@ public class UpdateNotifier
             if (contentIntent != null)
                 builder.setContentIntent(contentIntent);
             else
-                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 134217728));
+                builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Notification outlineNotification = new Notification();
             // When the custom layout applies, the builder gets a generic title and text. The real
