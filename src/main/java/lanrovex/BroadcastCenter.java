@@ -159,11 +159,11 @@ class BroadcastCenter {
             // process. The target's details travel in the other extras.
             for (int i = 0; i < static_targetReceiverInfoList.size(); i++) {
                 ReceiverItem item = static_targetReceiverInfoList.get(i);
-                com.dralerio.droidplugin.pm.f tr = new com.dralerio.droidplugin.pm.f();
-                // tr.b takes the package name and tr.a the process name; selectStubReceiver picks
+                com.dralerio.droidplugin.pm.TargetComponent tr = new com.dralerio.droidplugin.pm.TargetComponent();
+                // tr takes the package name and the process name; selectStubReceiver picks
                 // the stub from them.
-                tr.b = item.getPackageName();
-                tr.a = item.getProcessName();
+                tr.packageName = item.getPackageName();
+                tr.processName = item.getProcessName();
                 ActivityInfo stubRecvInfo = resolver.selectStubReceiver(tr, this.userId);
                 Intent targetReceiver = new Intent();
                 targetReceiver.setClassName(stubRecvInfo.packageName, stubRecvInfo.name);
@@ -171,7 +171,7 @@ class BroadcastCenter {
                 targetReceiver.putExtra("com.dralerio.droidplugin.OldIntent", intent);
                 targetReceiver.putExtra("target_info", item.getActivityInfo());
                 targetReceiver.putExtra("com.dralerio.droidplugin.target.receiver.packagename", item.getPackageName());
-                targetReceiver.putExtra("com.dralerio.droidplugin.target.receiver.processname", tr.a);
+                targetReceiver.putExtra("com.dralerio.droidplugin.target.receiver.processname", tr.processName);
                 targetReceiver.putExtra("com.dralerio.droidplugin.peceiver", item.getReceiverName());
                 targetReceiver.putExtra("com.dralerio.droidplugin.stub.receiver.processname", stubRecvInfo.processName);
                 targetReceiver.putExtra("USER_ID", userId);

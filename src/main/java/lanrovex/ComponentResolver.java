@@ -7,5 +7,5 @@ import android.content.pm.ActivityInfo;
  */
 public interface ComponentResolver {
     /** The stub receiver for the target's package (b) and process (a). */
-    ActivityInfo selectStubReceiver(com.dralerio.droidplugin.pm.f target, int userId) throws android.os.RemoteException;
+    ActivityInfo selectStubReceiver(com.dralerio.droidplugin.pm.TargetComponent target, int userId) throws android.os.RemoteException;
 }

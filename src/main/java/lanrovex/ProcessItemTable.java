@@ -55,24 +55,24 @@ class ProcessItemTable {
         return item;
     }
 
-    private ProcessItem pending(String stubProcessName, com.dralerio.droidplugin.pm.f target) {
-        ProcessItem item = itemFor(stubProcessName, target.a);
-        item.targetProcessName = target.a;
-        item.addPackage(target.b);
+    private ProcessItem pending(String stubProcessName, com.dralerio.droidplugin.pm.TargetComponent target) {
+        ProcessItem item = itemFor(stubProcessName, target.processName);
+        item.targetProcessName = target.processName;
+        item.addPackage(target.packageName);
         return item;
     }
 
-    synchronized void addActivity(ActivityInfo stub, com.dralerio.droidplugin.pm.f target) {
+    synchronized void addActivity(ActivityInfo stub, com.dralerio.droidplugin.pm.TargetComponent target) {
         pending(stub.processName, target);
     }
 
-    synchronized void addService(ServiceInfo stub, com.dralerio.droidplugin.pm.f target) {
+    synchronized void addService(ServiceInfo stub, com.dralerio.droidplugin.pm.TargetComponent target) {
         if (stub != null) {
             pending(stub.processName, target);
         }
     }
 
-    synchronized void addProvider(ProviderInfo stub, com.dralerio.droidplugin.pm.f target) {
+    synchronized void addProvider(ProviderInfo stub, com.dralerio.droidplugin.pm.TargetComponent target) {
         if (stub != null) {
             pending(stub.processName, target);
         }
@@ -219,12 +219,12 @@ class ProcessItemTable {
      * The client binder of the started process that hosts the target's process (its package when
      * no process name is given).
      */
-    synchronized IBinder findBinder(com.dralerio.droidplugin.pm.f target) {
+    synchronized IBinder findBinder(com.dralerio.droidplugin.pm.TargetComponent target) {
         if (target == null) {
             return null;
         }
         for (ProcessItem item : items) {
-            if (item.binder != null && (target.a != null ? target.a.equals(item.targetProcessName) : item.packages.contains(target.b))) {
+            if (item.binder != null && (target.processName != null ? target.processName.equals(item.targetProcessName) : item.packages.contains(target.packageName))) {
                 return item.binder;
             }
         }
@@ -232,7 +232,7 @@ class ProcessItemTable {
     }
 
     synchronized IBinder findBinderForComponent(ComponentInfo info) {
-        return findBinder(new com.dralerio.droidplugin.pm.f(info));
+        return findBinder(new com.dralerio.droidplugin.pm.TargetComponent(info));
     }
 
     /**

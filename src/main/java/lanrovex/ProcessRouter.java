@@ -214,7 +214,7 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public synchronized ProviderInfo resolveProvider(int cuid, int pid, com.dralerio.droidplugin.pm.f info, int userId) throws RemoteException {
+    public synchronized ProviderInfo resolveProvider(int cuid, int pid, com.dralerio.droidplugin.pm.TargetComponent info, int userId) throws RemoteException {
         synchronized (lock) {
             cleanupStaleRecords();
 
@@ -225,15 +225,15 @@ public class ProcessRouter extends RouterBase {
                 processItems.put(userId, new ProcessItemTable().init(context, userId));
             }
             // killSameTargetProcesses runs only when ProcessCounter.get(120) returns 5 or less.
-            // info.b is passed through as its exceptPkg argument.
+            // info.packageName is passed through as its exceptPkg argument.
             int count = ProcessCounter.get(120);
             if (count <= 5) {
-                killSameTargetProcesses(count, userId, info.b);
+                killSameTargetProcesses(count, userId, info.packageName);
             }
 
-            RecordEntry ent = providerRecords.get(userId).find(info.a);
-            // A null entry means no stub slot could be found for info.a, and the caller gets a
-            // RemoteException.
+            RecordEntry ent = providerRecords.get(userId).find(info.processName);
+            // A null entry means no stub slot could be found for info.processName, and the caller
+            // gets a RemoteException.
             if (ent == null) {
                 throw createRemoteException("没有可用的进程了");
             }
@@ -260,7 +260,7 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public synchronized ServiceInfo startService(int cuid, int pid, com.dralerio.droidplugin.pm.f info, int userId) throws RemoteException {
+    public synchronized ServiceInfo startService(int cuid, int pid, com.dralerio.droidplugin.pm.TargetComponent info, int userId) throws RemoteException {
         synchronized (lock) {
             cleanupStaleRecords();
             if (!providerRecords.containsKey(userId)) {
@@ -271,10 +271,10 @@ public class ProcessRouter extends RouterBase {
             }
             int count = ProcessCounter.get(120);
             if (count <= 5) {
-                killSameTargetProcesses(count, userId, info.b);
+                killSameTargetProcesses(count, userId, info.packageName);
             }
 
-            RecordEntry ent = providerRecords.get(userId).find(info.a);
+            RecordEntry ent = providerRecords.get(userId).find(info.processName);
             if (ent == null) {
                 throw createRemoteException("没有可用的进程了");
             }
@@ -487,7 +487,7 @@ public class ProcessRouter extends RouterBase {
             // launch mode. A running one has its launch mode resolved against its existing
             // activities.
             if (!processes.isStarted(ent.stubProcessName)) {
-                processes.addActivity(result, new com.dralerio.droidplugin.pm.f(info));
+                processes.addActivity(result, new com.dralerio.droidplugin.pm.TargetComponent(info));
                 launchMode = activities.resolveLaunchMode(result, intent, info, activityToken, taskId);
             } else {
                 launchMode = activities.resolveExistingLaunchMode(intent, info, result, activityToken, taskId);
@@ -584,7 +584,7 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public synchronized ActivityInfo getActivityInfo(com.dralerio.droidplugin.pm.f info, int userId) throws RemoteException {
+    public synchronized ActivityInfo getActivityInfo(com.dralerio.droidplugin.pm.TargetComponent info, int userId) throws RemoteException {
         synchronized (lock) {
             if (!providerRecords.containsKey(userId)) {
                 providerRecords.put(userId, new RecordTable().init(context, userId));
@@ -594,10 +594,10 @@ public class ProcessRouter extends RouterBase {
             }
             int count = ProcessCounter.get(120);
             if (count <= 5) {
-                killSameTargetProcesses(count, userId, info.b);
+                killSameTargetProcesses(count, userId, info.packageName);
             }
 
-            RecordEntry ent = providerRecords.get(userId).find(info.a);
+            RecordEntry ent = providerRecords.get(userId).find(info.processName);
             if (ent == null) {
                 throw createRemoteException("没有可用的进程了");
             }
@@ -614,7 +614,7 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public int getMimeType(com.dralerio.droidplugin.client.h remote, com.dralerio.droidplugin.pm.f serviceInfo, String mimeType, int userId) {
+    public int getMimeType(com.dralerio.droidplugin.client.IDockerClient remote, com.dralerio.droidplugin.pm.TargetComponent serviceInfo, String mimeType, int userId) {
         Log.i(TAG, "getMIMEType client:" + remote + " service:" + mimeType + " serviceInfo:"
                 + (serviceInfo != null ? serviceInfo.toString() : null));
         if (!processItems.containsKey(userId)) {
@@ -627,7 +627,7 @@ public class ProcessRouter extends RouterBase {
             Log.w(TAG, "No find clientBinder");
         }
 
-        com.dralerio.droidplugin.client.h clientInterface = com.dralerio.droidplugin.client.h.a.b(clientBinder);
+        com.dralerio.droidplugin.client.IDockerClient clientInterface = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(clientBinder);
         if (clientInterface != null) {
             try {
                 return clientInterface.b(mimeType);
@@ -640,7 +640,7 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public void bindService(com.dralerio.droidplugin.client.h remote, com.dralerio.droidplugin.pm.f serviceInfo, IBinder token, ComponentName name, int userId) {
+    public void bindService(com.dralerio.droidplugin.client.IDockerClient remote, com.dralerio.droidplugin.pm.TargetComponent serviceInfo, IBinder token, ComponentName name, int userId) {
         Log.i(TAG, "bindService IBinder:" + token + " service:" + name + " serviceInfo:"
                 + (serviceInfo != null ? serviceInfo.toString() : null));
         if (!processItems.containsKey(userId)) {
@@ -652,7 +652,7 @@ public class ProcessRouter extends RouterBase {
             Log.w(TAG, "No find clientBinder");
         }
 
-        com.dralerio.droidplugin.client.h clientInterface = com.dralerio.droidplugin.client.h.a.b(clientBinder);
+        com.dralerio.droidplugin.client.IDockerClient clientInterface = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(clientBinder);
         if (clientInterface != null) {
             try {
                 clientInterface.a(remote, token, name);
@@ -663,7 +663,7 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public void unbindService(com.dralerio.droidplugin.client.h remote, com.dralerio.droidplugin.pm.f serviceInfo, IBinder token, int userId) {
+    public void unbindService(com.dralerio.droidplugin.client.IDockerClient remote, com.dralerio.droidplugin.pm.TargetComponent serviceInfo, IBinder token, int userId) {
         Log.i(TAG, "unbindService IBinder:" + token + " serviceInfo:"
                 + (serviceInfo != null ? serviceInfo.toString() : null));
         if (!processItems.containsKey(userId)) {
@@ -675,7 +675,7 @@ public class ProcessRouter extends RouterBase {
             Log.w(TAG, "No find clientBinder");
         }
 
-        com.dralerio.droidplugin.client.h clientInterface = com.dralerio.droidplugin.client.h.a.b(clientBinder);
+        com.dralerio.droidplugin.client.IDockerClient clientInterface = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(clientBinder);
         if (clientInterface != null) {
             try {
                 clientInterface.a(remote, token);
@@ -686,7 +686,7 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public boolean stopService(Intent service, com.dralerio.droidplugin.pm.f serviceInfo, int flags, int userId) {
+    public boolean stopService(Intent service, com.dralerio.droidplugin.pm.TargetComponent serviceInfo, int flags, int userId) {
         Log.i(TAG, "stopService targetIntent:" + (service != null ? service.toString() : null) + " serviceInfo:"
                 + (serviceInfo != null ? serviceInfo.toString() : null));
         if (serviceInfo == null) {
@@ -703,10 +703,10 @@ public class ProcessRouter extends RouterBase {
             return false;
         }
 
-        com.dralerio.droidplugin.client.h clientInterface = com.dralerio.droidplugin.client.h.a.b(clientBinder);
+        com.dralerio.droidplugin.client.IDockerClient clientInterface = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(clientBinder);
         if (clientInterface != null) {
             try {
-                ComponentName comName = new ComponentName(serviceInfo.b, serviceInfo.c);
+                ComponentName comName = new ComponentName(serviceInfo.packageName, serviceInfo.className);
                 return clientInterface.a(comName, flags);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -971,7 +971,7 @@ public class ProcessRouter extends RouterBase {
             for (int i = 0; i < items.size(); i++) {
                 IBinder clientBinder = items.get(i).getBinder();
                 if (clientBinder != null) {
-                    com.dralerio.droidplugin.client.h clientInterface = com.dralerio.droidplugin.client.h.a.b(clientBinder);
+                    com.dralerio.droidplugin.client.IDockerClient clientInterface = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(clientBinder);
                     try {
                         clientInterface.r();
                     } catch (RemoteException e) {
@@ -983,26 +983,26 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public com.dralerio.droidplugin.client.h findClientByPackage(String pkg, int userId) {
+    public com.dralerio.droidplugin.client.IDockerClient findClientByPackage(String pkg, int userId) {
         //一个pkg可能对应多个进程, 但他们的userId同性
         List<ProcessItem> pItems = processItems.get(userId).findByPackage(pkg);
         for (int i = 0; i < pItems.size(); i++) {
             IBinder b = pItems.get(i).getBinder();
             if (b != null) {
-                return com.dralerio.droidplugin.client.h.a.b(b);
+                return com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(b);
             }
         }
         return null;
     }
 
     @Override
-    public com.dralerio.droidplugin.client.h findClientForTarget(String pkg, int cuid, int userId, String targetActivityName) {
+    public com.dralerio.droidplugin.client.IDockerClient findClientForTarget(String pkg, int cuid, int userId, String targetActivityName) {
         List<ProcessItem> pItems = processItems.get(userId).findByPackage(pkg);
         for (int i = 0; i < pItems.size(); i++) {
             IBinder b = pItems.get(i).getBinder();
             String launchPkg = pItems.get(i).getLaunchName();
             if (b != null && launchPkg.equals(targetActivityName)) {
-                return com.dralerio.droidplugin.client.h.a.b(b);
+                return com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(b);
             }
         }
         return null;
@@ -1072,7 +1072,7 @@ public class ProcessRouter extends RouterBase {
                 for (int i = 0; i < list.size(); i++) {
                     IBinder clientBinder = list.get(i).getBinder();
                     if (clientBinder != null) {
-                        com.dralerio.droidplugin.client.h clientInterface = com.dralerio.droidplugin.client.h.a.b(clientBinder);
+                        com.dralerio.droidplugin.client.IDockerClient clientInterface = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(clientBinder);
                         Log.i(TAG, "start kill process pItem.pid:" + list.get(i).getPid() + "  pItem.pkg:" + list.get(i).targetProcessName);
                         try {
                             clientInterface.r();
@@ -1106,7 +1106,7 @@ public class ProcessRouter extends RouterBase {
                 for (int i = 0; i < list.size(); i++) {
                     IBinder clientBinder = list.get(i).getBinder();
                     if (clientBinder != null) {
-                        com.dralerio.droidplugin.client.h clientInterface = com.dralerio.droidplugin.client.h.a.b(clientBinder);
+                        com.dralerio.droidplugin.client.IDockerClient clientInterface = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(clientBinder);
                         Log.i(TAG, "start kill process pItem.pid:" + list.get(i).getPid() + "  pItem.pkg:" + list.get(i).targetProcessName);
                         try {
                             clientInterface.r();
@@ -1352,7 +1352,7 @@ public class ProcessRouter extends RouterBase {
 
         IBinder clientBinder = item.getBinder();
         if (clientBinder != null) {
-            com.dralerio.droidplugin.client.h clientInterface = com.dralerio.droidplugin.client.h.a.b(clientBinder);
+            com.dralerio.droidplugin.client.IDockerClient clientInterface = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(clientBinder);
             try {
                 clientInterface.a(type, token, data);
             } catch (RemoteException e) {
@@ -1493,7 +1493,7 @@ public class ProcessRouter extends RouterBase {
             if (binder == null) {
                 Log.w(TAG, "doForResult client is null");
             } else {
-                com.dralerio.droidplugin.client.h clientInterface = com.dralerio.droidplugin.client.h.a.b(binder);
+                com.dralerio.droidplugin.client.IDockerClient clientInterface = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(binder);
                 try {
                     clientInterface.a(target.token, target.requestCode, pendingIntentHolder.type, pendingIntentHolder.intent);
                 } catch (RemoteException e) {
@@ -1541,7 +1541,7 @@ public class ProcessRouter extends RouterBase {
                         binder == null)) {
                     continue;
                 }
-                com.dralerio.droidplugin.client.h service = com.dralerio.droidplugin.client.h.a.b(binder);
+                com.dralerio.droidplugin.client.IDockerClient service = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(binder);
                 try {
                     service.r();
                     // Only a call that did not throw counts as killed and releases the process
@@ -1567,7 +1567,7 @@ public class ProcessRouter extends RouterBase {
                         binder == null) {
                     continue;
                 }
-                com.dralerio.droidplugin.client.h service = com.dralerio.droidplugin.client.h.a.b(binder);
+                com.dralerio.droidplugin.client.IDockerClient service = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(binder);
                 try {
                     service.r();
                     ProcessCounter.release(item.processName);
@@ -1588,7 +1588,7 @@ public class ProcessRouter extends RouterBase {
                     binder == null) {
                 continue;
             }
-            com.dralerio.droidplugin.client.h service = com.dralerio.droidplugin.client.h.a.b(binder);
+            com.dralerio.droidplugin.client.IDockerClient service = com.dralerio.droidplugin.client.IDockerClient.Stub.asInterface(binder);
             try {
                 service.r();
                 ProcessCounter.release(item.processName);

@@ -84,8 +84,8 @@ public abstract class RouterBase implements ComponentResolver {
      * user (a free stub is taken for it when none does), else the first one of a stub process.
      */
     @Override
-    public ActivityInfo selectStubReceiver(com.dralerio.droidplugin.pm.f target, int userId) {
-        String stubProcess = ProcessCounter.claim(userId, target.a);
+    public ActivityInfo selectStubReceiver(com.dralerio.droidplugin.pm.TargetComponent target, int userId) {
+        String stubProcess = ProcessCounter.claim(userId, target.processName);
         ActivityInfo first = null;
         try {
             PackageInfo host = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_RECEIVERS);
@@ -105,13 +105,13 @@ public abstract class RouterBase implements ComponentResolver {
         return first;
     }
 
-    public abstract ProviderInfo resolveProvider(int cuid, int pid, com.dralerio.droidplugin.pm.f info, int userId) throws RemoteException;
+    public abstract ProviderInfo resolveProvider(int cuid, int pid, com.dralerio.droidplugin.pm.TargetComponent info, int userId) throws RemoteException;
 
     public abstract ServiceInfo onServiceInfo(int cuid, int pid, ServiceInfo service, int userId);
 
     public abstract ProcessInfoList<ActivityManager.RunningAppProcessInfo> queryProcesses(String packageName, int userId);
 
-    public abstract ServiceInfo startService(int cuid, int pid, com.dralerio.droidplugin.pm.f info, int userId) throws RemoteException;
+    public abstract ServiceInfo startService(int cuid, int pid, com.dralerio.droidplugin.pm.TargetComponent info, int userId) throws RemoteException;
 
     public abstract void onActivityCreate(int cuid, int pid, ActivityInfo stubInfo, ActivityInfo targetInfo, IBinder activityToken, int taskId, int userId);
 
@@ -133,15 +133,15 @@ public abstract class RouterBase implements ComponentResolver {
 
     public abstract ActivityInfo startActivityProcess(int cuid, int pid, ActivityInfo info, Intent intent, IBinder activityToken, int taskId, int userId) throws RemoteException;
 
-    public abstract ActivityInfo getActivityInfo(com.dralerio.droidplugin.pm.f info, int userId) throws RemoteException;
+    public abstract ActivityInfo getActivityInfo(com.dralerio.droidplugin.pm.TargetComponent info, int userId) throws RemoteException;
 
-    public abstract int getMimeType(com.dralerio.droidplugin.client.h remote, com.dralerio.droidplugin.pm.f serviceInfo, String mimeType, int userId);
+    public abstract int getMimeType(com.dralerio.droidplugin.client.IDockerClient remote, com.dralerio.droidplugin.pm.TargetComponent serviceInfo, String mimeType, int userId);
 
-    public abstract void bindService(com.dralerio.droidplugin.client.h remote, com.dralerio.droidplugin.pm.f serviceInfo, IBinder token, ComponentName name, int userId);
+    public abstract void bindService(com.dralerio.droidplugin.client.IDockerClient remote, com.dralerio.droidplugin.pm.TargetComponent serviceInfo, IBinder token, ComponentName name, int userId);
 
-    public abstract void unbindService(com.dralerio.droidplugin.client.h remote, com.dralerio.droidplugin.pm.f serviceInfo, IBinder token, int userId);
+    public abstract void unbindService(com.dralerio.droidplugin.client.IDockerClient remote, com.dralerio.droidplugin.pm.TargetComponent serviceInfo, IBinder token, int userId);
 
-    public abstract boolean stopService(Intent service, com.dralerio.droidplugin.pm.f serviceInfo, int flags, int userId);
+    public abstract boolean stopService(Intent service, com.dralerio.droidplugin.pm.TargetComponent serviceInfo, int flags, int userId);
 
     public abstract Intent registerReceiver(int cuid, String packageName, IntentFilter filter, IBinder binder, String broadcastPermission, String scheduler, String processName, int userId);
 
@@ -161,9 +161,9 @@ public abstract class RouterBase implements ComponentResolver {
 
     public abstract void stopAllProcesses();
 
-    public abstract com.dralerio.droidplugin.client.h findClientByPackage(String pkg, int userId);
+    public abstract com.dralerio.droidplugin.client.IDockerClient findClientByPackage(String pkg, int userId);
 
-    public abstract com.dralerio.droidplugin.client.h findClientForTarget(String pkg, int cuid, int userId, String targetActivityName);
+    public abstract com.dralerio.droidplugin.client.IDockerClient findClientForTarget(String pkg, int cuid, int userId, String targetActivityName);
 
     public abstract int killProcesses(String procName, int userId);
 

@@ -20,9 +20,9 @@ import lanrovex.ActivityThreadRef;
 
 /**
  * This process as the core sees it: its binder and its user. One process runs one user; -1 means
- * not yet known. The binder is the core's IDockerService and the router's client h at once.
+ * not yet known. The binder is the core's IDockerService and the router's IDockerClient at once.
  */
-public final class DockerClient extends h.a implements IDockerService {
+public final class DockerClient extends IDockerClient.Stub implements IDockerService {
     private static final DockerClient INSTANCE = new DockerClient();
 
     public static final int myPid = Process.myPid();
@@ -136,11 +136,11 @@ public final class DockerClient extends h.a implements IDockerService {
     }
 
     @Override
-    public void a(h remote, IBinder token, ComponentName name) {
+    public void a(IDockerClient remote, IBinder token, ComponentName name) {
     }
 
     @Override
-    public void a(h remote, IBinder token) {
+    public void a(IDockerClient remote, IBinder token) {
     }
 
     @Override

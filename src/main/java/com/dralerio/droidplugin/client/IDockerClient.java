@@ -14,16 +14,16 @@ import android.os.RemoteException;
  * stops the copy's services, answers mime type queries, runs pending intents, hands results to
  * activities, and ends the process (r).
  */
-public interface h extends IInterface {
+public interface IDockerClient extends IInterface {
 
     /** The answer of the process to a mime type query. */
     int b(String mimeType) throws RemoteException;
 
     /** Binds the caller (remote) to the service named, for the connection token. */
-    void a(h remote, IBinder token, ComponentName name) throws RemoteException;
+    void a(IDockerClient remote, IBinder token, ComponentName name) throws RemoteException;
 
     /** Unbinds the caller's connection token. */
-    void a(h remote, IBinder token) throws RemoteException;
+    void a(IDockerClient remote, IBinder token) throws RemoteException;
 
     /** Stops the service; whether it ran. */
     boolean a(ComponentName name, int flags) throws RemoteException;
@@ -37,7 +37,7 @@ public interface h extends IInterface {
     /** Hands a result to the activity with this token. */
     void a(IBinder token, int requestCode, int type, Intent intent) throws RemoteException;
 
-    abstract class a extends Binder implements h {
+    abstract class Stub extends Binder implements IDockerClient {
         private static final String DESCRIPTOR = "com.dralerio.droidplugin.client.h";
         static final int TRANSACTION_mimeType = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_bind = IBinder.FIRST_CALL_TRANSACTION + 1;
@@ -47,17 +47,17 @@ public interface h extends IInterface {
         static final int TRANSACTION_pendingIntent = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_result = IBinder.FIRST_CALL_TRANSACTION + 6;
 
-        public a() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static h b(IBinder obj) {
+        public static IDockerClient asInterface(IBinder obj) {
             if (obj == null) {
                 return null;
             }
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof h) {
-                return (h) iin;
+            if (iin instanceof IDockerClient) {
+                return (IDockerClient) iin;
             }
             return new Proxy(obj);
         }
@@ -85,14 +85,14 @@ public interface h extends IInterface {
                     return true;
                 }
                 case TRANSACTION_bind: {
-                    h remote = b(data.readStrongBinder());
+                    IDockerClient remote = asInterface(data.readStrongBinder());
                     IBinder token = data.readStrongBinder();
                     ComponentName name = data.readInt() != 0 ? ComponentName.CREATOR.createFromParcel(data) : null;
                     a(remote, token, name);
                     break;
                 }
                 case TRANSACTION_unbind: {
-                    h remote = b(data.readStrongBinder());
+                    IDockerClient remote = asInterface(data.readStrongBinder());
                     a(remote, data.readStrongBinder());
                     break;
                 }
@@ -126,7 +126,7 @@ public interface h extends IInterface {
             return true;
         }
 
-        private static class Proxy implements h {
+        private static class Proxy implements IDockerClient {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
@@ -172,7 +172,7 @@ public interface h extends IInterface {
             }
 
             @Override
-            public void a(h remote, IBinder token, ComponentName name) throws RemoteException {
+            public void a(IDockerClient remote, IBinder token, ComponentName name) throws RemoteException {
                 Parcel data = start();
                 data.writeStrongBinder(remote != null ? remote.asBinder() : null);
                 data.writeStrongBinder(token);
@@ -181,7 +181,7 @@ public interface h extends IInterface {
             }
 
             @Override
-            public void a(h remote, IBinder token) throws RemoteException {
+            public void a(IDockerClient remote, IBinder token) throws RemoteException {
                 Parcel data = start();
                 data.writeStrongBinder(remote != null ? remote.asBinder() : null);
                 data.writeStrongBinder(token);
