@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.dralerio.droidplugin.client.ClientHookManager;
 import com.dralerio.droidplugin.client.DockerClient;
-import com.dralerio.droidplugin.client.e;
+import com.dralerio.droidplugin.client.CurrentProcess;
 
 /**
  * Work on a copy's activity that runs in a stub.
@@ -28,7 +28,7 @@ public final class ActivityHelper {
             return;
         }
         ClientHookManager.PendingReceiverRecord record = ClientHookManager.getPendingRecord(token);
-        TargetIntentInfo target = record == null ? TargetIntentInfo.parseActivityIntent(activity.getIntent(), e.a()) : null;
+        TargetIntentInfo target = record == null ? TargetIntentInfo.parseActivityIntent(activity.getIntent(), CurrentProcess.getUserId()) : null;
         if (target != null) {
             record = new ClientHookManager.PendingReceiverRecord(token, target.intent, activity.getIntent(),
                     (ActivityInfo) target.info, ActivityMirror.mActivityInfo.get(activity));

@@ -200,14 +200,14 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public boolean registerApplicationCallback(int cuid, int pid, com.dralerio.droidplugin.pm.b info, IBinder token, int userId) {
+    public boolean registerApplicationCallback(int cuid, int pid, com.dralerio.droidplugin.pm.IApplicationCallback info, IBinder token, int userId) {
 
         boolean ret = false;
 
         // A call whose cuid equals this process's own pid registers nothing and returns false.
         if (cuid != android.os.Process.myPid()) {
             ret = super.registerApplicationCallback(cuid, pid, info, token, userId);
-            Log.i(TAG, "registerApplicationCallback callingPid : %d,  curPid %d", cuid, com.dralerio.droidplugin.client.e.b);
+            Log.i(TAG, "registerApplicationCallback callingPid : %d,  curPid %d", cuid, com.dralerio.droidplugin.client.CurrentProcess.pid);
         }
 
         return ret;

@@ -54,7 +54,7 @@ public abstract class RouterBase implements ComponentResolver {
     /**
      * Watches the process's callback binder: when it dies, prepareProcessItem gets the process.
      */
-    public boolean registerApplicationCallback(final int cuid, final int pid, com.dralerio.droidplugin.pm.b info, IBinder token, final int userId) {
+    public boolean registerApplicationCallback(final int cuid, final int pid, com.dralerio.droidplugin.pm.IApplicationCallback info, IBinder token, final int userId) {
         IBinder binder = token != null ? token : (info != null ? info.asBinder() : null);
         if (binder == null) {
             return false;

@@ -78,7 +78,7 @@ public class PluginInstrumentation extends Instrumentation {
     }
 
     /**
-     * Each callback receives the value of com.dralerio.droidplugin.client.e.a() as its pid argument.
+     * Each callback receives the user of this process (CurrentProcess.getUserId()) as its pid argument.
      */
     public static interface InstrumentationListener {
         public void afterActivityCreate(Activity activity, int pid);
@@ -196,7 +196,7 @@ public class PluginInstrumentation extends Instrumentation {
         if (listener != null) {
             // Listener callbacks before and after creation fire whether or not wrapping is
             // enabled.
-            listener.beforeActivityCreate(activity, com.dralerio.droidplugin.client.e.a());
+            listener.beforeActivityCreate(activity, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
         if (enabled) {
             // All fixes below run before delegation. The activity's own onCreate runs inside the
@@ -246,7 +246,7 @@ public class PluginInstrumentation extends Instrumentation {
         }
 
         if (listener != null) {
-            listener.afterActivityCreate(activity, com.dralerio.droidplugin.client.e.a());
+            listener.afterActivityCreate(activity, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
     }
 
@@ -385,7 +385,7 @@ public class PluginInstrumentation extends Instrumentation {
             if (info == null) {
                 return;
             }
-            com.dralerio.droidplugin.pm.j.c().b(info, com.dralerio.droidplugin.client.e.a());
+            com.dralerio.droidplugin.pm.j.c().b(info, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         } catch (Exception e) {
             Log.w(TAG, "onActivityResumed fail", e);
         }
@@ -409,8 +409,8 @@ public class PluginInstrumentation extends Instrumentation {
             ClientHookManager.PendingReceiverRecord r = ClientHookManager.getPendingRecord(token);
             if (r == null) {
                 // no record for this token: start the package's launch activity instead
-                String pkg = com.dralerio.droidplugin.client.e.l();
-                // com.dralerio.droidplugin.client.e.l() takes priority. The MIME type is used only
+                String pkg = com.dralerio.droidplugin.client.CurrentProcess.getPackageName();
+                // com.dralerio.droidplugin.client.CurrentProcess.getPackageName() takes priority. The MIME type is used only
                 // when that is null. With type "vnd/com.example.app" the second segment,
                 // "com.example.app", becomes the package. A type without '/' leaves pkg null and
                 // nothing is started.
@@ -418,8 +418,8 @@ public class PluginInstrumentation extends Instrumentation {
                     pkg = intent.getType().split("/")[1];
                 }
                 if (pkg != null) {
-                    Intent newIntent = MSDocker.pluginManager().getLaunchIntentForPackage(pkg, com.dralerio.droidplugin.client.e.a());
-                    MSDocker.pluginManager().startMainActivityByService(newIntent, null, -1, null, null, com.dralerio.droidplugin.client.e.a());
+                    Intent newIntent = MSDocker.pluginManager().getLaunchIntentForPackage(pkg, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
+                    MSDocker.pluginManager().startMainActivityByService(newIntent, null, -1, null, null, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
                 }
                 return;
             }
@@ -435,7 +435,7 @@ public class PluginInstrumentation extends Instrumentation {
             ActivityRegistry.registerActivity(activity, info, proxyInfo);
             // The orientation comes from info, not from proxyInfo.
             activity.setRequestedOrientation(info.screenOrientation);
-            com.dralerio.droidplugin.pm.j.c().a(proxyInfo, info, ActivityRegistry.getActivityToken(activity), activity.getTaskId(), com.dralerio.droidplugin.client.e.a());
+            com.dralerio.droidplugin.pm.j.c().a(proxyInfo, info, ActivityRegistry.getActivityToken(activity), activity.getTaskId(), com.dralerio.droidplugin.client.CurrentProcess.getUserId());
             // The task description is also built from info, so the recents entry shows that label
             // and icon.
             fixTaskDescription(activity, info);
@@ -463,7 +463,7 @@ public class PluginInstrumentation extends Instrumentation {
                 return;
             }
             ActivityRegistry.onActivityInfoSet(activity, info, proxyInfo, newIntent);
-            com.dralerio.droidplugin.pm.j.c().a(proxyInfo, info, newIntent, com.dralerio.droidplugin.client.e.a());
+            com.dralerio.droidplugin.pm.j.c().a(proxyInfo, info, newIntent, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         } catch (Exception e) {
             Log.w(TAG, "onActivityOnNewIntent fail", e);
         }
@@ -503,7 +503,7 @@ public class PluginInstrumentation extends Instrumentation {
     private void onActivityDestroy(Activity activity) throws RemoteException {
         Log.i(TAG, "onActivityDestroy activity:" + activity.toString());
         if (listener != null) {
-            listener.afterActivityDestroy(activity, com.dralerio.droidplugin.client.e.a());
+            listener.afterActivityDestroy(activity, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
 
         IBinder token = ActivityMirror.mToken.get(activity);
@@ -523,7 +523,7 @@ public class PluginInstrumentation extends Instrumentation {
         ActivityInfo proxyInfo = r.mProxyInfo;
         if (info != null && proxyInfo != null) {
             com.dralerio.droidplugin.pm.j.c().a(proxyInfo, info,
-                    ActivityRegistry.getActivityToken(activity), com.dralerio.droidplugin.client.e.a());
+                    ActivityRegistry.getActivityToken(activity), com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
         // Called for every record found, even when info or proxyInfo is null and nothing was
         // reported above.
@@ -589,7 +589,7 @@ public class PluginInstrumentation extends Instrumentation {
         }
 
         if (listener != null) {
-            listener.afterApplicationCreate(app, com.dralerio.droidplugin.client.e.a());
+            listener.afterApplicationCreate(app, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
     }
 
@@ -627,7 +627,7 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void callActivityOnStart(Activity activity) {
         if (listener != null) {
-            listener.onActivityStart(activity, com.dralerio.droidplugin.client.e.a());
+            listener.onActivityStart(activity, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
         if (enabled) {
             Instrumentation instr = selectInstrumentation();
@@ -672,7 +672,7 @@ public class PluginInstrumentation extends Instrumentation {
         // Reporting and listener calls come first and also happen when wrapping is disabled.
         MSReporter.onResume(activity);
         if (listener != null) {
-            listener.onActivityResume(activity, com.dralerio.droidplugin.client.e.a());
+            listener.onActivityResume(activity, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
         if (enabled) {
             Instrumentation instr = selectInstrumentation();
@@ -697,7 +697,7 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void callActivityOnStop(Activity activity) {
         if (listener != null) {
-            listener.onActivityStop(activity, com.dralerio.droidplugin.client.e.a());
+            listener.onActivityStop(activity, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
         if (enabled) {
             Instrumentation instr = selectInstrumentation();
@@ -742,7 +742,7 @@ public class PluginInstrumentation extends Instrumentation {
         MSReporter.onPause(activity);
 
         if (listener != null) {
-            listener.onActivityPause(activity, com.dralerio.droidplugin.client.e.a());
+            listener.onActivityPause(activity, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
 
         if (enabled) {
@@ -1526,7 +1526,7 @@ public class PluginInstrumentation extends Instrumentation {
         // Fires before the enabled check, so listeners are told about every application, even when
         // wrapping is off.
         if (listener != null) {
-            listener.onNewApplication(cl, className, context, com.dralerio.droidplugin.client.e.a());
+            listener.onNewApplication(cl, className, context, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
         if (enabled) {
             Application application = null;
@@ -1535,9 +1535,9 @@ public class PluginInstrumentation extends Instrumentation {
             // through the hidden Application.attach(Context). Loading or instantiation failures
             // propagate as declared. Attach failures are only logged, and the unattached
             // application is still returned without a refresh.
-            if (ProcessHelper.needsDirectAttach(com.dralerio.droidplugin.client.e.l())) {
+            if (ProcessHelper.needsDirectAttach(com.dralerio.droidplugin.client.CurrentProcess.getPackageName())) {
                 application = (Application) cl.loadClass(className).newInstance();
-                ActivityThreadRef.mInitialApplication.set(com.dralerio.droidplugin.client.e.m(),
+                ActivityThreadRef.mInitialApplication.set(com.dralerio.droidplugin.client.CurrentProcess.getActivityThread(),
                         application);
                 Method attach;
                 try {
@@ -1752,8 +1752,8 @@ public class PluginInstrumentation extends Instrumentation {
                 return;
             }
 
-            if (com.dralerio.droidplugin.pm.j.c().a(mActivity.getPackageName(), com.dralerio.droidplugin.client.e.a())
-                    && com.dralerio.droidplugin.pm.j.c().j(mActivity.getPackageName(), com.dralerio.droidplugin.client.e.a()) == 2) {
+            if (com.dralerio.droidplugin.pm.j.c().a(mActivity.getPackageName(), com.dralerio.droidplugin.client.CurrentProcess.getUserId())
+                    && com.dralerio.droidplugin.pm.j.c().j(mActivity.getPackageName(), com.dralerio.droidplugin.client.CurrentProcess.getUserId()) == 2) {
                 mActivity.overridePendingTransition(0, 0);
             }
         } catch (Exception e) {

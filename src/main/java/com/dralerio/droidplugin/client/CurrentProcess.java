@@ -3,22 +3,22 @@ package com.dralerio.droidplugin.client;
 /**
  * This process as a copy's process sees itself; the values are DockerClient's.
  */
-public final class e {
+public final class CurrentProcess {
     /** The pid of this process. */
-    public static final int b = DockerClient.myPid;
+    public static final int pid = DockerClient.myPid;
 
     /** The user of this process. */
-    public static int a() {
+    public static int getUserId() {
         return DockerClient.getDefaultVuid();
     }
 
     /** The package of the copy running in this process. */
-    public static String l() {
+    public static String getPackageName() {
         return DockerClient.getPackageName();
     }
 
     /** The ActivityThread of this process. */
-    public static Object m() {
+    public static Object getActivityThread() {
         return DockerClient.getActivityThread();
     }
 }
