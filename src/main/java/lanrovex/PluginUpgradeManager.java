@@ -230,21 +230,21 @@ public class PluginUpgradeManager {
                                 // A backup whose version code and name already match the installed
                                 // apk is kept. A missing or unreadable backup (null) always leads
                                 // to a fresh copy.
-                                PackageInfo backup = getArchivePackageInfo(context, com.dralerio.droidplugin.core.e
-                                        .f(context, userId, pkg));
+                                PackageInfo backup = getArchivePackageInfo(context, com.dralerio.droidplugin.core.PluginDirs
+                                        .getBackupApkPath(context, userId, pkg));
                                 // 备份文件版本与宿主一致时不再重复拷贝
                                 if (backup == null || backup.versionCode != info.versionCode ||
                                         !info.versionName.equals(backup.versionName)) {
                                     //拷贝主程序文件并删除之前可能存在的文件
                                     String sourceFile = info.applicationInfo.sourceDir;
-                                    String targetFile = com.dralerio.droidplugin.core.e.f(this.context, userId, info
+                                    String targetFile = com.dralerio.droidplugin.core.PluginDirs.getBackupApkPath(this.context, userId, info
                                             .packageName);
                                     // Because the old file is deleted first, a copy that throws
                                     // leaves no backup, and the null check above makes the next
                                     // pass copy again.
                                     new File(targetFile).delete();
                                     com.dralerio.helper.j.a(sourceFile, targetFile);
-                                    com.dralerio.helper.j.a(new File(com.dralerio.droidplugin.core.e.g(this.context, userId,
+                                    com.dralerio.helper.j.a(new File(com.dralerio.droidplugin.core.PluginDirs.getBackupApkInfoPath(this.context, userId,
                                             info.packageName)), new ApkInfo(info.versionCode, info.versionName));
                                     //dex opt
                                     optimizeDex(targetFile, info.packageName, 0);
@@ -354,12 +354,12 @@ public class PluginUpgradeManager {
                     if (!isVersionAllowed(installedInfo.packageName, installedInfo.versionCode, installedInfo
                                     .versionName,
                             config.highestVerCode, config.highestVerName)) {
-                        String backupFile = com.dralerio.droidplugin.core.e.f(context, userId, installedInfo.packageName);
+                        String backupFile = com.dralerio.droidplugin.core.PluginDirs.getBackupApkPath(context, userId, installedInfo.packageName);
                         if (!TextUtils.isEmpty(backupFile)) {
                             File fBackFile = new File(backupFile);
                             if (fBackFile.exists()) {
                                 final PackageInfo backupFileInfo = getArchivePackageInfo(context, backupFile);
-                                String backupFileInfoPath = com.dralerio.droidplugin.core.e.g(context, userId, installedInfo
+                                String backupFileInfoPath = com.dralerio.droidplugin.core.PluginDirs.getBackupApkInfoPath(context, userId, installedInfo
                                         .packageName);
                                 File f = new File(backupFileInfoPath);
                                 ApkInfo info = com.dralerio.helper.j.a(f);
@@ -483,9 +483,9 @@ public class PluginUpgradeManager {
                 try {
                     if (!TextUtils.isEmpty(apkPath) && !TextUtils.isEmpty(packageName)) {
                         ClassLoader apkClassLoader = com.dralerio.helper.c.a(null);
-                        String optimizedDirectory = com.dralerio.droidplugin.core.e.h(PluginApplication.getAppContext
+                        String optimizedDirectory = com.dralerio.droidplugin.core.PluginDirs.getDalvikCacheDir(PluginApplication.getAppContext
                                 (), x, packageName);
-                        String libraryPath = com.dralerio.droidplugin.core.e.i(PluginApplication.getAppContext(), x,
+                        String libraryPath = com.dralerio.droidplugin.core.PluginDirs.getNativeLibraryDir(PluginApplication.getAppContext(), x,
                                 packageName);
                         com.dralerio.helper.c.a(PluginApplication.getAppContext().getPackageCodePath(), apkPath,
                                 optimizedDirectory, libraryPath, apkClassLoader);
@@ -516,11 +516,11 @@ public class PluginUpgradeManager {
                                 config.highestVerCode, config.highestVerName)) {
                             //拷贝主程序文件并删除之前可能存在的文件
                             String sourceFile = info.applicationInfo.sourceDir;
-                            String targetFile = com.dralerio.droidplugin.core.e.f(this.context, userId,
+                            String targetFile = com.dralerio.droidplugin.core.PluginDirs.getBackupApkPath(this.context, userId,
                                     info.packageName);
                             new File(targetFile).delete();
                             com.dralerio.helper.j.a(sourceFile, targetFile);
-                            com.dralerio.helper.j.a(new File(com.dralerio.droidplugin.core.e.g(this.context, userId,
+                            com.dralerio.helper.j.a(new File(com.dralerio.droidplugin.core.PluginDirs.getBackupApkInfoPath(this.context, userId,
                                     info.packageName)), new ApkInfo(info.versionCode, info.versionName));
                             //dex opt
                             optimizeDex(targetFile, info.packageName, 0);

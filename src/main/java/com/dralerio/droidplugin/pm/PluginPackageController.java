@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class PluginPackageController {
 
-    /** The code folders of a copy (see com.dralerio.droidplugin.core.e), kept when its data goes. */
+    /** The code folders of a copy (see PluginDirs), kept when its data goes. */
     private static final List<String> CODE_DIRS = Arrays.asList("backup", "dalvik-cache", "lib");
 
     /**
@@ -27,7 +27,7 @@ public class PluginPackageController {
             throws RemoteException {
         MSDocker.pluginManager().forceKillApps(packageName, userId);
         Context context = PluginApplication.getAppContext();
-        File packageDir = new File(com.dralerio.droidplugin.core.e.h(context, userId, packageName)).getParentFile();
+        File packageDir = new File(com.dralerio.droidplugin.core.PluginDirs.getDalvikCacheDir(context, userId, packageName)).getParentFile();
         boolean ok = true;
         File[] files = packageDir.listFiles();
         if (files != null) {
