@@ -174,10 +174,10 @@ public class ShareProxyActivity extends Activity {
                     Uri uri = item.getUri();
                     if (uri != null) {
                         String path = uri.getPath();
-                        if (path.contains(com.dralerio.droidplugin.a.h) && !new File(path).exists()) {
+                        if (path.contains(com.dralerio.droidplugin.StoragePaths.DOCKER_DIR) && !new File(path).exists()) {
                             changed = true;
                             uri = Uri.fromFile(new File(
-                                    path.replace(File.separator + com.dralerio.droidplugin.a.h, "")));
+                                    path.replace(File.separator + com.dralerio.droidplugin.StoragePaths.DOCKER_DIR, "")));
                             items[i] = new ClipData.Item(item.getText(), item.getHtmlText(), item.getIntent(), uri);
                         }
                     } else {
@@ -202,9 +202,9 @@ public class ShareProxyActivity extends Activity {
             if (uri != null) {
 
                 String path = uri.getPath();
-                if (path.contains(com.dralerio.droidplugin.a.h) && !new File(path).exists()) {
+                if (path.contains(com.dralerio.droidplugin.StoragePaths.DOCKER_DIR) && !new File(path).exists()) {
                     uri = Uri.fromFile(new File(
-                            path.replace(File.separator + com.dralerio.droidplugin.a.h, "")));
+                            path.replace(File.separator + com.dralerio.droidplugin.StoragePaths.DOCKER_DIR, "")));
                     sanitizedIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
             }
