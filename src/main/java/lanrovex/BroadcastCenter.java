@@ -42,7 +42,7 @@ class BroadcastCenter {
 
     private ComponentResolver resolver;
 
-    private com.dralerio.droidplugin.pm.e pluginManager;
+    private com.dralerio.droidplugin.pm.RouterPackageManager pluginManager;
     private int orderedFlag = 1;
     private int userId;
     private HandlerThread handlerThread;
@@ -50,7 +50,7 @@ class BroadcastCenter {
     private boolean started = false;
     private Context context;
 
-    BroadcastCenter(Context context, com.dralerio.droidplugin.pm.e pluginManager, ComponentResolver resolver,
+    BroadcastCenter(Context context, com.dralerio.droidplugin.pm.RouterPackageManager pluginManager, ComponentResolver resolver,
                     int userId) {
         this.context = context;
         this.userId = userId;

@@ -101,7 +101,7 @@ public class ProcessRouter extends RouterBase {
     }
 
     @Override
-    public void initialize(com.dralerio.droidplugin.pm.e pm) {
+    public void initialize(com.dralerio.droidplugin.pm.RouterPackageManager pm) {
         super.initialize(pm);
         com.dralerio.helper.b.a(context);
         for (int i = 0; i < 1; i++) {

@@ -33,13 +33,13 @@ public abstract class RouterBase implements ComponentResolver {
     private static final String TAG = "RouterBase";
 
     protected Context context;
-    protected com.dralerio.droidplugin.pm.e pluginManager;
+    protected com.dralerio.droidplugin.pm.RouterPackageManager pluginManager;
 
     public RouterBase(Context hostContext) {
         this.context = hostContext;
     }
 
-    public void initialize(com.dralerio.droidplugin.pm.e pm) {
+    public void initialize(com.dralerio.droidplugin.pm.RouterPackageManager pm) {
         this.pluginManager = pm;
         ProcessCounter.clear();
     }

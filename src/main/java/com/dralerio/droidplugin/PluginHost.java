@@ -32,7 +32,7 @@ public final class PluginHost {
         }
         if (DockerInitializer.isHostProcess()) {
             router = new ProcessRouter(context);
-            router.initialize(com.dralerio.droidplugin.pm.e.d());
+            router.initialize(com.dralerio.droidplugin.pm.RouterPackageManager.getInstance());
         }
     }
 

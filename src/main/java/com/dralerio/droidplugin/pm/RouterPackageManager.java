@@ -16,10 +16,10 @@ import java.util.List;
  * The plug-in package manager as the core's router, broadcast center and upgrade manager call it;
  * the copies' records are MSPluginManager's.
  */
-public final class e {
-    private static final e INSTANCE = new e();
+public final class RouterPackageManager {
+    private static final RouterPackageManager INSTANCE = new RouterPackageManager();
 
-    public static e d() {
+    public static RouterPackageManager getInstance() {
         return INSTANCE;
     }
 

@@ -16,10 +16,10 @@ import lanrovex.ProcessRouter;
  * The plug-in package manager as the copies' processes and the share screen call it; the work is
  * MSPluginManager's, and the activity events go to the core's router.
  */
-public final class j {
-    private static final j INSTANCE = new j();
+public final class ClientPackageManager {
+    private static final ClientPackageManager INSTANCE = new ClientPackageManager();
 
-    public static j c() {
+    public static ClientPackageManager getInstance() {
         return INSTANCE;
     }
 
