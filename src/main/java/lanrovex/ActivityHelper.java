@@ -33,7 +33,7 @@ public final class ActivityHelper {
             record = new ClientHookManager.PendingReceiverRecord(token, target.intent, activity.getIntent(),
                     (ActivityInfo) target.info, ActivityMirror.mActivityInfo.get(activity));
             ClientHookManager.addPendingRecord(record);
-            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().a(DockerClient.getProcessName(), target.info.processName,
+            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().onProcessBind(DockerClient.getProcessName(), target.info.processName,
                     target.component.getPackageName(), DockerClient.getInstance(), target.targetVuid, DockerClient.getDefaultVuid());
         }
         if (record != null && record.mIntent != null) {

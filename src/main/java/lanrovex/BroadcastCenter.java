@@ -93,7 +93,7 @@ class BroadcastCenter {
             // The receiver list passed in by the caller is replaced by a fresh lookup from
             // pluginManager.d. If that lookup throws, the caller's list from the request is used
             // instead.
-            resolveInfos = this.pluginManager.d(callPid, intent, resolvedType, PackageManager.MATCH_ALL, userId);
+            resolveInfos = this.pluginManager.queryReceivers(callPid, intent, resolvedType, PackageManager.MATCH_ALL, userId);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -127,7 +127,7 @@ class BroadcastCenter {
                 String pkgName = resolveInfo.activityInfo.packageName;
                 // By operator precedence, the restriction check applies only to ordered
                 // broadcasts, while pluginManager.y skips a package for any broadcast.
-                if(ordered && PackageRestrictions.isRestricted(pkgName, this.userId) || pluginManager.y(pkgName, this.userId)){
+                if(ordered && PackageRestrictions.isRestricted(pkgName, this.userId) || pluginManager.isPackageInstalling(pkgName, this.userId)){
                     continue;
                 }
                 // a self-initiated boot broadcast only reaches the packages collected above
@@ -167,7 +167,7 @@ class BroadcastCenter {
                 ActivityInfo stubRecvInfo = resolver.selectStubReceiver(tr, this.userId);
                 Intent targetReceiver = new Intent();
                 targetReceiver.setClassName(stubRecvInfo.packageName, stubRecvInfo.name);
-                targetReceiver.putExtra("target_vuid", pluginManager.g(item.activityInfo.packageName, -1, userId));
+                targetReceiver.putExtra("target_vuid", pluginManager.getPackageUid(item.activityInfo.packageName, -1, userId));
                 targetReceiver.putExtra("com.dralerio.droidplugin.OldIntent", intent);
                 targetReceiver.putExtra("target_info", item.getActivityInfo());
                 targetReceiver.putExtra("com.dralerio.droidplugin.target.receiver.packagename", item.getPackageName());

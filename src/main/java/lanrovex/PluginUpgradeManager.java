@@ -222,8 +222,8 @@ public class PluginUpgradeManager {
                     if (!TextUtils.isEmpty(pkg) && config != null) {
                         // Only packages for which a(pkg, userId) is true and k returns 1 get a
                         // host apk copy; installPendingPlugins handles those where k returns 2.
-                        if (com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().a(pkg, userId)
-                                && com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().k(pkg, userId) == 1) {
+                        if (com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().isPackageInstalled(pkg, userId)
+                                && com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().getInstallType(pkg, userId) == 1) {
                             PackageInfo info = getInstalledPackageInfo(context, pkg);
                             if (info != null && isVersionAllowed(info.packageName, info.versionCode, info.versionName,
                                     config.highestVerCode, config.highestVerName)) {
@@ -273,10 +273,10 @@ public class PluginUpgradeManager {
                     final String pkg = (String) entry.getKey();
                     final PluginConfig config = (PluginConfig) entry.getValue();
                     if (!TextUtils.isEmpty(pkg) && config != null) {
-                        if (com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().a(pkg, userId)
-                                && com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().k(pkg, userId) == 2) {
+                        if (com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().isPackageInstalled(pkg, userId)
+                                && com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().getInstallType(pkg, userId) == 2) {
                             final PackageInfo installedInfo = getInstalledPackageInfo(context, pkg);
-                            final PackageInfo innerInfo = com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().a(pkg, 0, userId);
+                            final PackageInfo innerInfo = com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().getPackageInfo(pkg, 0, userId);
                             if (installedInfo == null || innerInfo == null) {
                                 reportInToOut(pkg, -1, "-1", -1, "-1", config.highestVerCode,
                                         config.highestVerName, "fail_get_package_info");
@@ -291,7 +291,7 @@ public class PluginUpgradeManager {
                                 // inner 120, the package is installed. With inner 150 and
                                 // installed 150, any other package is rejected. The install
                                 // finishes later, and the result is reported from onFinished.
-                                com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().a(installedInfo, new IPackageInstallCallback() {
+                                com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().installPackage(installedInfo, new IPackageInstallCallback() {
                                     @Override
                                     public void onStarted(String packageName) {
                                     }
@@ -509,8 +509,8 @@ public class PluginUpgradeManager {
                 if (config != null) {
                     // Same conditions as copyHostApks but without the matching-backup check, so an
                     // allowed package is copied again on every call.
-                    if (com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().a(pkg, userId)
-                            && com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().k(pkg, userId) == 1) {
+                    if (com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().isPackageInstalled(pkg, userId)
+                            && com.dralerio.droidplugin.pm.RouterPackageManager.getInstance().getInstallType(pkg, userId) == 1) {
                         PackageInfo info = getInstalledPackageInfo(context, pkg);
                         if (info != null && isVersionAllowed(info.packageName, info.versionCode, info.versionName,
                                 config.highestVerCode, config.highestVerName)) {

@@ -167,7 +167,7 @@ public class ProcessRouter extends RouterBase {
 
         if (item != null) {
             // A found item must hold at least one package, because get(0) throws on an empty list.
-            pluginManager.e(userId, item.getPackages().get(0), cuid);
+            pluginManager.onProcessDied(userId, item.getPackages().get(0), cuid);
 
             reportLaunchException(item);
         }
@@ -822,7 +822,7 @@ public class ProcessRouter extends RouterBase {
                 Log.i(TAG, "Activity Replace %s/%s by %s/%s", jobs.targetInfo.packageName,
                         jobs.targetInfo.name, component.getPackageName(), component.getShortClassName());
                 int userId = jobs.userId;
-                int vuid = pluginManager.g(jobs.targetInfo.packageName, -1, userId);
+                int vuid = pluginManager.getPackageUid(jobs.targetInfo.packageName, -1, userId);
                 realintent.putExtra("target_vuid", vuid);
                 realintent.putExtra("userId", userId);
                 realintent.setComponent(component);

@@ -385,7 +385,7 @@ public class PluginInstrumentation extends Instrumentation {
             if (info == null) {
                 return;
             }
-            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().b(info, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
+            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().onActivityResume(info, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         } catch (Exception e) {
             Log.w(TAG, "onActivityResumed fail", e);
         }
@@ -435,7 +435,7 @@ public class PluginInstrumentation extends Instrumentation {
             ActivityRegistry.registerActivity(activity, info, proxyInfo);
             // The orientation comes from info, not from proxyInfo.
             activity.setRequestedOrientation(info.screenOrientation);
-            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().a(proxyInfo, info, ActivityRegistry.getActivityToken(activity), activity.getTaskId(), com.dralerio.droidplugin.client.CurrentProcess.getUserId());
+            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().onActivityCreate(proxyInfo, info, ActivityRegistry.getActivityToken(activity), activity.getTaskId(), com.dralerio.droidplugin.client.CurrentProcess.getUserId());
             // The task description is also built from info, so the recents entry shows that label
             // and icon.
             fixTaskDescription(activity, info);
@@ -463,7 +463,7 @@ public class PluginInstrumentation extends Instrumentation {
                 return;
             }
             ActivityRegistry.onActivityInfoSet(activity, info, proxyInfo, newIntent);
-            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().a(proxyInfo, info, newIntent, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
+            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().onActivityIntent(proxyInfo, info, newIntent, com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         } catch (Exception e) {
             Log.w(TAG, "onActivityOnNewIntent fail", e);
         }
@@ -522,7 +522,7 @@ public class PluginInstrumentation extends Instrumentation {
         ActivityInfo info = r.mInfo;
         ActivityInfo proxyInfo = r.mProxyInfo;
         if (info != null && proxyInfo != null) {
-            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().a(proxyInfo, info,
+            com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().onActivityDestroy(proxyInfo, info,
                     ActivityRegistry.getActivityToken(activity), com.dralerio.droidplugin.client.CurrentProcess.getUserId());
         }
         // Called for every record found, even when info or proxyInfo is null and nothing was
@@ -1752,8 +1752,8 @@ public class PluginInstrumentation extends Instrumentation {
                 return;
             }
 
-            if (com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().a(mActivity.getPackageName(), com.dralerio.droidplugin.client.CurrentProcess.getUserId())
-                    && com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().j(mActivity.getPackageName(), com.dralerio.droidplugin.client.CurrentProcess.getUserId()) == 2) {
+            if (com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().isPackageInstalled(mActivity.getPackageName(), com.dralerio.droidplugin.client.CurrentProcess.getUserId())
+                    && com.dralerio.droidplugin.pm.ClientPackageManager.getInstance().getInstallType(mActivity.getPackageName(), com.dralerio.droidplugin.client.CurrentProcess.getUserId()) == 2) {
                 mActivity.overridePendingTransition(0, 0);
             }
         } catch (Exception e) {

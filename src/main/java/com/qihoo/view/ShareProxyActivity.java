@@ -90,7 +90,7 @@ public class ShareProxyActivity extends Activity {
             ResolveInfo target = targets.get(0);
             intent.setComponent(new ComponentName(target.activityInfo.packageName, target.activityInfo.name));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ClientPackageManager.getInstance().a(sanitizeIntent(intent), null, -1, null, 0);
+            ClientPackageManager.getInstance().startActivity(sanitizeIntent(intent), null, -1, null, 0);
             finish();
         } else {
             List<ResolveInfo> targetList = targets;
@@ -101,7 +101,7 @@ public class ShareProxyActivity extends Activity {
                         continue;
                     }
 
-                    if (ClientPackageManager.getInstance().a(ri.activityInfo.packageName, 0)) {
+                    if (ClientPackageManager.getInstance().isPackageInstalled(ri.activityInfo.packageName, 0)) {
                         targetList.add(ri);
                     }
                 }
@@ -238,7 +238,7 @@ public class ShareProxyActivity extends Activity {
             ComponentName cn = new ComponentName(target.activityInfo.packageName, target.activityInfo.name);
             intent.setComponent(cn);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ClientPackageManager.getInstance().a(sanitizeIntent(intent), null, -1, null, 0);
+            ClientPackageManager.getInstance().startActivity(sanitizeIntent(intent), null, -1, null, 0);
         }
     }
 

@@ -33,42 +33,42 @@ public final class ClientPackageManager {
     }
 
     /** Starts an activity of a copy of this user. */
-    public int a(Intent intent, String resolvedType, int requestCode, Bundle options, int userId) {
+    public int startActivity(Intent intent, String resolvedType, int requestCode, Bundle options, int userId) {
         return m().startMainActivityByService(intent, resolvedType, requestCode, options, null, userId);
     }
 
     /** Whether this user has a copy of the package. */
-    public boolean a(String packageName, int userId) {
+    public boolean isPackageInstalled(String packageName, int userId) {
         return m().isPackageInstalled(packageName, userId);
     }
 
     /** The install type of the copy. */
-    public int j(String packageName, int userId) {
+    public int getInstallType(String packageName, int userId) {
         return m().getInstallType(packageName, userId);
     }
 
     /** The copy's activity was created in a stub. */
-    public void a(ActivityInfo stubInfo, ActivityInfo targetInfo, IBinder token, int taskId, int userId) {
+    public void onActivityCreate(ActivityInfo stubInfo, ActivityInfo targetInfo, IBinder token, int taskId, int userId) {
         r().onActivityCreate(Binder.getCallingPid(), Binder.getCallingUid(), stubInfo, targetInfo, token, taskId, userId);
     }
 
     /** The copy's activity got a new intent. */
-    public void a(ActivityInfo stubInfo, ActivityInfo targetInfo, Intent intent, int userId) {
+    public void onActivityIntent(ActivityInfo stubInfo, ActivityInfo targetInfo, Intent intent, int userId) {
         r().onActivityIntent(Binder.getCallingPid(), Binder.getCallingUid(), stubInfo, targetInfo, intent, userId);
     }
 
     /** The copy's activity was destroyed. */
-    public void a(ActivityInfo stubInfo, ActivityInfo targetInfo, IBinder token, int userId) {
+    public void onActivityDestroy(ActivityInfo stubInfo, ActivityInfo targetInfo, IBinder token, int userId) {
         r().onActivityDestroy(Binder.getCallingPid(), Binder.getCallingUid(), stubInfo, targetInfo, token, userId);
     }
 
     /** The copy's activity was resumed. */
-    public void b(ActivityInfo targetInfo, int userId) {
+    public void onActivityResume(ActivityInfo targetInfo, int userId) {
         r().onActivityResume(Binder.getCallingPid(), Binder.getCallingUid(), targetInfo, userId);
     }
 
     /** This process runs its copy in the stub: the router binds it and watches its client. */
-    public void a(String stubProcessName, String targetProcessName, String targetPackageName, IBinder client, int targetProcessId, int userId) {
+    public void onProcessBind(String stubProcessName, String targetProcessName, String targetPackageName, IBinder client, int targetProcessId, int userId) {
         r().onProcessBind(Binder.getCallingPid(), Binder.getCallingUid(), stubProcessName, targetProcessName, targetPackageName, client, targetProcessId, userId);
         r().registerApplicationCallback(Binder.getCallingPid(), Binder.getCallingUid(), null, client, userId);
     }

@@ -28,27 +28,27 @@ public final class RouterPackageManager {
     }
 
     /** Whether this user has a copy of the package. */
-    public boolean a(String packageName, int userId) {
+    public boolean isPackageInstalled(String packageName, int userId) {
         return m().isPackageInstalled(packageName, userId);
     }
 
     /** The install type of the copy, 0 when there is none. */
-    public int k(String packageName, int userId) {
+    public int getInstallType(String packageName, int userId) {
         return m().getInstallType(packageName, userId);
     }
 
     /** The package info of this user's copy, null when there is none. */
-    public PackageInfo a(String packageName, int flags, int userId) {
+    public PackageInfo getPackageInfo(String packageName, int flags, int userId) {
         return m().getPackageInfo(packageName, flags, userId);
     }
 
     /** Installs the app as this user's copy, in place of the one there. */
-    public int a(PackageInfo info, IPackageInstallCallback callback, boolean replace, int userId) {
+    public int installPackage(PackageInfo info, IPackageInstallCallback callback, boolean replace, int userId) {
         return m().installPackageFromSys(info, userId, callback);
     }
 
     /** Whether the copy is being installed, so it takes no broadcast yet. */
-    public boolean y(String packageName, int userId) {
+    public boolean isPackageInstalling(String packageName, int userId) {
         return m().isPackageInstalling(packageName, userId);
     }
 
@@ -56,12 +56,12 @@ public final class RouterPackageManager {
      * The process cuid of this user's copy has died. Nothing is left to do: the router frees its
      * slot once the process is gone.
      */
-    public void e(int userId, String packageName, int cuid) {
+    public void onProcessDied(int userId, String packageName, int cuid) {
     }
 
     /** The uid that this user's copy runs as (the app's own, as the launch gives it); -1 when none. */
-    public int g(String packageName, int flags, int userId) {
-        if (!a(packageName, userId)) {
+    public int getPackageUid(String packageName, int flags, int userId) {
+        if (!isPackageInstalled(packageName, userId)) {
             return -1;
         }
         try {
@@ -73,7 +73,7 @@ public final class RouterPackageManager {
     }
 
     /** The manifest receivers of this user's copies that take the intent. */
-    public List<ResolveInfo> d(int callingPid, Intent intent, String resolvedType, int flags, int userId) {
+    public List<ResolveInfo> queryReceivers(int callingPid, Intent intent, String resolvedType, int flags, int userId) {
         return m().queryReceivers(intent, flags, userId);
     }
 }
