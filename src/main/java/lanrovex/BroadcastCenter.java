@@ -107,8 +107,8 @@ class BroadcastCenter {
                 for(ResolveInfo resolveInfo : resolveInfos) {
                     // A package qualifies only if it is in neither HiddenConstants list, is not
                     // restricted for this user, and gets a positive result from
-                    // com.dralerio.helper.a.b.
-                    if(!(HiddenConstants.excludedPackages.contains(resolveInfo.activityInfo.packageName) || HiddenConstants.blockedPackages.contains(resolveInfo.activityInfo.packageName)) && !PackageRestrictions.isRestricted(resolveInfo.activityInfo.packageName, this.userId) && com.dralerio.helper.a.b(context, resolveInfo.activityInfo.packageName) > 0){
+                    // com.dralerio.helper.PackageVersions.getInstalledVersionCode.
+                    if(!(HiddenConstants.excludedPackages.contains(resolveInfo.activityInfo.packageName) || HiddenConstants.blockedPackages.contains(resolveInfo.activityInfo.packageName)) && !PackageRestrictions.isRestricted(resolveInfo.activityInfo.packageName, this.userId) && com.dralerio.helper.PackageVersions.getInstalledVersionCode(context, resolveInfo.activityInfo.packageName) > 0){
                         bootPackages.add(resolveInfo.activityInfo.packageName);
                     }
                 }

@@ -243,8 +243,8 @@ public class PluginUpgradeManager {
                                     // leaves no backup, and the null check above makes the next
                                     // pass copy again.
                                     new File(targetFile).delete();
-                                    com.dralerio.helper.j.a(sourceFile, targetFile);
-                                    com.dralerio.helper.j.a(new File(com.dralerio.droidplugin.core.PluginDirs.getBackupApkInfoPath(this.context, userId,
+                                    com.dralerio.helper.ApkFiles.copyFile(sourceFile, targetFile);
+                                    com.dralerio.helper.ApkFiles.writeApkInfo(new File(com.dralerio.droidplugin.core.PluginDirs.getBackupApkInfoPath(this.context, userId,
                                             info.packageName)), new ApkInfo(info.versionCode, info.versionName));
                                     //dex opt
                                     optimizeDex(targetFile, info.packageName, 0);
@@ -362,7 +362,7 @@ public class PluginUpgradeManager {
                                 String backupFileInfoPath = com.dralerio.droidplugin.core.PluginDirs.getBackupApkInfoPath(context, userId, installedInfo
                                         .packageName);
                                 File f = new File(backupFileInfoPath);
-                                ApkInfo info = com.dralerio.helper.j.a(f);
+                                ApkInfo info = com.dralerio.helper.ApkFiles.readApkInfo(f);
                                 if (backupFileInfo == null || info == null) {
                                     if (backupFileInfo == null) {
                                         reportOutToIn(installedInfo.packageName, installedInfo.versionCode,
@@ -482,12 +482,12 @@ public class PluginUpgradeManager {
             public void run() {
                 try {
                     if (!TextUtils.isEmpty(apkPath) && !TextUtils.isEmpty(packageName)) {
-                        ClassLoader apkClassLoader = com.dralerio.helper.c.a(null);
+                        ClassLoader apkClassLoader = com.dralerio.helper.ApkClassLoaders.parentOrBoot(null);
                         String optimizedDirectory = com.dralerio.droidplugin.core.PluginDirs.getDalvikCacheDir(PluginApplication.getAppContext
                                 (), x, packageName);
                         String libraryPath = com.dralerio.droidplugin.core.PluginDirs.getNativeLibraryDir(PluginApplication.getAppContext(), x,
                                 packageName);
-                        com.dralerio.helper.c.a(PluginApplication.getAppContext().getPackageCodePath(), apkPath,
+                        com.dralerio.helper.ApkClassLoaders.create(PluginApplication.getAppContext().getPackageCodePath(), apkPath,
                                 optimizedDirectory, libraryPath, apkClassLoader);
                     }
                 } catch (Exception e) {
@@ -519,8 +519,8 @@ public class PluginUpgradeManager {
                             String targetFile = com.dralerio.droidplugin.core.PluginDirs.getBackupApkPath(this.context, userId,
                                     info.packageName);
                             new File(targetFile).delete();
-                            com.dralerio.helper.j.a(sourceFile, targetFile);
-                            com.dralerio.helper.j.a(new File(com.dralerio.droidplugin.core.PluginDirs.getBackupApkInfoPath(this.context, userId,
+                            com.dralerio.helper.ApkFiles.copyFile(sourceFile, targetFile);
+                            com.dralerio.helper.ApkFiles.writeApkInfo(new File(com.dralerio.droidplugin.core.PluginDirs.getBackupApkInfoPath(this.context, userId,
                                     info.packageName)), new ApkInfo(info.versionCode, info.versionName));
                             //dex opt
                             optimizeDex(targetFile, info.packageName, 0);

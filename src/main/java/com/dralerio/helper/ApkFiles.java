@@ -16,14 +16,14 @@ import unnamed.IoUtils;
 /**
  * File helpers of the core.
  */
-public final class j {
+public final class ApkFiles {
 
     /**
      * Copies the file source to target, making target's folder.
      *
      * @throws IOException when source can't be read or target can't be written (no target is left)
      */
-    public static void a(String source, String target) throws IOException {
+    public static void copyFile(String source, String target) throws IOException {
         InputStream in = new FileInputStream(source);
         try {
             if (!FileUtil.writeStreamToFile(in, new File(target))) {
@@ -35,9 +35,9 @@ public final class j {
     }
 
     /**
-     * Reads an apk info file that a(File, ApkInfo) wrote; null when it is missing or unreadable.
+     * Reads an apk info file that writeApkInfo wrote; null when it is missing or unreadable.
      */
-    public static ApkInfo a(File file) {
+    public static ApkInfo readApkInfo(File file) {
         if (!file.isFile()) {
             return null;
         }
@@ -56,7 +56,7 @@ public final class j {
     /**
      * Writes the apk info to file, making its folder.
      */
-    public static void a(File file, ApkInfo info) throws Exception {
+    public static void writeApkInfo(File file, ApkInfo info) throws Exception {
         JSONObject json = new JSONObject();
         json.put("versionCode", info.versionCode);
         json.put("versionName", info.versionName);
