@@ -103,7 +103,7 @@ public class ProcessRouter extends RouterBase {
     @Override
     public void initialize(com.dralerio.droidplugin.pm.RouterPackageManager pm) {
         super.initialize(pm);
-        com.dralerio.helper.b.a(context);
+        com.dralerio.helper.ThemeAttributeCache.init(context);
         for (int i = 0; i < 1; i++) {
             providerRecords.put(i, new RecordTable().init(context, i));
             processItems.put(i, new ProcessItemTable().init(context, i));
@@ -445,14 +445,14 @@ public class ProcessRouter extends RouterBase {
         boolean floating = false;
         boolean wallpaper = false;
 
-        com.dralerio.helper.b.a themeInfo = com.dralerio.helper.b.a()
-                .a(info.packageName, info.theme, windowStyleableIds);
+        com.dralerio.helper.ThemeAttributeCache.Entry themeInfo = com.dralerio.helper.ThemeAttributeCache.getInstance()
+                .get(info.packageName, info.theme, windowStyleableIds);
         // When no theme data comes back, all three flags stay false and a non-transparent slot is
         // used.
-        if (themeInfo != null && themeInfo.b != null) {
-            translucent = themeInfo.b.getBoolean(windowTranslucentAttr, false);
-            floating = themeInfo.b.getBoolean(windowFloatingAttr, false);
-            wallpaper = themeInfo.b.getBoolean(windowWallpaperAttr, false);
+        if (themeInfo != null && themeInfo.attributes != null) {
+            translucent = themeInfo.attributes.getBoolean(windowTranslucentAttr, false);
+            floating = themeInfo.attributes.getBoolean(windowFloatingAttr, false);
+            wallpaper = themeInfo.attributes.getBoolean(windowWallpaperAttr, false);
         }
 
         boolean transparent = translucent || floating || wallpaper;

@@ -14,38 +14,38 @@ import java.util.Map;
  * attribute values that the theme gives (as the core reads the window flags of an activity's
  * theme before it picks a stub).
  */
-public final class b {
+public final class ThemeAttributeCache {
 
-    private static b instance;
+    private static ThemeAttributeCache instance;
 
     private final Context context;
     /** Package to theme to styleable to its entry. */
-    private final Map<String, SparseArray<Map<int[], a>>> packages = new HashMap<String, SparseArray<Map<int[], a>>>();
+    private final Map<String, SparseArray<Map<int[], Entry>>> packages = new HashMap<String, SparseArray<Map<int[], Entry>>>();
 
     /**
-     * The attributes that a theme of a package gives: b holds the values.
+     * The attributes that a theme of a package gives: attributes holds the values.
      */
-    public static final class a {
-        public final Context a;
-        public final TypedArray b;
+    public static final class Entry {
+        public final Context context;
+        public final TypedArray attributes;
 
-        a(Context context, TypedArray array) {
-            this.a = context;
-            this.b = array;
+        Entry(Context context, TypedArray array) {
+            this.context = context;
+            this.attributes = array;
         }
     }
 
-    private b(Context context) {
+    private ThemeAttributeCache(Context context) {
         this.context = context;
     }
 
-    public static synchronized void a(Context context) {
+    public static synchronized void init(Context context) {
         if (instance == null) {
-            instance = new b(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new ThemeAttributeCache(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
     }
 
-    public static synchronized b a() {
+    public static synchronized ThemeAttributeCache getInstance() {
         return instance;
     }
 
@@ -53,24 +53,24 @@ public final class b {
      * The values of the styleable in the package's theme, null when the package or theme is not
      * found.
      */
-    public synchronized a a(String packageName, int themeResId, int[] styleable) {
-        SparseArray<Map<int[], a>> themes = packages.get(packageName);
+    public synchronized Entry get(String packageName, int themeResId, int[] styleable) {
+        SparseArray<Map<int[], Entry>> themes = packages.get(packageName);
         if (themes == null) {
-            themes = new SparseArray<Map<int[], a>>();
+            themes = new SparseArray<Map<int[], Entry>>();
             packages.put(packageName, themes);
         }
-        Map<int[], a> entries = themes.get(themeResId);
+        Map<int[], Entry> entries = themes.get(themeResId);
         if (entries == null) {
-            entries = new HashMap<int[], a>();
+            entries = new HashMap<int[], Entry>();
             themes.put(themeResId, entries);
         }
-        a entry = entries.get(styleable);
+        Entry entry = entries.get(styleable);
         if (entry != null) {
             return entry;
         }
         try {
             Context packageContext = context.createPackageContext(packageName, 0);
-            entry = new a(packageContext, packageContext.obtainStyledAttributes(themeResId, styleable));
+            entry = new Entry(packageContext, packageContext.obtainStyledAttributes(themeResId, styleable));
             entries.put(styleable, entry);
             return entry;
         } catch (PackageManager.NameNotFoundException e) {
