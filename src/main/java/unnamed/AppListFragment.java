@@ -568,7 +568,7 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        UpdateScreen.a();
+                        UpdateScreen.startSilentUpdate();
                     }
                 }, 2000L);
             }
@@ -1002,7 +1002,8 @@ public class AppListFragment extends Fragment implements ServiceConnection, Gest
                                 PrefsHelper.getDefaultPrefs().edit().putBoolean("show_first_use_guide", true).commit();
                             }
                             // The startup dialog closes after the first scan that reaches this
-                            // point. Its dismiss listener then runs UpdateScreen.a() 2 s later.
+                            // point. Its dismiss listener then runs
+                            // UpdateScreen.startSilentUpdate() 2 s later.
                             if (startupDialog != null) {
                                 startupDialog.dismiss();
                                 startupDialog = null;

@@ -12,13 +12,13 @@ import unnamed.UpdateDownloader;
 import unnamed.UpdateFileInfo;
 
 /**
- * Update screen that the download notification opens. a() runs the silent update: it downloads
- * what the update server offers (package and cloud files) and, when that ends, sends
+ * Update screen that the download notification opens. startSilentUpdate() runs the silent update:
+ * it downloads what the update server offers (package and cloud files) and, when that ends, sends
  * ACTION_SILENCE_UPDATE_ON_FILE_DOWNLOADED so MainTabActivity can show its update dot.
  */
 public class UpdateScreen extends Activity
 {
-    public static void a()
+    public static void startSilentUpdate()
     {
         final Context context = DockerApplication.getAppContext();
         final UpdateDownloader[] downloader = new UpdateDownloader[1];

@@ -47,7 +47,7 @@ public class UpdateScreenTest {
                 + "\"size\":2048,\"force\":0,\"files\":[{\"name\":\"white_list.conf\",\"url\":\"" + base + "/white_list.conf\"}]}");
         PrefsHelper.getPreferences("UpgradePrefs").edit().putString("update_server", base + "/update").commit();
 
-        UpdateScreen.a();
+        UpdateScreen.startSilentUpdate();
         Intent request = shadowOf(app).getNextStartedService();
         while (!UpdateService.class.getName().equals(request.getComponent().getClassName())) {
             request = shadowOf(app).getNextStartedService(); // the application's start asks for the core first
