@@ -78,26 +78,26 @@ public class PluginInstrumentation extends Instrumentation {
     }
 
     /**
-     * Each callback receives the user of this process (CurrentProcess.getUserId()) as its pid argument.
+     * Each callback receives the user of this process (CurrentProcess.getUserId()).
      */
     public static interface InstrumentationListener {
-        public void afterActivityCreate(Activity activity, int pid);
+        public void afterActivityCreate(Activity activity, int userId);
 
-        public void afterApplicationCreate(Application application, int pid);
+        public void afterApplicationCreate(Application application, int userId);
 
-        public void onNewApplication(ClassLoader classLoader, String className, Context context, int pid);
+        public void onNewApplication(ClassLoader classLoader, String className, Context context, int userId);
 
-        public void onActivityStart(Activity activity, int pid);
+        public void onActivityStart(Activity activity, int userId);
 
-        public void onActivityResume(Activity activity, int pid);
+        public void onActivityResume(Activity activity, int userId);
 
-        public void onActivityPause(Activity activity, int pid);
+        public void onActivityPause(Activity activity, int userId);
 
-        public void onActivityStop(Activity activity, int pid);
+        public void onActivityStop(Activity activity, int userId);
 
-        public void afterActivityDestroy(Activity activity, int pid);
+        public void afterActivityDestroy(Activity activity, int userId);
 
-        public void beforeActivityCreate(Activity activity, int pid);
+        public void beforeActivityCreate(Activity activity, int userId);
 
 
     }
