@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -38,16 +35,7 @@ public class HelpFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri uri = Uri.parse(url);
-                if ("https".equals(uri.getScheme()) && "pages.example".equals(uri.getHost())) {
-                    view.loadUrl(url);
-                } else {
-                    // Other sites open in the browser, away from the page's app bridge.
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                    } catch (ActivityNotFoundException ignored) {
-                    }
-                }
+                webView.openLink(url);
                 return true;
             }
         });

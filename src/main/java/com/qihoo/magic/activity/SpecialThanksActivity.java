@@ -1,10 +1,7 @@
 package com.qihoo.magic.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -105,16 +102,7 @@ public class SpecialThanksActivity extends DockerActivity implements View.OnClic
 
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Uri uri = Uri.parse(url);
-            if ("https".equals(uri.getScheme()) && "pages.example".equals(uri.getHost())) {
-                view.loadUrl(url);
-            } else {
-                // Other sites open in the browser, away from the page's app bridge.
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                } catch (ActivityNotFoundException ignored) {
-                }
-            }
+            webView.openLink(url);
             return true;
         }
     }

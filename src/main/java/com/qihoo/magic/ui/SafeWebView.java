@@ -1,6 +1,9 @@
 package com.qihoo.magic.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -25,5 +28,21 @@ public class SafeWebView extends WebView {
     }
 
     public void onPageUpdated(WebView view) {
+    }
+
+    /**
+     * Loads a link of the app's own site here; other sites open in the browser, away from the
+     * page's app bridge.
+     */
+    public void openLink(String url) {
+        Uri uri = Uri.parse(url);
+        if ("https".equals(uri.getScheme()) && "pages.example".equals(uri.getHost())) {
+            loadUrl(url);
+        } else {
+            try {
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
     }
 }
