@@ -56,14 +56,7 @@ public class FeedbackActivityTest {
         server.start();
         try {
             FeedbackHelper.feedbackHost = "127.0.0.1:" + server.getAddress().getPort();
-            Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-            ((EditText) feedback.findViewById(R.id.ey)).setText("the copy does not start");
-            feedback.findViewById(R.id.f1).performClick();
-
-            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            sendAndWaitForToast();
             assertEquals("thanks, seen already", ShadowToast.getTextOfLatestToast());
             String sent = URLDecoder.decode(request.get(), "UTF-8");
             assertTrue(sent, sent.startsWith("/care/upload?"));
@@ -83,6 +76,12 @@ public class FeedbackActivityTest {
         copy.put("package_name", "com.example.gone");
         copy.put("groupid", 1);
         RuntimeEnvironment.getApplication().getContentResolver().insert(PluginDbHelper.PluginsContract.CONTENT_URI, copy);
+        Activity feedback = sendAndWaitForToast();
+        assertEquals(feedback.getString(R.string.e4), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types a report on the feedback screen, sends it and waits for the screen's toast. */
+    private static Activity sendAndWaitForToast() throws InterruptedException {
         Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.ey)).setText("the copy does not start");
         feedback.findViewById(R.id.f1).performClick();
@@ -91,7 +90,7 @@ public class FeedbackActivityTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(feedback.getString(R.string.e4), ShadowToast.getTextOfLatestToast());
+        return feedback;
     }
 
     @Test
