@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -21,8 +22,20 @@ public final class FloatServiceConnector implements MessageCallback {
     private static final int MSG_REMOVE_FLOAT_DEATH_BINDER = 2;
 
     private EventDispatcher statusCallback = new EventDispatcher();
-    private ServiceConnection connection;
-    private WeakHandlers.WeakHandler handler;
+    private ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            // FloatService runs in this process, so its binder is the control object itself.
+            boundService = (FloatBinderContract) service;
+            notifyFloatService();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            handler.sendEmptyMessage(MSG_REMOVE_FLOAT_DEATH_BINDER);
+        }
+    };
+    private WeakHandlers.WeakHandler handler = new WeakHandlers.WeakHandler<>(this);
 
 
     /**
