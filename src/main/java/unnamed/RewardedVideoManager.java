@@ -11,7 +11,7 @@ import java.io.File;
 public final class RewardedVideoManager implements MessageCallback {
 
     private static RewardedVideoManager instance;
-    private WeakHandlers.WeakHandler<RewardedVideoManager> handler;
+    private WeakHandlers.WeakHandler<RewardedVideoManager> handler = new WeakHandlers.WeakHandler<>(this);
     private Context context;
     private CachedAd currentAd;
     private AdListener2 listener;
