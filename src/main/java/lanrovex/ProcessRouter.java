@@ -985,6 +985,9 @@ public class ProcessRouter extends RouterBase {
     @Override
     public com.dralerio.droidplugin.client.IDockerClient findClientByPackage(String pkg, int userId) {
         //一个pkg可能对应多个进程, 但他们的userId同性
+        if (!processItems.containsKey(userId)) {
+            processItems.put(userId, new ProcessItemTable().init(context, userId));
+        }
         List<ProcessItem> pItems = processItems.get(userId).findByPackage(pkg);
         for (int i = 0; i < pItems.size(); i++) {
             IBinder b = pItems.get(i).getBinder();
@@ -997,6 +1000,9 @@ public class ProcessRouter extends RouterBase {
 
     @Override
     public com.dralerio.droidplugin.client.IDockerClient findClientForTarget(String pkg, int cuid, int userId, String targetActivityName) {
+        if (!processItems.containsKey(userId)) {
+            processItems.put(userId, new ProcessItemTable().init(context, userId));
+        }
         List<ProcessItem> pItems = processItems.get(userId).findByPackage(pkg);
         for (int i = 0; i < pItems.size(); i++) {
             IBinder b = pItems.get(i).getBinder();
@@ -1156,6 +1162,9 @@ public class ProcessRouter extends RouterBase {
 
     @Override
     public void unregisterIntentSender(IBinder token, int userId) {
+        if (!processItems.containsKey(userId)) {
+            processItems.put(userId, new ProcessItemTable().init(context, userId));
+        }
         if (!activityRecords.containsKey(userId)) {
             activityRecords.put(userId, new ActivityTracker(processItems.get(userId), context, userId));
         }
@@ -1253,6 +1262,9 @@ public class ProcessRouter extends RouterBase {
 
     @Override
     public ComponentKey resolveComponent(ComponentKey componentKey, int userId) {
+        if (!processItems.containsKey(userId)) {
+            processItems.put(userId, new ProcessItemTable().init(context, userId));
+        }
         if (!activityRecords.containsKey(userId)) {
             activityRecords.put(userId, new ActivityTracker(processItems.get(userId), context, userId));
         }
@@ -1264,6 +1276,9 @@ public class ProcessRouter extends RouterBase {
         if (token == null) {
             Log.w(TAG, "getCallingPackage token=null");
             return null;
+        }
+        if (!processItems.containsKey(userId)) {
+            processItems.put(userId, new ProcessItemTable().init(context, userId));
         }
         if (!activityRecords.containsKey(userId)) {
             activityRecords.put(userId, new ActivityTracker(processItems.get(userId), context, userId));
@@ -1281,6 +1296,9 @@ public class ProcessRouter extends RouterBase {
         if (token == null) {
             Log.w(TAG, "getCallingActivity token=null");
             return null;
+        }
+        if (!processItems.containsKey(userId)) {
+            processItems.put(userId, new ProcessItemTable().init(context, userId));
         }
         if (!activityRecords.containsKey(userId)) {
             activityRecords.put(userId, new ActivityTracker(processItems.get(userId), context, userId));
@@ -1475,6 +1493,9 @@ public class ProcessRouter extends RouterBase {
     private void handleForResult(Message msg) {
         PendingIntentHolder pendingIntentHolder = (PendingIntentHolder) msg.obj;
 
+        if (!processItems.containsKey(pendingIntentHolder.userId)) {
+            processItems.put(pendingIntentHolder.userId, new ProcessItemTable().init(context, pendingIntentHolder.userId));
+        }
         if (!activityRecords.containsKey(pendingIntentHolder.userId)) {
             activityRecords.put(pendingIntentHolder.userId, new ActivityTracker(processItems.get(pendingIntentHolder.userId), context, pendingIntentHolder.userId));
         }
@@ -1581,6 +1602,9 @@ public class ProcessRouter extends RouterBase {
 
     @Override
     public void killProcessesExcept(Intent intent, String except, int userId) {
+        if (!processItems.containsKey(userId)) {
+            processItems.put(userId, new ProcessItemTable().init(context, userId));
+        }
         for (ProcessItem item : processItems.get(userId).getAll()) {
             IBinder binder = item.getBinder();
             List<String> pkgs = item.getPackages();
