@@ -39,7 +39,7 @@ import unnamed.UpgradePrefs;
  */
 public class UpdateService extends Service
 {
-    private static final String DEFAULT_SERVER = "http://update.example/update";
+    private static final String DEFAULT_SERVER = "https://update.example/update";
 
     private final Set<String> stoppedSessions = Collections.synchronizedSet(new HashSet<String>());
 
