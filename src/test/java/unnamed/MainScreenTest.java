@@ -266,7 +266,13 @@ public class MainScreenTest {
     public void helpAndDrawerEntriesOpenTheirScreens() {
         main.findViewById(R.id.gz).performClick();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, started(HelpActivity.class)).setup().get();
-        assertNotNull(help.getSupportFragmentManager().findFragmentByTag("help"));
+        HelpFragment page = (HelpFragment) help.getSupportFragmentManager().findFragmentByTag("help");
+        // A link to another site opens in the browser; the help page stays in the web view.
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://other.example/x"));
+        assertEquals(HelpFragment.HELP_URL, shadowOf(page.webView).getLastLoadedUrl());
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/x", browser.getDataString());
 
         main.findViewById(R.id.gx).performClick();
         main.findViewById(R.id.no).performClick();
